@@ -1,0 +1,7 @@
+package app.heartbeat;
+
+import tasks.Task;
+
+public interface SyncSource {
+    Task sync();
+}

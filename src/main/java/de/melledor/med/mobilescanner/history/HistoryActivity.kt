@@ -1,0 +1,124 @@
+package de.melledor.med.mobilescanner.history
+
+import android.content.Intent
+import android.os.Bundle
+import android.widget.RelativeLayout
+import androidx.appcompat.widget.Toolbar
+import androidx.compose.foundation.layout.o_2
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.tabs.TabLayout
+import com.google.android.play.core.assetpacks.t1_2
+import com.google.firebase.analytics.FirebaseAnalytics
+import de.melledor.med.mobilescanner.utils.Constants
+import de.melledor.med.order.MeditecApplication
+import de.melledor.med.order.domain.model.OrderModelWithOptionalItems
+import de.melledor.med.order.googleplay.R
+import de.melledor.med.order.ui.inventory.InventoryActivity
+import de.melledor.med.order.ui.order_history.HistoryOrderDetailsActivity
+import de.melledor.med.order.ui.order_history.OrdersHistoryFragment
+import app.order.ui.BaseActivity
+import ka.HistoryPageChangeListener
+import ka.HistoryPagerAdapter
+
+/**
+ * Hosts the history tabs. Clicks in the inventory and order fragments open their detail screens in
+ * history mode.
+ */
+class HistoryActivity() : BaseActivity(), InventoryHistoryFragment.InventoryHistoryListener, OrdersHistoryFragment.OnOrderSelectedListener {
+
+    lateinit var binding: t1_2
+
+    override fun onInventoryItemClicked(id: Long) {
+        val intent = Intent(this, InventoryActivity::class.java)
+        intent.putExtra("id", id)
+        intent.putExtra("mode", Constants.Mode.HISTORY)
+        startActivity(intent)
+    }
+
+    override fun onOrderSelected(order: OrderModelWithOptionalItems) {
+        val mode = HistoryOrderDetailsActivity.Mode.HISTORY
+        val intent = Intent(this, HistoryOrderDetailsActivity::class.java)
+        intent.putExtra("modeExtra", mode)
+        intent.putExtra("orderExtra", order)
+        startActivity(intent)
+    }
+
+    public override fun getScreenName(): String {
+        return "History"
+    }
+
+    /**
+     * Back is routed to handleBackNavigation. super.onBackPressed is not called here.
+     */
+    override fun onBackPressed() {
+        handleBackNavigation()
+    }
+
+    public override fun onAfterCreate() {
+        // Init Toolbar
+        setSupportActionBar(binding.d as Toolbar?)
+        setTitle(R.string.menu_history)
+        val actionBar = supportActionBar
+        if (actionBar != null) {
+            actionBar.o(true)
+            actionBar.q(true)
+            actionBar.p(false)
+            actionBar.r(true)
+            actionBar.s(R.drawable.ic_arrow_back)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val view = layoutInflater.inflate(R.layout.activity_history, null, false)
+        // Holds the ID of the view being looked up, so the exception below names the first one
+        // that is missing.
+        var missingId = R.id.appBarLayout
+        val appBarLayout = o_2.A(view, R.id.appBarLayout) as AppBarLayout?
+        if (appBarLayout != null) {
+            missingId = R.id.productTypeTabs
+            val productTypeTabs = o_2.A(view, R.id.productTypeTabs) as TabLayout?
+            if (productTypeTabs != null) {
+                missingId = R.id.toolbar
+                val toolbar = o_2.A(view, R.id.toolbar) as Toolbar?
+                if (toolbar != null) {
+                    missingId = R.id.viewPager
+                    val viewPager = o_2.A(view, R.id.viewPager) as ViewPager?
+                    if (viewPager != null) {
+                        // The layout root must be a RelativeLayout. Any other root type fails this
+                        // cast.
+                        val root = view as RelativeLayout
+                        binding = t1_2(root, appBarLayout, productTypeTabs, toolbar, viewPager, 1)
+                        setContentView(root)
+
+                        // Set up the ViewPager with the sections adapter.
+                        (binding.e as ViewPager).setOffscreenPageLimit(2)
+                        (binding.e as ViewPager).setAdapter(HistoryPagerAdapter(this, supportFragmentManager))
+                        // Besides the tab sync, page changes are also reported to
+                        // HistoryPageChangeListener.
+                        val pager = binding.e as ViewPager
+                        val tabSelectedListener = HistoryPageChangeListener(this)
+                        pager.addOnPageChangeListener(tabSelectedListener)
+
+                        val tabLayout = binding.c as TabLayout
+                        // The tabs are built from the adapter's pages, so their count and titles
+                        // come from HistoryPagerAdapter.
+                        tabLayout.setupWithViewPager(binding.e as ViewPager)
+
+                        (MeditecApplication.ServiceLocator.getFirebaseTracking().analytics as FirebaseAnalytics)
+                            .setCurrentScreen(this, "History Order", null)
+
+                        // Must run after binding is assigned, because onAfterCreate reads it and
+                        // lateinit would throw before then.
+                        onAfterCreate()
+                        return
+                    }
+                }
+            }
+        }
+        // Reached only when a view lookup returned null. The message carries the resource name of
+        // that view.
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+}

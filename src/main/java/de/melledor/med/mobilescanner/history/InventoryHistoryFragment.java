@@ -1,0 +1,134 @@
+package de.melledor.med.mobilescanner.history;
+
+import adapters.InventoryHistoryAdapter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import de.melledor.med.mobilescanner.widget.ProgressBarCircularIndeterminate;
+import de.melledor.med.order.googleplay.R;
+
+import java.util.Collections;
+import java.util.List;
+
+import loaders.InventoryHistoryLoader;
+
+import org.joda.time.format.DateTimeFormat;
+
+/**
+ * {@link InventoryHistoryFragment} is responsible for:
+ * <ul>
+ * <li>Show the list of inventories.</li>
+ * <li>Pass the id of the selected inventory to the {@link InventoryHistoryListener}.</li>
+ * </ul>
+ *
+ */
+public class InventoryHistoryFragment extends Fragment implements AdapterView.OnItemClickListener {
+
+    public InventoryHistoryAdapter adapter;
+
+    public InventoryHistoryListener listener;
+
+    public ListView listView;
+    public ProgressBarCircularIndeterminate progressBar;
+
+    @Override
+    public void H(Context context) {
+        super.H(context);
+        // The host context must implement InventoryHistoryListener, or this throws at once. This
+        // is what lets onItemClick call listener without a null check.
+        if (context instanceof InventoryHistoryListener) {
+            listener = (InventoryHistoryListener) context;
+        } else {
+            throw new RuntimeException(context.toString() + " must implement InventoryHistoryFragmentListener");
+        }
+    }
+
+
+    @Override
+    public void E() {
+        Y = true;
+        // The loader callbacks touch progressBar and listView, which are only assigned in K. K
+        // must therefore have run before any callback fires.
+        g2.a_2.a(this).c(loaderCallbacks);
+    }
+
+    @Override
+    public View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_history_inventory, container, false);
+        progressBar = (ProgressBarCircularIndeterminate) view.findViewById(R.id.history_inventory_progress);
+        listView = (ListView) view.findViewById(R.id.history_inventory_list);
+
+        View emptyView = view.findViewById(R.id.history_inventory_list_empty);
+
+        // The empty view shows whenever the list has no rows, including before any adapter is set.
+        listView.setEmptyView(emptyView);
+
+        listView.setOnItemClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Passes the adapter's id for the row rather than the raw position. The position refers to
+        // the reversed order built in b.
+        listener.onInventoryItemClicked(adapter.getItemId(position));
+    }
+
+    /**
+     * {@link InventoryHistoryFragment}'s listener to the container activity.
+     */
+    public interface InventoryHistoryListener {
+        /**
+         * {@link InventoryHistoryFragment} passes the selected inventory id to the container activity.
+         *
+         * @param id of the selected inventory.
+         */
+        void onInventoryItemClicked(long id);
+    }
+
+    /**
+     * c shows the progress bar and creates the loader. b hides it and fills the list. a only hides
+     * it.
+     */
+    public final g2.a_2.a_3 loaderCallbacks
+            = new g2.a_2.a_3() {
+
+        @Override
+        public void a(h2.b_2 loader) {
+            progressBar.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void b(h2.b_2 loader, Object data) {
+            // The loader's list is cast without a type check and reversed in place. The same list
+            // object then backs the adapter.
+            List items = (List) data;
+            progressBar.setVisibility(View.GONE);
+
+            // Newest inventories first
+            Collections.reverse(items);
+            Context context = n();
+            adapter = new InventoryHistoryAdapter(context, R.layout.row_history_inventory, items);
+            adapter.dateFormatter = DateTimeFormat.forPattern("dd.MM.yyyy");
+            LayoutInflater inflater = (LayoutInflater) context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            adapter.items = items;
+            adapter.layoutResId = R.layout.row_history_inventory;
+            listView.setAdapter(adapter);
+        }
+
+        @Override
+        public h2.b_2 c() {
+            progressBar.setVisibility(View.VISIBLE);
+            return new InventoryHistoryLoader(n());
+        }
+    };
+}

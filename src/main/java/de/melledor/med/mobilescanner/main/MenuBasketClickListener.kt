@@ -1,0 +1,27 @@
+package de.melledor.med.mobilescanner.main
+
+import android.content.Intent
+import android.view.View
+import de.melledor.med.order.ui.basket.BasketActivity
+
+/**
+ * A program menu basket option click listener.
+ *
+ */
+class MenuBasketClickListener(val activity: MenuActivity, val kind: Int) :
+    View.OnClickListener {
+
+    /**
+     * Kind 0 treats the basket like any menu option; any other kind opens BasketActivity and then
+     * calls afterActivityStarted.
+     */
+    override fun onClick(v: View) {
+        when(kind){
+            0 -> activity.onMenuOptionClicked(v)
+            else -> {
+                activity.startActivity(Intent(activity, BasketActivity::class.java))
+                activity.afterActivityStarted()
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package de.melledor.med.mobilescanner.main
+
+import android.view.View
+
+/**
+ * A program menu options click listener.
+ *
+ */
+class MenuOptionClickListener(val activity: MenuActivity, val kind: Int) :
+    View.OnClickListener {
+
+    /**
+     * Every kind, including 0, forwards the click to the activity's onMenuOptionClicked.
+     */
+    override fun onClick(v: View) {
+        when(kind){
+            0 -> activity.onMenuOptionClicked(v)
+            else -> activity.onMenuOptionClicked(v)
+        }
+    }
+}

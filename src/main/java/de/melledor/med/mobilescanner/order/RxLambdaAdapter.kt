@@ -1,0 +1,28 @@
+package de.melledor.med.mobilescanner.order
+
+import functions.ValueConsumer
+import functions.ValueMapper
+import lambda.UnaryLambda
+import reactive.ValueHolder
+import results.AttachmentsResult
+
+/**
+ * With actionType 2 or 3, target must return an AttachmentsResult, otherwise a ValueHolder, or
+ * apply throws.
+ */
+class RxLambdaAdapter(
+    val actionType: Int,
+    val target: UnaryLambda
+) : ValueMapper<Any?, Any?>, ValueConsumer<Any?> {
+
+    override fun apply(subj: Any?): Any? {
+        return when (this.actionType) {
+            2, 3 -> target.invoke(subj) as AttachmentsResult
+            else -> target.invoke(subj) as ValueHolder
+        }
+    }
+
+    override fun accept(param: Any?) {
+        target.invoke(param)
+    }
+}

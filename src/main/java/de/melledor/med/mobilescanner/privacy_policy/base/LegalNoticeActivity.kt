@@ -1,0 +1,44 @@
+package de.melledor.med.mobilescanner.privacy_policy.base
+
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
+import dagger.hilt.android.AndroidEntryPoint
+import de.melledor.med.mobilescanner.privacy_policy.LegalInfoDataStorage
+import de.melledor.med.order.googleplay.R
+import settings.SettingsRepository
+import javax.inject.Inject
+
+@AndroidEntryPoint
+class LegalNoticeActivity : LegalNoticeBaseActivity() {
+
+    @Inject
+    lateinit var settingsRepo: SettingsRepository
+
+    /**
+     * Uses the same delegate as the privacy policy, with the legal notice keys. A failure only
+     * shows a toast and records nothing.
+     */
+    override fun setupContent() {
+        val legalInfoStorage = LegalInfoDataStorage(this)
+        val legalNoticeStorage = legalInfoStorage.legalNotice
+
+        val loadCallback = object : LegalInfoDelegate.LoadCallback {
+            // Nothing is needed on success; the delegate hides the progress view itself.
+            override fun onLoaded() {}
+
+            override fun onError() {
+                Toast.makeText(this@LegalNoticeActivity, R.string.cannot_load_legal_notice_toast, Toast.LENGTH_SHORT).show()
+            }
+        }
+
+        LegalInfoDelegate(settingsRepo, mWebView, mProgress, legalNoticeStorage, loadCallback).apply {
+            loadAndShowLegalInfo(lifecycleScope)
+        }
+    }
+
+    override fun onAfterCreate() {
+        title =getString(R.string.menu_legal_notice)
+    }
+
+    override fun getScreenName(): String = "Legal notice"
+}

@@ -1,0 +1,38 @@
+package de.melledor.med.order.data.local.secure
+
+import android.content.Context
+import java.io.IOException
+import java.security.KeyStore
+import java.security.KeyStoreException
+import java.security.NoSuchAlgorithmException
+import java.security.cert.CertificateException
+
+class TokenStorage(val context: Context) {
+
+    /**
+     * Uses the shared encrypted storage; the value is written to disk before this suspend call
+     * returns.
+     */
+    suspend fun storeAccessToken(token: String) = encryptedPrefs.encryptAndStoreNow("access_token_melledor", token)
+
+    suspend fun storeRefreshToken(token: String) = encryptedPrefs.encryptAndStoreNow("refresh_token_melledor", token)
+
+    suspend fun storeClientSecret(token: String) = encryptedPrefs.encryptAndStoreNow("client_secret", token)
+
+    val state: SecurePreferences = SecurePreferences().also { preferences ->
+        preferences.context = context
+        // Mode 0 is MODE_PRIVATE; the file is named after the app package.
+        preferences.sharedPreferences = context.getSharedPreferences(context.packageName, 0)
+        // A key store that cannot be loaded is left as it is
+        try {
+            // The key store is assigned before load(), so it stays set even when load() throws.
+            KeyStore.getInstance("AndroidKeyStore").also { preferences.keyStore = it }.load(null)
+        } catch (e: KeyStoreException) {
+        } catch (e: NoSuchAlgorithmException) {
+        } catch (e: IOException) {
+        } catch (e: CertificateException) {
+        }
+    }
+
+    val encryptedPrefs: SecuredStorage = SecuredStorage(context)
+}

@@ -1,0 +1,24 @@
+package de.melledor.med.order.ui.inventory;
+
+import app.order.ui.BaseActivity;
+
+/**
+ * The callback is registered in the constructor, and injected keeps injection to one call however
+ * often it fires.
+ */
+public abstract class InventoryActivityBase extends BaseActivity {
+
+	public boolean injected = false;
+
+	public InventoryActivityBase() {
+		V(new InventoryBackCallback(this));
+	}
+
+	@Override
+	public final void injectOnce() {
+		if (!injected) {
+			injected = true;
+			((InventoryActivityInjector) g()).injectInventoryActivity((InventoryActivity) this);
+		}
+	}
+}

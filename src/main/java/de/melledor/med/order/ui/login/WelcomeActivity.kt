@@ -1,0 +1,206 @@
+package de.melledor.med.order.ui.login
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.foundation.layout.o_2
+import app.order.ui.BaseActivity
+import base.DialogActionListener
+import de.melledor.med.mobilescanner.login.LoginActivity
+import de.melledor.med.mobilescanner.main.MenuActivity
+import de.melledor.med.mobilescanner.main.PermissionDialogClickListener
+import de.melledor.med.order.googleplay.R
+import de.melledor.med.order.ui.jcompose.theme.OrderAppTheme
+import de.melledor.med.order.ui.login.WelcomeViewModel.NavigationEvent
+import de.melledor.med.order.ui.login.widgets.WelcomeScreen
+import de.melledor.med.order.ui.logout.LogoutViewModel
+
+class WelcomeActivity : BaseActivity() {
+    override fun getScreenName() = "StartActivity"
+
+    private val welcomeViewModelProvider by viewModels<WelcomeViewModel>()
+    val welcomeViewModel get() = welcomeViewModelProvider
+
+    private val logoutViewModelProvider by viewModels<LogoutViewModel>()
+    private val logoutViewModel get() = logoutViewModelProvider
+    var signInLauncher: CustomTabsLauncher? = null
+
+    fun handleDeepLink(intent: Intent?): Boolean {
+        if (intent != null && intent.action == Intent.ACTION_VIEW) {
+            intent.data?.run {
+                if (this.toString().startsWith("orderapp://authorize")) {
+                    val idToken: String? = getQueryParameter("id_token")
+                    val authorizationCode: String? = getQueryParameter("code")
+
+                    if (idToken != null && authorizationCode != null) {
+                        // We have both the id token and authorization code. So request the login to the backend.
+                        welcomeViewModel.authorizeWithMelledorId(idToken, authorizationCode)
+                    } else {
+                        // Something went wrong.
+                        logoutViewModel.logOutAndOpenLoginActivity()
+                    }
+                    return true
+                }
+            }
+
+        }
+        return false
+    }
+
+    override fun onCreate(
+        savedInstanceState: Bundle?,
+    ) {
+        super.onCreate(savedInstanceState)
+
+        handleDeepLink(intent)
+
+        welcomeViewModel.navigation.observe(this) {
+            when (it) {
+                NavigationEvent.ShowLogin -> {
+                    val countryList = welcomeViewModel.uiState.countryList ?: arrayListOf()
+                    val selectedCountry = welcomeViewModel.uiState.selectedCountry
+
+                    val loginIntent =
+                        Intent(
+                            this@WelcomeActivity, LoginActivity::class.java,
+                        ).apply {
+                            putExtra("countryList", ArrayList(countryList))
+                            putExtra("selectedCountry", selectedCountry)
+                        }
+
+                    startActivity(loginIntent)
+                }
+
+                NavigationEvent.OpenSignInBrowser -> {
+                    // Everything looks good. So open the sign-in page.
+                    signInLauncher?.launch()
+                }
+
+                NavigationEvent.ShowMenuAfterLogin -> {
+                    val mainIntent =
+                        Intent(this@WelcomeActivity, MenuActivity::class.java).apply {
+                            putExtra("AFTER_LOGIN_KEY", true)
+                            flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                        }
+                    startActivity(mainIntent)
+                }
+                NavigationEvent.ShowMenu -> {
+                    val mainIntent =
+                        Intent(
+                            this@WelcomeActivity,
+                            MenuActivity::class.java,
+                        ).apply {
+                            putExtra("AFTER_LOGIN_KEY", false)
+                            flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                        }
+                    startActivity(mainIntent)
+                }
+                NavigationEvent.LoggingOut -> {
+                    // Clean app data and stop the services.
+                    logoutViewModel.clearAppDataAndStopSyncServices()
+                    o_2.O(this@WelcomeActivity, getString(R.string.logging_out_progress_dialog))
+                }
+
+                else -> {}
+            }
+            welcomeViewModel.navigationState.value = NavigationEvent.NoOp
+        }
+
+        welcomeViewModel.userMessage.observe(this) { message ->
+            when (message) {
+                WelcomeViewModel.UserMessage.ERROR_CLIENT_SECRET_MISSING -> {
+                    AlertDialog.Builder(this)
+                        .setMessage(R.string.customer_number_missing_alert_msg)
+                        .setCancelable(false)
+                        .setPositiveButton(R.string.ok, null)
+                        .show()
+                }
+
+                WelcomeViewModel.UserMessage.SHOW_GENERIC_ERROR -> {
+                    AlertDialog.Builder(this)
+                        .setMessage(R.string.welcome_melledor_id_intershop_auth_failed)
+                        .setCancelable(false)
+                        .setPositiveButton(R.string.ok, DialogActionListener(2, this@WelcomeActivity))
+                        .show()
+                }
+
+                WelcomeViewModel.UserMessage.SHOW_ID_MISSING_ERROR -> {
+                    AlertDialog.Builder(this)
+                        .setMessage(R.string.welcome_order_backend_auth_failed)
+                        .setPositiveButton(R.string.ok, PermissionDialogClickListener(1, this@WelcomeActivity))
+                        .show()
+                }
+
+                WelcomeViewModel.UserMessage.CLIENT_SECRET_ABSENT -> {
+                    AlertDialog.Builder(this)
+                        .setMessage(R.string.client_sected_missing_for_country)
+                        .setCancelable(false)
+                        .setPositiveButton(R.string.ok, null)
+                        .show()
+                }
+
+                null -> {}
+            }
+            welcomeViewModel.userMessageState.value = null
+        }
+
+        setContent {
+            val content = welcomeViewModel.uiState
+            content.uiContent?.let {
+                OrderAppTheme {
+                    WelcomeScreen(
+                        uiData = it,
+                        isLoading = content.isLoading,
+                        countryList = content.countryList,
+                        selectedCountry = content.selectedCountry,
+                        onItemSelected = { selectedCountry ->
+
+                            welcomeViewModel.uiState =
+                                welcomeViewModel.uiState.copy(selectedCountry = selectedCountry)
+
+                            val idProviderData = selectedCountry.idProviderData
+                            if (idProviderData != null) {
+                                // Prepare the sign-in url.
+                                val applicationId = idProviderData.applicationId
+                                val signInUrl =
+                                    Uri.Builder()
+                                        .scheme("https")
+                                        .authority(getString(R.string.melledor_id_base_url))
+                                        .appendEncodedPath("B2C_1A_MelledorIdEMailOnlySignIn/OAuth/Authorize")
+                                        .appendQueryParameter("client_id", applicationId)
+                                        .appendQueryParameter("redirect_uri", "orderapp://authorize")
+                                        .appendQueryParameter("response_type", "code id_token")
+                                        .appendQueryParameter("scope", "openid profile offline_access")
+                                        .appendQueryParameter("response_mode", "query")
+                                        .build()
+
+                                signInLauncher = CustomTabsLauncher(this@WelcomeActivity, signInUrl).apply { bind() }
+                            }
+                        },
+                        onLoginButtonClick = { welcomeViewModel.navigationState.value = NavigationEvent.ShowLogin },
+                        onSignInButtonClick = {
+
+                            if (it.clientSecret.isNullOrBlank()) {
+                                welcomeViewModel.userMessageState.value = WelcomeViewModel.UserMessage.CLIENT_SECRET_ABSENT
+                            } else {
+                                welcomeViewModel.navigationState.value = NavigationEvent.OpenSignInBrowser
+                            }
+                        },
+                        onReload = {
+                            welcomeViewModel.onRetryLoadCountries()
+                        },
+                    )
+                }
+            }
+        }
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        if (!handleDeepLink(intent)) {
+            super.onNewIntent(intent)
+        }
+    }
+}

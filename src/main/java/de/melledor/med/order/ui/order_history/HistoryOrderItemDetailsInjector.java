@@ -1,0 +1,8 @@
+package de.melledor.med.order.ui.order_history;
+
+/**
+ * g() results are cast to this before injecting the activity.
+ */
+public interface HistoryOrderItemDetailsInjector {
+	void injectHistoryOrderItemDetailsActivity(final HistoryOrderItemDetailsActivity activity);
+}

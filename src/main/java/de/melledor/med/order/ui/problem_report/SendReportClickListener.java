@@ -1,0 +1,33 @@
+package de.melledor.med.order.ui.problem_report;
+
+import android.view.View;
+import android.widget.Button;
+
+import androidx.compose.foundation.layout.o_2;
+
+import app.domain.model.ProblemReportModel;
+
+public final class SendReportClickListener implements View.OnClickListener {
+	public final ProblemReportActivity activity;
+	public final View view;
+
+	public SendReportClickListener(Button view, ProblemReportActivity problemReportActivity) {
+		this.view = view;
+		activity = problemReportActivity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		Button it = (Button) view;
+		ProblemReportActivity problemReportActivity = activity;
+		int i = ProblemReportActivity.NO_FLAGS;
+		ProblemReportViewModel viewModel = problemReportActivity.getViewModel();
+		// canSubmit is cleared before the send is launched, while the click is still being
+		// handled.
+		viewModel.canSubmit.k(Boolean.FALSE);
+		// Built from the view model's current email, name and attached images, then sent
+		// asynchronously.
+		ProblemReportModel problemReportModel = new ProblemReportModel(viewModel.email, viewModel.name, viewModel.attachedImages);
+		a9.a_2.Z0(o_2.G(viewModel), null, null, new ProblemReportViewModel$sendReport$1(viewModel, problemReportModel, null), 3);
+	}
+}

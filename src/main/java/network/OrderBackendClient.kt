@@ -1,0 +1,60 @@
+package network
+
+import android.content.Context
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+
+import de.melledor.med.order.data.local.CustomerLocalSource
+import de.melledor.med.order.data.local.db_entities.Customer
+import de.melledor.med.order.data.local.secure.SecuredStorage
+import de.melledor.med.order.data.remote.network.order_backend.DefaultPortalTokenAuthenticator
+import de.melledor.med.order.googleplay.R
+
+import gsonconverter.GsonConverter
+import httpclient.HttpClientFactory
+import okhttp3.OkHttpClient
+import reactive.Scheduler
+import retrofit2.Retrofit
+import rxadapter.RxCallAdapter
+import scheduling.Schedulers
+
+class OrderBackendClient(
+    context: Context,
+    customerLocalSource: CustomerLocalSource,
+    storage: SecuredStorage
+) {
+    val api: OrderBackendApi
+    var channelSiteName: String?
+
+    init {
+        val appContext = context.applicationContext
+        val secureStorage = SecuredStorage(appContext)
+        // Blocking read on the constructing thread. With no customer, or no site name,
+        // channelSiteName becomes "".
+        val repositoryGet: Customer? = customerLocalSource.currentBlocking
+        channelSiteName = repositoryGet?.channelSiteName ?: ""
+        val rippleBuilder = HttpClientFactory.create()
+        // Interceptor and authenticator receive this before api is assigned. They read
+        // channelSiteName, which is set above.
+        rippleBuilder.c.add(AuthInterceptor(secureStorage, this))
+        rippleBuilder.g = DefaultPortalTokenAuthenticator(secureStorage, this)
+        var baseUrl = context.getString(R.string.cfg_server)
+        // Retrofit requires a base URL that ends in "/".
+        if (!baseUrl.endsWith("/")) {
+            baseUrl += "/"
+        }
+        val builder = Retrofit.Builder()
+        builder.baseUrl(baseUrl)
+        val scheduler: Scheduler? = Schedulers.defaultScheduler
+        // Fails at construction rather than on the first call when no default scheduler exists.
+        if (scheduler == null) {
+            throw NullPointerException("scheduler == null")
+        }
+        builder.e.add(RxCallAdapter(scheduler))
+        val gson: Gson = GsonBuilder().a()
+        builder.d.add(GsonConverter(gson))
+        builder.b = OkHttpClient(rippleBuilder)
+        api = builder.build().create(OrderBackendApi::class.java)
+    }
+}

@@ -22,6 +22,7 @@ class UploadAttachmentsUseCase(
      * Emits Progress for each unsent attachment, Failure for each failed one, then Idle. A failure
      * does not stop the remaining uploads. Progress counts all items, e.g. the third of five gives
      * Progress(3, 5) even when the first two were already sent and skipped.
+     * The flow is cold: its block runs only when collected, once per collector.
      */
     fun uploadAttachmentAll(orderNumber:String): Flow<OperationState> = flow {
           val orderAttachments = attachmentsRepository.getOrderAttachments(orderNumber)

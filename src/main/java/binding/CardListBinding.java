@@ -1,5 +1,6 @@
 package binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import app.ui.binding.ViewBinding;
+import de.melledor.med.order.googleplay.R;
 import de.melledor.med.mobilescanner.widget.ProgressBarCircularIndeterminate;
 
 /**
@@ -36,6 +38,7 @@ public final class CardListBinding {
      */
     public final Object progressHolder;
     public final View tertiaryView;
+    public final ViewGroup root;
 
     // Constructor 1
     public CardListBinding(FrameLayout rootView,
@@ -48,6 +51,7 @@ public final class CardListBinding {
                            TextView txtFristLense,
                            CardView includeHika) {
         // Here the FrameLayout root goes into primaryView and the ListView goes into listView.
+        this.root = rootView;
         this.primaryView = rootView;
         this.secondaryView = includeGrafikLandscape;
         this.tertiaryView = radioMale;
@@ -71,6 +75,7 @@ public final class CardListBinding {
                            ViewBinding bgList) {
         // Unlike the other two constructors, this one stores the root in listView, not
         // primaryView.
+        this.root = rootView;
         this.listView = rootView;
         this.primaryView = bgcont;
         this.secondaryView = elements;
@@ -93,6 +98,7 @@ public final class CardListBinding {
                            ImageView indicatorsRadioGroup,
                            TextView optionsMenu) {
         // The root goes into primaryView, and the LinearLayout palette list fills listView.
+        this.root = rootView;
         this.primaryView = rootView;
         this.secondaryView = colorPickerLayer;
         this.listView = paletteList;
@@ -102,5 +108,21 @@ public final class CardListBinding {
         this.captionLabel = savePaletteText;
         this.cardHolder = indicatorsRadioGroup;
         this.progressHolder = optionsMenu;
+    }
+
+    /**
+     * Inflates layout activity_settings (the settings screen) and binds it through constructor 3.
+     */
+    public static CardListBinding inflate(LayoutInflater inflater) {
+        View rootView = inflater.inflate(R.layout.activity_settings, null, false);
+        return new CardListBinding((RelativeLayout) rootView,
+                rootView.findViewById(R.id.deliveryAddressesContainer),
+                rootView.findViewById(R.id.customerInfoLayout),
+                rootView.findViewById(R.id.settings_customer_number),
+                rootView.findViewById(R.id.settings_customer_title),
+                rootView.findViewById(R.id.billingAddressesContainer),
+                rootView.findViewById(R.id.settings_device_number),
+                rootView.findViewById(R.id.settings_customer_icon),
+                rootView.findViewById(R.id.version_name));
     }
 }

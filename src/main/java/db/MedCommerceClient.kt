@@ -2,16 +2,20 @@ package db
 
 import android.annotation.SuppressLint
 import android.content.Context
-import bb.HttpClientFactory
 import com.google.gson.GsonBuilder
 import de.melledor.med.order.data.local.secure.SecuredStorage
 import de.melledor.med.order.data.remote.network.intershop.CustomerPortalManager
 import de.melledor.med.order.data.remote.network.melledor_id.MelledorIdTokenAuthenticator
 import de.melledor.med.order.googleplay.R
+import http.HttpClientFactory
+import io.reactivex.schedulers.Schedulers
 import okhttp3.Interceptor
 import okhttp3.Response
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.text.SimpleDateFormat
+import java.util.Date
 
 /**
  * Builds the commerce API client; every request passes through the token interceptor, and an
@@ -39,7 +43,7 @@ class MedCommerceClient(context: Context, val secureStorage: SecuredStorage, aut
                     val token = secureStorage.encryptedPrefs.getString("access_token_melledor")
                     // Only add the bearer token when the request has no Authorization header yet
                     if (!token.isNullOrBlank() && original.headers.values("Authorization").isEmpty()) {
-                        builder.c("Authorization", "Bearer $token")
+                        builder.header("Authorization", "Bearer $token")
                     }
                     // With no stored token, the request goes out unchanged. A 401 reply then
                     // reaches the authenticator.
@@ -50,12 +54,12 @@ class MedCommerceClient(context: Context, val secureStorage: SecuredStorage, aut
             .build()
 
         val gson = GsonBuilder()
-            .b(CustomerPortalManager.DateDeserializer())
+            .registerTypeAdapter(Date::class.java, CustomerPortalManager.DateDeserializer())
             .create()
         api = Retrofit.Builder()
             .baseUrl(baseUrl)
-            .addCallAdapterFactory(he.g_2(ac.a_2.a ?: throw NullPointerException("scheduler == null")))
-            .addConverterFactory(ie.a_2(gson))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+            .addConverterFactory(GsonConverterFactory.create(gson))
             .client(client)
             .build()
             .create(MedCommerceApi::class.java)

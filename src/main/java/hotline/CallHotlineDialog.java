@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.l_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -23,7 +23,7 @@ import de.melledor.med.order.googleplay.R;
 import app.domain.model.CustomerModel;
 import ui.AnalyticsHelper;
 
-public class CallHotlineDialog extends l_2 implements View.OnClickListener {
+public class CallHotlineDialog extends DialogFragment implements View.OnClickListener {
 
     public HotlineListener listener;
     public boolean singleNumber;
@@ -39,7 +39,7 @@ public class CallHotlineDialog extends l_2 implements View.OnClickListener {
     }
 
     public CallHotlineDialog() {
-        l0(R.style.Theme_Meditec_Dialog);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_Meditec_Dialog);
     }
 
     public static void trackCallClick(String callTo) {
@@ -48,7 +48,7 @@ public class CallHotlineDialog extends l_2 implements View.OnClickListener {
 
         // The repository held by the tracking helper must be a CustomerRepositoryImpl, or this
         // cast throws.
-        CustomerModel customer = ((CustomerRepositoryImpl) firebaseTracking.customerRepository).getCustomer();
+        CustomerModel customer = ((CustomerRepositoryImpl) firebaseTracking.customerRepository).getCustomerModel();
 
         Bundle params = new Bundle();
 
@@ -63,20 +63,20 @@ public class CallHotlineDialog extends l_2 implements View.OnClickListener {
         params.putString("label", callTo);
         params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Call Hotline");
 
-        firebaseTracking.firebaseAnalytics.a(params, "Click");
+        firebaseTracking.firebaseAnalytics.logEvent("Click", params);
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                         Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_call_hotline, container);
-        C0.setCanceledOnTouchOutside(true);
-        Window window = C0.getWindow();
+        requireDialog().setCanceledOnTouchOutside(true);
+        Window window = requireDialog().getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
-        Bundle args = g;
+        Bundle args = getArguments();
 
         // Missing keys fall back to "", so setText never gets null and an absent alternative
         // hotline counts as empty.
@@ -113,7 +113,7 @@ public class CallHotlineDialog extends l_2 implements View.OnClickListener {
             additionalNumberView.setOnClickListener(this);
             callNumberView.setOnClickListener(this);
 
-            callNumberView.setText(x(R.string.hotline_call_number, hotlinePhone));
+            callNumberView.setText(getString(R.string.hotline_call_number, hotlinePhone));
             // Name above number, e.g. "Service" and "123" show as "Service\n123".
             additionalNumberView.setText(altHotlineName.concat("\n")
                     .concat(altHotlinePhone));
@@ -124,13 +124,12 @@ public class CallHotlineDialog extends l_2 implements View.OnClickListener {
     }
 
     @Override
-    public final void S() {
-        // Marks the lifecycle callback as handled
-        Y = true;
+    public final void onResume() {
+        super.onResume();
 
         AnalyticsHelper firebaseTracking = MeditecApplication.ServiceLocator.getFirebaseTracking();
 
-        s_2 activity = n();
+        FragmentActivity activity = getActivity();
         firebaseTracking.firebaseAnalytics.setCurrentScreen(activity, "Call Hotline", null);
     }
 
@@ -157,6 +156,6 @@ public class CallHotlineDialog extends l_2 implements View.OnClickListener {
         }
 
         // Every branch reaches this, including the cancel button.
-        j0(false, false);
+        dismiss();
     }
 }

@@ -1,7 +1,5 @@
 package http;
 
-import com.google.android.play.core.assetpacks.b1_2;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -93,7 +91,7 @@ public final class HttpRequest {
      *
      * @throws IOException If an error occurs.
      */
-    public final b1_2 execute() throws IOException {
+    public final HttpResponse execute() throws IOException {
 
         HttpsURLConnection connection = null;
         InputStream inputStream = null;
@@ -118,7 +116,7 @@ public final class HttpRequest {
             connection.connect();
 
             // For error statuses getInputStream throws IOException, so such responses propagate as
-            // exceptions instead of returning a b1_2.
+            // exceptions instead of returning an HttpResponse.
             int responseCode = connection.getResponseCode();
             // Retrieve the response body as an InputStream.
             inputStream = connection.getInputStream();
@@ -135,7 +133,7 @@ public final class HttpRequest {
                 responseBody = out.toString();
             }
 
-            return new b1_2(responseCode, responseBody);
+            return new HttpResponse(responseCode, responseBody);
         } finally {
             // Runs on both success and exception; the stream is closed before the connection is
             // disconnected.

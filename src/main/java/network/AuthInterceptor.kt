@@ -4,8 +4,6 @@ import android.text.TextUtils
 
 import de.melledor.med.order.data.local.secure.SecuredStorage
 
-import httpchain.Chain
-
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
@@ -18,30 +16,30 @@ class AuthInterceptor(
     val client: OrderBackendClient
 ) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
-        val realChain = chain as Chain
-        var request: Request = realChain.request
-        val header = request.c.m("Authorization")
+        val realChain = chain
+        var request: Request = realChain.request()
+        val header = request.headers.values("Authorization")
         val tokenState = secureStore.state
-        val token = tokenState.get("key_token")
+        val token = tokenState.decrypt("key_token")
         val appIdState = secureStore.state
-        val appId = appIdState.get("app_id")
+        val appId = appIdState.decrypt("app_id")
         // && binds tighter than ||. The branch runs if there is a token and no Authorization
         // header, or if a site name exists, or if an app id exists.
         if (!TextUtils.isEmpty(token) && header.isEmpty() || !TextUtils.isEmpty(client.channelSiteName) || !TextUtils.isEmpty(appId)) {
-            val requestBuilder = request.b()
+            val requestBuilder = request.newBuilder()
             // Inside the branch, the token is applied whenever it is non-blank, whatever header
             // the request already has.
             if (token != null && !token.isBlank()) {
-                requestBuilder.c("Authorization", token)
+                requestBuilder.header("Authorization", token)
             }
             val siteName = client.channelSiteName
             if (siteName != null && !siteName.isBlank()) {
-                requestBuilder.c("entity", client.channelSiteName!!)
+                requestBuilder.header("entity", client.channelSiteName!!)
             }
             if (appId != null && !appId.isBlank()) {
-                requestBuilder.c("token", appId)
+                requestBuilder.header("token", appId)
             }
-            request = requestBuilder.a()
+            request = requestBuilder.build()
         }
         return realChain.proceed(request)
     }

@@ -11,13 +11,12 @@ import de.melledor.med.order.data.local.secure.SecuredStorage
 import de.melledor.med.order.data.remote.network.order_backend.DefaultPortalTokenAuthenticator
 import de.melledor.med.order.googleplay.R
 
-import gsonconverter.GsonConverter
-import httpclient.HttpClientFactory
-import okhttp3.OkHttpClient
-import reactive.Scheduler
+import http.HttpClientFactory
+import io.reactivex.Scheduler
+import io.reactivex.schedulers.Schedulers
 import retrofit2.Retrofit
-import rxadapter.RxCallAdapter
-import scheduling.Schedulers
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 class OrderBackendClient(
     context: Context,
@@ -32,13 +31,13 @@ class OrderBackendClient(
         val secureStorage = SecuredStorage(appContext)
         // Blocking read on the constructing thread. With no customer, or no site name,
         // channelSiteName becomes "".
-        val repositoryGet: Customer? = customerLocalSource.currentBlocking
+        val repositoryGet: Customer? = customerLocalSource.getCurrentBlocking()
         channelSiteName = repositoryGet?.channelSiteName ?: ""
-        val rippleBuilder = HttpClientFactory.create()
+        val rippleBuilder = HttpClientFactory.newBuilder()
         // Interceptor and authenticator receive this before api is assigned. They read
         // channelSiteName, which is set above.
-        rippleBuilder.c.add(AuthInterceptor(secureStorage, this))
-        rippleBuilder.g = DefaultPortalTokenAuthenticator(secureStorage, this)
+        rippleBuilder.addInterceptor(AuthInterceptor(secureStorage, this))
+        rippleBuilder.authenticator(DefaultPortalTokenAuthenticator(secureStorage, this))
         var baseUrl = context.getString(R.string.cfg_server)
         // Retrofit requires a base URL that ends in "/".
         if (!baseUrl.endsWith("/")) {
@@ -46,15 +45,15 @@ class OrderBackendClient(
         }
         val builder = Retrofit.Builder()
         builder.baseUrl(baseUrl)
-        val scheduler: Scheduler? = Schedulers.defaultScheduler
+        val scheduler: Scheduler? = Schedulers.io()
         // Fails at construction rather than on the first call when no default scheduler exists.
         if (scheduler == null) {
             throw NullPointerException("scheduler == null")
         }
-        builder.e.add(RxCallAdapter(scheduler))
-        val gson: Gson = GsonBuilder().a()
-        builder.d.add(GsonConverter(gson))
-        builder.b = OkHttpClient(rippleBuilder)
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(scheduler))
+        val gson: Gson = GsonBuilder().create()
+        builder.addConverterFactory(GsonConverterFactory.create(gson))
+        builder.client(rippleBuilder.build())
         api = builder.build().create(OrderBackendApi::class.java)
     }
 }

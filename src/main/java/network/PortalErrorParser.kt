@@ -44,9 +44,9 @@ object PortalErrorParser {
         var erroorBody: String? = null
 
         try {
-            val response = (error as? HttpException)?.a
+            val response = (error as? HttpException)?.response()
             if (response != null) {
-                erroorBody = response.c?.string()
+                erroorBody = response.errorBody()?.string()
                 if (!erroorBody.isNullOrBlank()) {
                     // Expects {"errors": {...}}. The first non-empty value wins, so
                     // {"errors":{"a":"","b":"Required"}} gives "Required".

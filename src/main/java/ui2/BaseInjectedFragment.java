@@ -2,26 +2,24 @@ package ui2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import compat.FragmentContextFix;
-
-import components.ComponentProvider;
-
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-import support.Preconditions;
+import settings.CustomerDetailsFragmentInjector;
 
-import viewmodel.ViewModelFactories;
+public abstract class BaseInjectedFragment extends Fragment implements GeneratedComponentManager<Object> {
 
-public abstract class BaseInjectedFragment extends Fragment implements ComponentProvider {
-
-    public ViewComponentManager$FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
 
     public boolean contextChecked;
 
@@ -60,8 +58,8 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
         // function after the context has been detached at some point.
         if (contextWrapper == null) {
             // Created only once; later calls keep the first wrapper even after a re-attach.
-            contextWrapper = new ViewComponentManager$FragmentContextWrapper(super.getContext(), this);
-            contextChecked = FragmentContextFix.isDisabled(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -77,7 +75,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
         // called. It is set before injecting, so a failed injection is not retried.
         if (!injected) {
             injected = true;
-            ((CustomerDetailsInjector) generatedComponent()).injectCustomerDetails((CustomerDetailsFragment) this);
+            ((CustomerDetailsFragmentInjector) generatedComponent()).injectFragment((CustomerDetailsFragment) this);
         }
     }
 
@@ -88,7 +86,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
         ensureContextWrapper();
         if (!injected) {
             injected = true;
-            ((CustomerDetailsInjector) generatedComponent()).injectCustomerDetails((CustomerDetailsFragment) this);
+            ((CustomerDetailsFragmentInjector) generatedComponent()).injectFragment((CustomerDetailsFragment) this);
         }
     }
 
@@ -101,12 +99,12 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater's context is wrapped so views inflated for this fragment can reach its
         // component.
-        return inflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
     public final Context getContext() {
-        // Once the fragment has no host context, returns null unless FragmentContextFix set
+        // Once the fragment has no host context, returns null unless FragmentGetContextFix set
         // contextChecked; otherwise it always returns the wrapper.
         if (super.getContext() == null && !contextChecked) {
             return null;
@@ -117,7 +115,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Component
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 }

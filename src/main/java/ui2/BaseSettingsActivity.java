@@ -14,8 +14,8 @@ public abstract class BaseSettingsActivity extends BaseActivity {
     public BaseSettingsActivity()
     {
         super();
-        // Registered in the constructor, so the first back callback can trigger injection.
-        addBackPressedListener(new SettingsBackListener(this));
+        // Registered in the constructor, so injection runs once the context is available.
+        addOnContextAvailableListener(new SettingsBackListener(this));
     }
 
     /**

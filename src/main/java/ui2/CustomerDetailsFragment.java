@@ -48,17 +48,17 @@ public class CustomerDetailsFragment extends BaseInjectedFragment {
         // implementation throws ClassCastException.
         customer = ((CustomerRepositoryImpl) customerRepository).getCustomerModelOrThrow();
 
-        customerNameView.setText(customer.number);
-        deviceNumberView.setText(customer.deviceNumber);
-        stockLocationView.setText(customer.storageLocation);
+        customerNameView.setText(customer.getNumber());
+        deviceNumberView.setText(customer.getDeviceNumber());
+        stockLocationView.setText(customer.getStorageLocation());
 
-        additionalRecipientView.setText(customer.additionalRecipients);
+        additionalRecipientView.setText(customer.getAdditionalRecipients());
         // Address parts are shown one per line.
-        addressView.setText(customer.address.getDisplayAddress("\n"));
-        RecipientGroupModel recipientGroup = customer.recipientGroup;
+        addressView.setText(customer.getAddress().getDisplayAddress("\n"));
+        RecipientGroupModel recipientGroup = customer.getRecipientGroup();
         // Without a recipient group, the view keeps whatever text the layout gives it.
         if (recipientGroup != null) {
-            recipientGroupView.setText(recipientGroup.name);
+            recipientGroupView.setText(recipientGroup.getName());
         }
 
         return view;

@@ -1,8 +1,10 @@
 package ui2;
 
-import activity.BackPressedListener;
+import android.content.Context;
 
-public final class SettingsBackListener implements BackPressedListener {
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+public final class SettingsBackListener implements OnContextAvailableListener {
   public final BaseSettingsActivity owner;
 
   public SettingsBackListener(BaseSettingsActivity owner) {
@@ -10,10 +12,10 @@ public final class SettingsBackListener implements BackPressedListener {
   }
 
   /**
-   * Every back press calls inject, which does work only the first time.
+   * Every callback calls inject, which does work only the first time.
    */
   @Override
-  public final void onBack() {
+  public final void onContextAvailable(Context context) {
     // Runs the activity's injection.
     owner.inject();
   }

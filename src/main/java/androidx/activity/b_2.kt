@@ -2,26 +2,27 @@
 
 package androidx.activity
 
-import androidx.compose.ui.layout.v_2
-import androidx.compose.ui.layout.x
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.MeasureResult
+import androidx.compose.ui.layout.MeasureScope
+import androidx.compose.ui.layout.Placeable
 import com.activeandroid.query.From
 import com.activeandroid.query.Select
-import functions.UnaryLambda
-import kotlin.collections.z_2
+import com.activeandroid.Model
 
 /**
  * The result is cast to Boolean, so a predicate that returns anything else throws
  * ClassCastException.
  */
-fun a(element: androidx.compose.ui.d_2.b_2, predicate: UnaryLambda): Boolean {
+fun a(element: Modifier.Element, predicate: (Modifier.Element) -> Any?): Boolean {
     return predicate.invoke(element) as Boolean
 }
 
-fun b(scope: x, width: Int, height: Int, placementBlock: UnaryLambda): v_2 {
-    return scope.T(width, height, z_2.N1(), placementBlock)
+fun b(scope: MeasureScope, width: Int, height: Int, placementBlock: Placeable.PlacementScope.() -> Unit): MeasureResult {
+    return scope.layout(width, height, emptyMap(), placementBlock)
 }
 
-fun c(type: Class<*>): From {
+fun c(type: Class<out Model>): From {
     return Select().from(type)
 }
 
@@ -37,8 +38,8 @@ fun d(builder: StringBuilder, value: Int, suffix: Char): String {
 /**
  * The name from reflection is appended after whatever builder already holds.
  */
-fun e(reflection: kotlin.jvm.internal.j_2, type: Class<*>, builder: StringBuilder): String {
-    builder.append(reflection.b(type))
+fun e(reflection: kotlin.jvm.internal.ReflectionFactory, type: Class<*>, builder: StringBuilder): String {
+    builder.append(reflection.getOrCreateKotlinClass(type))
     return builder.toString()
 }
 

@@ -14,7 +14,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 
 /**
  * Activity-level component. It fills activity fields from the singleton component and builds the
@@ -34,7 +35,7 @@ public final class ActivityComponentImpl extends BaseActivityComponent {
     }
 
     @Override
-    public final FragmentComponentHolder l() {
+    public final FragmentComponentHolder fragmentComponentBuilder() {
         // Every call returns a new holder. FragmentComponentHolder keeps only the singleton
         // component and this activity component.
         return new FragmentComponentHolder(
@@ -43,7 +44,7 @@ public final class ActivityComponentImpl extends BaseActivityComponent {
     }
 
     @Override
-    public final ViewModelFactories.InternalFactory createViewModelFactories() {
+    public final DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
         // These 13 class names must match, one for one, the keys in
         // ViewModelFactoryImpl2.getViewModelMap. They are listed in the same order as its provider
         // ids 0 to 12. Add or remove a view model in both places.
@@ -78,7 +79,7 @@ public final class ActivityComponentImpl extends BaseActivityComponent {
 
         // A new factory is built on each call. The ViewModelFactoryImpl gets both the singleton
         // and retained components.
-        return new ViewModelFactories.InternalFactory(set, new ViewModelFactoryImpl(singletonComponent, retainedComponent));
+        return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(set, new ViewModelFactoryImpl(singletonComponent, retainedComponent));
     }
 
     @Override
@@ -96,7 +97,7 @@ public final class ActivityComponentImpl extends BaseActivityComponent {
      * fields.
      */
     @Override
-    public final void injectProblemReport() {
+    public final void injectProblemReportActivity() {
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.di
 
-import androidx.compose.animation.core.a_2
 import app.AppModule
 import db.MedCommerceApi
 import db.MedCommerceClient
@@ -37,7 +36,8 @@ import de.melledor.med.order.domain.OrderDetailsUseCase
 import de.melledor.med.order.domain.ProblemReportUseCase
 import de.melledor.med.order.domain.UploadAttachmentsUseCase
 import de.melledor.med.order.domain.repository.BasketRepository
-import inject.Provider
+import dagger.internal.DoubleCheck
+import javax.inject.Provider
 import java.util.Collections
 import network.OrderBackendApi
 import network.OrderBackendClient
@@ -45,7 +45,6 @@ import app.report.ReportBuilder
 import repository.AvailabilityStore
 import repository.DataSyncRepository
 import repository.SettingsRepository
-import scope.Memoizer
 
 /**
  * Hand-written component that wires the data layer. Most dependencies are reached through provider
@@ -131,35 +130,34 @@ public class AppComponentImpl2(
    * type. An id and its field are only checked when get() casts the result.
    */
   private fun initialize() {
-    this.customerLocalSourceProvider = a_2.d(self, 0)
-    this.defaultPortalManagerProvider = a_2.d(self, 1)
-    this.apiClientProvider = a_2.d(self, 3)
-    this.productAvailabilityRepositoryProvider = a_2.d(self, 2)
-    this.orderLocalSourceProvider = a_2.d(self, 4)
-    this.addressLocalSourceProvider = a_2.d(self, 5)
-    this.productLocalSourceProvider = a_2.d(self, 6)
-    this.sharedBasketMergerProvider = a_2.d(self, 8)
-    this.basketRepositoryProvider = a_2.d(self, 7)
-    this.orderBackendApiProvider = a_2.d(self, 9)
-    this.settingsRepositoryProvider = a_2.d(self, 10)
-    this.loginRepositoryProvider = a_2.d(self, 11)
-    this.orderAttachmentsRepositoryProvider = a_2.d(self, 13)
-    this.attachImagesToOrderUseCaseProvider = a_2.d(self, 12)
-    this.attachmentsLocalSourceProvider = a_2.d(self, 14)
-    this.barcodeRepositoryProvider = a_2.d(self, 15)
-    this.syncUseCaseProvider = a_2.d(self, 16)
-    // Unlike the other fields, this one wraps a SwitchingProvider directly, using id 17, with
-    // Memoizer.provider.
+    this.customerLocalSourceProvider = DoubleCheck.provider(SwitchingProvider(self, 0))
+    this.defaultPortalManagerProvider = DoubleCheck.provider(SwitchingProvider(self, 1))
+    this.apiClientProvider = DoubleCheck.provider(SwitchingProvider(self, 3))
+    this.productAvailabilityRepositoryProvider = DoubleCheck.provider(SwitchingProvider(self, 2))
+    this.orderLocalSourceProvider = DoubleCheck.provider(SwitchingProvider(self, 4))
+    this.addressLocalSourceProvider = DoubleCheck.provider(SwitchingProvider(self, 5))
+    this.productLocalSourceProvider = DoubleCheck.provider(SwitchingProvider(self, 6))
+    this.sharedBasketMergerProvider = DoubleCheck.provider(SwitchingProvider(self, 8))
+    this.basketRepositoryProvider = DoubleCheck.provider(SwitchingProvider(self, 7))
+    this.orderBackendApiProvider = DoubleCheck.provider(SwitchingProvider(self, 9))
+    this.settingsRepositoryProvider = DoubleCheck.provider(SwitchingProvider(self, 10))
+    this.loginRepositoryProvider = DoubleCheck.provider(SwitchingProvider(self, 11))
+    this.orderAttachmentsRepositoryProvider = DoubleCheck.provider(SwitchingProvider(self, 13))
+    this.attachImagesToOrderUseCaseProvider = DoubleCheck.provider(SwitchingProvider(self, 12))
+    this.attachmentsLocalSourceProvider = DoubleCheck.provider(SwitchingProvider(self, 14))
+    this.barcodeRepositoryProvider = DoubleCheck.provider(SwitchingProvider(self, 15))
+    this.syncUseCaseProvider = DoubleCheck.provider(SwitchingProvider(self, 16))
+    // Unlike the other fields, this one names the SwitchingProvider type explicitly, using id 17.
     this.dataSyncRepositoryProvider =
-        Memoizer.provider(SwitchingProvider<DataSyncRepository>(self, 17))
-    this.inventoryRepositoryProvider = a_2.d(self, 18)
-    this.inventoryLocalSourceProvider = a_2.d(self, 19)
-    this.getOrderDetailsUseCaseProvider = a_2.d(self, 20)
-    this.cleanupUseCaseProvider = a_2.d(self, 21)
-    this.orderDetailsUseCaseProvider = a_2.d(self, 22)
-    this.getOrderHistoryUseCaseProvider = a_2.d(self, 23)
-    this.problemReportUseCaseProvider = a_2.d(self, 24)
-    this.problemReportApiProvider = a_2.d(self, 25)
+        DoubleCheck.provider(SwitchingProvider<DataSyncRepository>(self, 17))
+    this.inventoryRepositoryProvider = DoubleCheck.provider(SwitchingProvider(self, 18))
+    this.inventoryLocalSourceProvider = DoubleCheck.provider(SwitchingProvider(self, 19))
+    this.getOrderDetailsUseCaseProvider = DoubleCheck.provider(SwitchingProvider(self, 20))
+    this.cleanupUseCaseProvider = DoubleCheck.provider(SwitchingProvider(self, 21))
+    this.orderDetailsUseCaseProvider = DoubleCheck.provider(SwitchingProvider(self, 22))
+    this.getOrderHistoryUseCaseProvider = DoubleCheck.provider(SwitchingProvider(self, 23))
+    this.problemReportUseCaseProvider = DoubleCheck.provider(SwitchingProvider(self, 24))
+    this.problemReportApiProvider = DoubleCheck.provider(SwitchingProvider(self, 25))
   }
 
   /**
@@ -169,7 +167,7 @@ public class AppComponentImpl2(
   @Suppress("FunctionName", "RedundantVisibilityModifier")
   fun createCustomerRepository(): CustomerRepositoryImpl =
       CustomerRepositoryImpl(
-          customerDao = customerLocalSourceProvider.get(),
+          localSource = customerLocalSourceProvider.get(),
       )
 
   /**
@@ -177,10 +175,10 @@ public class AppComponentImpl2(
    */
   @Suppress("FunctionName", "RedundantVisibilityModifier")
   fun createInventorySource(): ProductRepositoryImpl = ProductRepositoryImpl(
-      appContext = appModule.context,
+      context = appModule.context,
       customerRepository = createCustomerRepository(),
-      productDao = productLocalSourceProvider.get(),
-      orderHistory = apiClientProvider.get(),
+      productLocalSource = productLocalSourceProvider.get(),
+      medCommerceApi = apiClientProvider.get(),
   )
 
   /**
@@ -193,10 +191,10 @@ public class AppComponentImpl2(
 
   @Suppress("FunctionName", "RedundantVisibilityModifier")
   fun createAddressRepository(): AddressRepositoryImpl = AddressRepositoryImpl(
-      application = appModule.context,
-      customerRepository = createCustomerRepository(),
-      basketRepository = basketRepositoryProvider.get(),
-      addressesLocalSource = addressLocalSourceProvider.get(),
+      context = appModule.context,
+      customerRepo = createCustomerRepository(),
+      basketRepo = basketRepositoryProvider.get(),
+      addressLocalSource = addressLocalSourceProvider.get(),
       orderBackendApi = orderBackendApiProvider.get(),
       medCommerceApi = apiClientProvider.get(),
   )
@@ -224,7 +222,7 @@ public class AppComponentImpl2(
   /**
    * Returns a new builder per call, bound to this component.
    */
-  public fun createDensity(): RetainedComponentBuilder = RetainedComponentBuilder(self)
+  public fun retainedComponentBuilder(): RetainedComponentBuilder = RetainedComponentBuilder(self)
 
   override
   /**
@@ -241,7 +239,7 @@ public class AppComponentImpl2(
    * Collections.emptySet() is immutable, so adding to the returned set throws
    * UnsupportedOperationException.
    */
-  public fun getEmptyFlags(): Set<Boolean> = Collections.emptySet()
+  public fun getDisableFragmentGetContextFix(): Set<Boolean> = Collections.emptySet()
 
   /**
    * Builds with the same arguments that ids 20 and 22 construct inline.
@@ -251,9 +249,9 @@ public class AppComponentImpl2(
     fun createOrderDetailsRepository(component: AppComponentImpl2): OrderDetailsRepositoryImpl =
         OrderDetailsRepositoryImpl(
             context = component.appModule.context,
-            orderDao = component.orderLocalSourceProvider.get(),
-            productDao = component.productLocalSourceProvider.get(),
-            orderBackendApi = component.apiClientProvider.get(),
+            orderLocalSource = component.orderLocalSourceProvider.get(),
+            productLocalSource = component.productLocalSourceProvider.get(),
+            medCommerceApi = component.apiClientProvider.get(),
             customerRepository = component.createCustomerRepository(),
         )
   }
@@ -277,125 +275,125 @@ public class AppComponentImpl2(
       val result = when (id) {
         0 -> CustomerLocalSource() as T
         1 -> OrderBackendClient(
-            appContext = self.appModule.context,
-            customerDao = self.customerLocalSourceProvider.get(),
-            securedStorage = self.createSecureStorage(),
+            context = self.appModule.context,
+            customerLocalSource = self.customerLocalSourceProvider.get(),
+            storage = self.createSecureStorage(),
         ) as T
         2 -> ProductAvailabilityRepositoryImpl(
-            orderHistory = self.apiClientProvider.get(),
+            commerceApi = self.apiClientProvider.get(),
             customerRepository = self.createCustomerRepository(),
-            orderDao = self.orderLocalSourceProvider.get(),
+            orderLocalSource = self.orderLocalSourceProvider.get(),
         ) as T
         // Only the client's api is returned. The client, the authenticator and the three
         // SecuredStorage instances it creates are reachable only through that api.
         3 -> MedCommerceClient(
-            appContext = self.appModule.context,
-            securedStorage = self.createSecureStorage(),
+            context = self.appModule.context,
+            secureStorage = self.createSecureStorage(),
             authenticator = MelledorIdTokenAuthenticator(
-                storage = self.createSecureStorage(),
-                remoteSource = MelledorIdOAuthRemoteSource(
+                secureStorage = self.createSecureStorage(),
+                oAuthRemoteSource = MelledorIdOAuthRemoteSource(
                     context = self.appModule.context,
-                    securedStorage = self.createSecureStorage(),
+                    secureStore = self.createSecureStorage(),
                 ),
             ),
         ).api as T
         4 -> OrderLocalSource(
-            addressDao = self.addressLocalSourceProvider.get(),
+            addressLocalSource = self.addressLocalSourceProvider.get(),
         ) as T
         5 -> AddressLocalSource() as T
-        6 -> ProductLocalSource() as T
+        6 -> ProductLocalSource as T
         // Depends on the shared basket merger, id 8. The merger does not depend on the basket
         // repository, so there is no cycle between them.
         7 -> BasketRepositoryImpl(
-            applicationContext = self.appModule.context,
-            orderDao = self.orderLocalSourceProvider.get(),
-            orderBackendApi = self.apiClientProvider.get(),
+            context = self.appModule.context,
+            orderLocalSource = self.orderLocalSourceProvider.get(),
+            medCommerceApi = self.apiClientProvider.get(),
             customerRepository = self.createCustomerRepository(),
-            addressDao = self.addressLocalSourceProvider.get(),
+            addressLocalSource = self.addressLocalSourceProvider.get(),
             sharedBasketMerger = self.sharedBasketMergerProvider.get(),
         ) as T
         8 -> SharedBasketMerger(
-            addressDao = self.addressLocalSourceProvider.get(),
-            productDao = self.productLocalSourceProvider.get(),
-            orderDao = self.orderLocalSourceProvider.get(),
-            customerRepository = self.createCustomerRepository(),
-            orderBackendApi = self.apiClientProvider.get(),
+            addressLocalSource = self.addressLocalSourceProvider.get(),
+            productLocalSource = self.productLocalSourceProvider.get(),
+            orderLocalSource = self.orderLocalSourceProvider.get(),
+            customerRepositoryImpl = self.createCustomerRepository(),
+            medCommerceApi = self.apiClientProvider.get(),
         ) as T
         // Reuses the api of the client from provider 1 rather than building a second client.
         9 -> self.defaultPortalManagerProvider.get().api as T
         10 -> SettingsRepositoryImpl(
             context = self.appModule.context,
-            portalApi = self.orderBackendApiProvider.get(),
+            orderBackendApi = self.orderBackendApiProvider.get(),
             customerRepository = self.createCustomerRepository(),
-            addressDao = self.addressLocalSourceProvider.get(),
-            securedStorage = self.createSecureStorage(),
-            customerDao = self.customerLocalSourceProvider.get(),
+            addressLocalSource = self.addressLocalSourceProvider.get(),
+            securePreferences = self.createSecureStorage(),
+            customerLocalSource = self.customerLocalSourceProvider.get(),
             loginRepository = self.loginRepositoryProvider.get(),
         ) as T
         // Gets its own OAuth remote source, separate from the one inside the authenticator built
         // for id 3.
         11 -> LoginRepositoryImpl(
             context = self.appModule.context,
-            securedStorage = self.createSecureStorage(),
-            backendManager = self.defaultPortalManagerProvider.get(),
-            oAuthRemoteSource = MelledorIdOAuthRemoteSource(
+            secureStorage = self.createSecureStorage(),
+            defaultPortalManager = self.defaultPortalManagerProvider.get(),
+            melledorIdSource = MelledorIdOAuthRemoteSource(
                 context = self.appModule.context,
-                securedStorage = self.createSecureStorage(),
+                secureStore = self.createSecureStorage(),
             ),
         ) as T
         // Obtains the attachments repository through id 13, which in turn needs ids 14 and 9.
         12 -> AttachImagesToOrderUseCase(
-            appContext = self.appModule.context,
+            context = self.appModule.context,
             attachmentsRepository = self.orderAttachmentsRepositoryProvider.get(),
         ) as T
         13 -> OrderAttachmentsRepositoryImpl(
-            appContext = self.appModule.context,
-            attachmentsLocalSource = self.attachmentsLocalSourceProvider.get(),
+            context = self.appModule.context,
+            localSource = self.attachmentsLocalSourceProvider.get(),
             orderBackendApi = self.orderBackendApiProvider.get(),
         ) as T
-        14 -> AttachmentsLocalSource() as T
+        14 -> AttachmentsLocalSource as T
         15 -> BarcodeRepositoryImpl(
-            productDao = self.productLocalSourceProvider.get(),
+            productLocalSource = self.productLocalSourceProvider.get(),
             customerRepository = self.createCustomerRepository(),
         ) as T
         16 -> UploadAttachmentsUseCase(
-            appContext = self.appModule.context,
+            context = self.appModule.context,
             attachmentsRepository = self.orderAttachmentsRepositoryProvider.get(),
             customerRepository = self.createCustomerRepository(),
         ) as T
         17 -> DataSyncStateProvider(
-            appContext = self.appModule.context,
+            self.appModule.context,
         ) as T
         18 -> InventoryRepositoryImpl(
-            mInventoryLoader = self.inventoryLocalSourceProvider.get(),
+            inventoryLocalSource = self.inventoryLocalSourceProvider.get(),
         ) as T
         19 -> CurrentInventoryLoader() as T
         20 -> GetOrderDetailsUseCase(
-            repository = OrderDetailsRepositoryImpl(
+            orderDetailsRepository = OrderDetailsRepositoryImpl(
                 context = self.appModule.context,
-                orderDao = self.orderLocalSourceProvider.get(),
-                productDao = self.productLocalSourceProvider.get(),
-                orderBackendApi = self.apiClientProvider.get(),
+                orderLocalSource = self.orderLocalSourceProvider.get(),
+                productLocalSource = self.productLocalSourceProvider.get(),
+                medCommerceApi = self.apiClientProvider.get(),
                 customerRepository = self.createCustomerRepository(),
             ),
-            cleanupUseCase = self.cleanupUseCaseProvider.get(),
+            orderGroupedUseCase = self.cleanupUseCaseProvider.get(),
         ) as T
         21 -> {
           // The repository is built but not passed to the grouper.
           createOrderDetailsRepository(self)
-          OrderDetailsGrouper() as T
+          OrderDetailsGrouper as T
         }
         22 -> OrderDetailsUseCase(
-            repository = OrderDetailsRepositoryImpl(
+            OrderDetailsRepositoryImpl(
                 context = self.appModule.context,
-                orderDao = self.orderLocalSourceProvider.get(),
-                productDao = self.productLocalSourceProvider.get(),
-                orderBackendApi = self.apiClientProvider.get(),
+                orderLocalSource = self.orderLocalSourceProvider.get(),
+                productLocalSource = self.productLocalSourceProvider.get(),
+                medCommerceApi = self.apiClientProvider.get(),
                 customerRepository = self.createCustomerRepository(),
             ),
         ) as T
         23 -> GetOrderHistoryUseCase(
-            repository = OrderHistoryRepositoryImpl(
+            orderHistoryRepository = OrderHistoryRepositoryImpl(
                 appContext = self.appModule.context,
                 orders = self.apiClientProvider.get(),
                 orderDao = self.orderLocalSourceProvider.get(),
@@ -403,15 +401,15 @@ public class AppComponentImpl2(
             customerRepository = self.createCustomerRepository(),
         ) as T
         24 -> ProblemReportUseCase(
-            problemRepository = ProblemReportRepositoryImpl(
+            ProblemReportRepositoryImpl(
                 settings = self.problemReportApiProvider.get(),
                 customerDao = self.customerLocalSourceProvider.get(),
             ),
         ) as T
-        // orderBackendApi is assigned after construction, inside apply, and before the builder is
+        // settings is assigned after construction, inside apply, and before the builder is
         // returned.
         25 -> ReportBuilder().apply {
-            orderBackendApi = self.orderBackendApiProvider.get()
+            settings = self.orderBackendApiProvider.get()
         } as T
         else -> throw AssertionError(id)
       }

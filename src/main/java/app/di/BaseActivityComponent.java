@@ -1,6 +1,9 @@
 package app.di;
 
-import component.ComponentMarker;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 
 import de.melledor.med.mobilescanner.login.LoginComponent;
 import de.melledor.med.mobilescanner.main.MenuComponent;
@@ -13,12 +16,11 @@ import de.melledor.med.order.ui.settings.AddressListInjector;
 
 import entry.ActivityEntryInjector;
 import ui2.SettingsInjector;
-import viewmodel.ViewModelFactories;
 
 /**
  * Gathers every activity injector and entry point interface. ActivityComponentImpl is concrete, so
  * it must implement each method, even for targets with nothing to inject.
  */
-public abstract class BaseActivityComponent implements ViewModelFactories.ActivityEntryPoint, dagger.hilt.android.internal.managers.f_2.a_2,
-        ComponentMarker, ActivityEntryInjector, LoginComponent, MenuComponent, NoticeAcceptHandler, SettingsInjector, BasketInjector, InventoryActivityInjector, HistoryOrderItemDetailsInjector, ProblemReportInjector, AddressListInjector {
+public abstract class BaseActivityComponent implements ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+        GeneratedComponent, ActivityEntryInjector, LoginComponent, MenuComponent, NoticeAcceptHandler, SettingsInjector, BasketInjector, InventoryActivityInjector, HistoryOrderItemDetailsInjector, ProblemReportInjector, AddressListInjector {
 }

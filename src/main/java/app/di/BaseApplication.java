@@ -2,32 +2,34 @@ package app.di;
 
 import com.activeandroid.app.Application;
 
-import component.ComponentOwner;
+import app.AppModule;
+
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import de.melledor.med.order.MeditecApplication;
 
-public abstract class BaseApplication extends Application implements ComponentOwner {
+public abstract class BaseApplication extends Application implements GeneratedComponentManager<Object> {
     /**
      * Guards against injecting twice if onCreate runs again on this instance.
      */
     public boolean injected = false;
-    public final dagger.hilt.android.internal.managers.d_2 componentManager =
-            new dagger.hilt.android.internal.managers.d_2(new dagger.hilt.android.internal.managers.e_2() {});
+    public final ApplicationComponentManager componentManager =
+            new ApplicationComponentManager(() -> new AppComponentImpl2(new AppModule(this)));
 
     @Override
     public void onCreate() {
-        // Injects before super.onCreate(), so fields are already set while the superclass
-        // initializes. The cast needs the concrete application subclass.
+        // super.onCreate() opens the database first: building the injected repositories reads the
+        // stored customer from it. The cast needs the concrete application subclass.
+        super.onCreate();
         if (!injected) {
             injected = true;
-            ((AppEntryPoint) componentManager.g()).inject((MeditecApplication) this);
+            ((AppEntryPoint) componentManager.generatedComponent()).inject((MeditecApplication) this);
         }
-
-        super.onCreate();
     }
 
     @Override
     public final Object generatedComponent() {
-        return componentManager.g();
+        return componentManager.generatedComponent();
     }
 }

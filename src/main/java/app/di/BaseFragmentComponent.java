@@ -1,6 +1,8 @@
 package app.di;
 
-import component.ComponentMarker;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponent;
 
 import de.melledor.med.order.ui.basket.BasketFragmentInjector;
 import de.melledor.med.order.ui.data_sync.DataSyncDialogInjector;
@@ -12,14 +14,13 @@ import de.melledor.med.order.ui.wizard.WizardFragmentInjector;
 
 import policy.PrivacyPolicyFragmentInjector;
 import settings.CustomerDetailsFragmentInjector;
-import viewmodel.ViewModelFactories;
 
 /**
  * Gathers the fragment and dialog injector interfaces. FragmentComponentImpl must implement each
  * one, including the empty injectors.
  */
 public abstract class BaseFragmentComponent implements
-        ViewModelFactories.FragmentEntryPoint, ComponentMarker, PrivacyPolicyFragmentInjector,
+        FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, GeneratedComponent, PrivacyPolicyFragmentInjector,
         CustomerDetailsFragmentInjector, BasketFragmentInjector, DataSyncDialogInjector, LogoutDialogInjector, OrdersHistoryFragmentInjector, OverflowDialogInjector,
         SyncFailedDialogInjector, WizardFragmentInjector {
 }

@@ -1,11 +1,12 @@
 package app.di;
 
-import component.ComponentMarker;
-import viewmodel.ViewModelMapFactory;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Base for ViewModelFactoryImpl2, which supplies the view model map.
  */
-public abstract class BaseViewModelComponent implements ViewModelMapFactory.MapEntryPoint,
-        ComponentMarker {
+public abstract class BaseViewModelComponent implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint,
+        GeneratedComponent {
 }

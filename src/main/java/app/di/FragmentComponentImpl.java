@@ -7,7 +7,7 @@ import de.melledor.med.order.ui.logout.LogoutDialog;
 import de.melledor.med.order.ui.wizard.OrderWizardFragment;
 
 import ui2.CustomerDetailsFragment;
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Fragment-level component. It injects fragment and dialog fields from the singleton component and
@@ -23,10 +23,10 @@ public final class FragmentComponentImpl extends BaseFragmentComponent {
     }
 
     @Override
-    public final ViewModelFactories.InternalFactory createViewModelFactories() {
+    public final DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
         // Delegates to the activity component, so fragments get the same view model name set and
         // factory wiring. A new factory is still built per call.
-        return activityComponent.createViewModelFactories();
+        return activityComponent.getHiltInternalFactoryFactory();
     }
 
     @Override

@@ -2,11 +2,11 @@ package app.di;
 
 import android.content.Context;
 
-import androidx.compose.runtime.e1_2;
-import androidx.lifecycle.g0_2;
-import androidx.lifecycle.m0_2;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
 
-import com.google.android.play.core.assetpacks.v0_2;
+import dagger.internal.MapBuilder;
+import dagger.internal.Preconditions;
 
 import de.melledor.med.order.data.AddressRepositoryImpl;
 import de.melledor.med.order.data.CustomerRepositoryImpl;
@@ -18,13 +18,13 @@ import de.melledor.med.order.data.local.OrderLocalSource;
 import de.melledor.med.order.data.local.ProductLocalSource;
 import de.melledor.med.order.data.local.secure.SecuredStorage;
 import de.melledor.med.order.domain.AttachImagesToOrderUseCase;
-import de.melledor.med.order.domain.CleanupUseCase;
 import de.melledor.med.order.domain.GetOrderDetailsUseCase;
 import de.melledor.med.order.domain.GetOrderHistoryUseCase;
+import de.melledor.med.order.domain.OrderDetailsGrouper;
 import de.melledor.med.order.domain.OrderDetailsUseCase;
 import de.melledor.med.order.domain.ProblemReportUseCase;
 import de.melledor.med.order.domain.SendOrderUseCase;
-import de.melledor.med.order.domain.SyncUseCase;
+import de.melledor.med.order.domain.UploadAttachmentsUseCase;
 import de.melledor.med.order.domain.repository.BasketRepository;
 import de.melledor.med.order.ui.basket.BasketViewModel;
 import de.melledor.med.order.ui.basket.SelectAddressViewModel;
@@ -40,9 +40,9 @@ import de.melledor.med.order.ui.overflow.OverflowDialogViewModel;
 import de.melledor.med.order.ui.problem_report.ProblemReportViewModel;
 import de.melledor.med.order.ui.wizard.OrderWizardViewModel;
 
-import api.ApiClient;
+import db.MedCommerceApi;
 
-import inject.InstanceProvider;
+import javax.inject.Provider;
 
 import repository.BarcodeRepository;
 import repository.DataSyncRepository;
@@ -75,12 +75,12 @@ public final class ViewModelFactoryImpl2 extends BaseViewModelComponent {
     public final ViewModelProvider selectAddressProvider;
     public final ViewModelProvider welcomeProvider;
     public final AppComponentImpl2 singletonComponent;
-    public final g0_2 savedStateHandle;
+    public final SavedStateHandle savedStateHandle;
 
     public ViewModelFactoryImpl2(
             AppComponentImpl2 singletonComponent,
             AppComponentImpl retainedComponent,
-            g0_2 savedStateHandle
+            SavedStateHandle savedStateHandle
     ) {
         // Both fields are set before `this` reaches the providers. get() reads
         // viewModelImpl.singletonComponent and viewModelImpl.savedStateHandle, so keep these two
@@ -111,29 +111,29 @@ public final class ViewModelFactoryImpl2 extends BaseViewModelComponent {
      * without a match.
      */
     @Override
-    public final Map<String, InstanceProvider<m0_2>> getViewModelMap() {
-        e1_2 builder = new e1_2();
-        builder.h("de.melledor.med.order.ui.basket.BasketViewModel", basketViewModelProvider);
-        builder.h("de.melledor.med.order.ui.bill_and_replace.BillAndReplaceScanViewModel", billAndReplaceProvider);
-        builder.h("de.melledor.med.order.ui.data_sync.DataSyncViewModel", dataSyncProvider);
-        builder.h("de.melledor.med.order.ui.inventory.InventoryScanViewModel", inventoryScanProvider);
-        builder.h("de.melledor.med.order.ui.logout.LogoutViewModel", logoutProvider);
-        builder.h("de.melledor.med.order.ui.order_history.OrderDetailsViewModel", orderDetailsProvider);
-        builder.h("de.melledor.med.order.ui.wizard.OrderWizardViewModel", orderWizardProvider);
-        builder.h("de.melledor.med.order.ui.order_history.OrdersHistoryViewModel", ordersHistoryProvider);
-        builder.h("de.melledor.med.order.ui.overflow.OverflowDialogViewModel", overflowDialogProvider);
-        builder.h("de.melledor.med.order.ui.problem_report.ProblemReportViewModel", problemReportProvider);
-        builder.h("de.melledor.med.order.ui.login.QrCodeRequestViewModel", qrCodeRequestProvider);
-        builder.h("de.melledor.med.order.ui.basket.SelectAddressViewModel", selectAddressProvider);
-        builder.h("de.melledor.med.order.ui.login.WelcomeViewModel", welcomeProvider);
+    public final Map<String, Provider<ViewModel>> getHiltViewModelMap() {
+        MapBuilder<String, Provider<ViewModel>> builder = MapBuilder.newMapBuilder(13);
+        builder.put("de.melledor.med.order.ui.basket.BasketViewModel", basketViewModelProvider);
+        builder.put("de.melledor.med.order.ui.bill_and_replace.BillAndReplaceScanViewModel", billAndReplaceProvider);
+        builder.put("de.melledor.med.order.ui.data_sync.DataSyncViewModel", dataSyncProvider);
+        builder.put("de.melledor.med.order.ui.inventory.InventoryScanViewModel", inventoryScanProvider);
+        builder.put("de.melledor.med.order.ui.logout.LogoutViewModel", logoutProvider);
+        builder.put("de.melledor.med.order.ui.order_history.OrderDetailsViewModel", orderDetailsProvider);
+        builder.put("de.melledor.med.order.ui.wizard.OrderWizardViewModel", orderWizardProvider);
+        builder.put("de.melledor.med.order.ui.order_history.OrdersHistoryViewModel", ordersHistoryProvider);
+        builder.put("de.melledor.med.order.ui.overflow.OverflowDialogViewModel", overflowDialogProvider);
+        builder.put("de.melledor.med.order.ui.problem_report.ProblemReportViewModel", problemReportProvider);
+        builder.put("de.melledor.med.order.ui.login.QrCodeRequestViewModel", qrCodeRequestProvider);
+        builder.put("de.melledor.med.order.ui.basket.SelectAddressViewModel", selectAddressProvider);
+        builder.put("de.melledor.med.order.ui.login.WelcomeViewModel", welcomeProvider);
 
         Map map;
-        // An empty result becomes the shared empty map. Otherwise builder.b is wrapped read-only,
+        // An empty result becomes the shared empty map. Otherwise the built map is read-only,
         // so callers cannot add or remove providers.
-        if (((Map) builder.b).isEmpty()) {
+        if (builder.build().isEmpty()) {
             map = Collections.emptyMap();
         } else {
-            map = Collections.unmodifiableMap((Map) builder.b);
+            map = builder.build();
         }
 
 
@@ -141,7 +141,7 @@ public final class ViewModelFactoryImpl2 extends BaseViewModelComponent {
     }
 
     // Builds the view model selected by id from the singleton component's dependencies.
-    public static final class ViewModelProvider<T> implements InstanceProvider<T> {
+    public static final class ViewModelProvider<T> implements Provider<T> {
         public final ViewModelFactoryImpl2 viewModelImpl;
         public final AppComponentImpl2 singletonComponent;
         /**
@@ -165,18 +165,18 @@ public final class ViewModelFactoryImpl2 extends BaseViewModelComponent {
             // new per call and are not shared with other view models.
             switch (id) {
                 case 0: {
-                    Context context = singletonComponent.appModule.a;
-                    v0_2.y(context);
+                    Context context = singletonComponent.appModule.context;
+                    Preconditions.checkNotNullFromProvides(context);
                     AttachImagesToOrderUseCase attachImagesUseCase = singletonComponent.attachImagesToOrderUseCaseProvider.get();
                     // This is the same component passed in as singletonComponent by the
                     // ViewModelFactoryImpl2 constructor. Both paths therefore reach one dependency
                     // graph.
                     AppComponentImpl2 ownerComponent = viewModelImpl.singletonComponent;
-                    Context sendContext = ownerComponent.appModule.a;
-                    v0_2.y(sendContext);
+                    Context sendContext = ownerComponent.appModule.context;
+                    Preconditions.checkNotNullFromProvides(sendContext);
                     OrderBackendApi orderBackendApi = ownerComponent.orderBackendApiProvider.get();
                     OrderLocalSource orderLocalSource = ownerComponent.orderLocalSourceProvider.get();
-                    ApiClient apiClient = ownerComponent.apiClientProvider.get();
+                    MedCommerceApi apiClient = ownerComponent.apiClientProvider.get();
                     // The send path gets its own SendOrderRepositoryImpl and SendOrderUseCase for
                     // each BasketViewModel built.
                     SendOrderRepositoryImpl sendOrderRepository = new SendOrderRepositoryImpl(sendContext, orderBackendApi, orderLocalSource, apiClient);
@@ -185,7 +185,7 @@ public final class ViewModelFactoryImpl2 extends BaseViewModelComponent {
                     // One goes to SendOrderUseCase, the other straight to the view model.
                     AttachImagesToOrderUseCase sendAttachImagesUseCase = ownerComponent.attachImagesToOrderUseCaseProvider.get();
                     SendOrderUseCase sendOrderUseCase = new SendOrderUseCase(sendOrderRepository, sendCustomerRepository, sendAttachImagesUseCase);
-                    SyncUseCase syncUseCase = singletonComponent.syncUseCaseProvider.get();
+                    UploadAttachmentsUseCase syncUseCase = singletonComponent.syncUseCaseProvider.get();
                     CustomerRepositoryImpl customerRepository = singletonComponent.createCustomerRepository();
                     BasketRepository basketRepository = singletonComponent.basketRepositoryProvider.get();
                     // Static factory; the component is passed explicitly rather than used as a
@@ -204,8 +204,8 @@ public final class ViewModelFactoryImpl2 extends BaseViewModelComponent {
                 }
 
                 case 2: {
-                    Context context = singletonComponent.appModule.a;
-                    v0_2.y(context);
+                    Context context = singletonComponent.appModule.context;
+                    Preconditions.checkNotNullFromProvides(context);
                     DataSyncRepository dataSyncRepository = singletonComponent.dataSyncRepositoryProvider.get();
                     return (T) new DataSyncViewModel(context, dataSyncRepository);
                 }
@@ -217,8 +217,8 @@ public final class ViewModelFactoryImpl2 extends BaseViewModelComponent {
                 }
 
                 case 4: {
-                    Context context = singletonComponent.appModule.a;
-                    v0_2.y(context);
+                    Context context = singletonComponent.appModule.context;
+                    Preconditions.checkNotNullFromProvides(context);
                     SecuredStorage securedStorage = singletonComponent.createSecureStorage();
                     OrderLocalSource orderLocalSource = singletonComponent.orderLocalSourceProvider.get();
                     AddressLocalSource addressLocalSource = singletonComponent.addressLocalSourceProvider.get();
@@ -229,13 +229,13 @@ public final class ViewModelFactoryImpl2 extends BaseViewModelComponent {
                 case 5: {
                     GetOrderDetailsUseCase getOrderDetailsUseCase = singletonComponent.getOrderDetailsUseCaseProvider.get();
                     OrderDetailsUseCase orderDetailsUseCase = singletonComponent.orderDetailsUseCaseProvider.get();
-                    CleanupUseCase cleanupUseCase = singletonComponent.cleanupUseCaseProvider.get();
-                    SyncUseCase syncUseCase = singletonComponent.syncUseCaseProvider.get();
+                    OrderDetailsGrouper cleanupUseCase = singletonComponent.cleanupUseCaseProvider.get();
+                    UploadAttachmentsUseCase syncUseCase = singletonComponent.syncUseCaseProvider.get();
                     AttachImagesToOrderUseCase attachImagesUseCase = singletonComponent.attachImagesToOrderUseCaseProvider.get();
                     // Order details, the order wizard and QR code request all read
                     // savedStateHandle from the enclosing factory. View models from one
                     // ViewModelFactoryImpl2 share that handle.
-                    g0_2 savedStateHandle = viewModelImpl.savedStateHandle;
+                    SavedStateHandle savedStateHandle = viewModelImpl.savedStateHandle;
                     return (T) new OrderDetailsViewModel(getOrderDetailsUseCase, orderDetailsUseCase, cleanupUseCase,
                             syncUseCase, attachImagesUseCase, savedStateHandle);
                 }
@@ -245,12 +245,12 @@ public final class ViewModelFactoryImpl2 extends BaseViewModelComponent {
                     // initialization before the view model is built. Only that effect matters
                     // here.
                     Object unused = OrderWizardViewModel.Companion;
-                    Context context = singletonComponent.appModule.a;
-                    v0_2.y(context);
-                    // Reads the same appModule.a field as context. The second read feeds
+                    Context context = singletonComponent.appModule.context;
+                    Preconditions.checkNotNullFromProvides(context);
+                    // Reads the same appModule.context field as context. The second read feeds
                     // WizardRepositoryImpl.
-                    Context wizardContext = singletonComponent.appModule.a;
-                    v0_2.y(wizardContext);
+                    Context wizardContext = singletonComponent.appModule.context;
+                    Preconditions.checkNotNullFromProvides(wizardContext);
                     ProductLocalSource productLocalSource = singletonComponent.productLocalSourceProvider.get();
                     // createCustomerRepository is called twice in this branch: once for the wizard
                     // repository and once for the view model.
@@ -261,7 +261,7 @@ public final class ViewModelFactoryImpl2 extends BaseViewModelComponent {
                     BasketRepository basketRepository = singletonComponent.basketRepositoryProvider.get();
                     ProductAvailabilityRepository availabilityRepository = singletonComponent.productAvailabilityRepositoryProvider.get();
                     AttachImagesToOrderUseCase attachImagesUseCase = singletonComponent.attachImagesToOrderUseCaseProvider.get();
-                    g0_2 savedStateHandle = viewModelImpl.savedStateHandle;
+                    SavedStateHandle savedStateHandle = viewModelImpl.savedStateHandle;
                     return (T) new OrderWizardViewModel(context, wizardRepository, customerRepository, basketRepository,
                             availabilityRepository, attachImagesUseCase, savedStateHandle);
                 }
@@ -274,8 +274,8 @@ public final class ViewModelFactoryImpl2 extends BaseViewModelComponent {
                 }
 
                 case 8: {
-                    Context context = singletonComponent.appModule.a;
-                    v0_2.y(context);
+                    Context context = singletonComponent.appModule.context;
+                    Preconditions.checkNotNullFromProvides(context);
                     return (T) new OverflowDialogViewModel(context);
                 }
 
@@ -285,10 +285,10 @@ public final class ViewModelFactoryImpl2 extends BaseViewModelComponent {
                 }
 
                 case 10: {
-                    Context context = singletonComponent.appModule.a;
-                    v0_2.y(context);
+                    Context context = singletonComponent.appModule.context;
+                    Preconditions.checkNotNullFromProvides(context);
                     LoginRepository loginRepository = singletonComponent.loginRepositoryProvider.get();
-                    g0_2 savedStateHandle = viewModelImpl.savedStateHandle;
+                    SavedStateHandle savedStateHandle = viewModelImpl.savedStateHandle;
                     return (T) new QrCodeRequestViewModel(context, loginRepository, savedStateHandle);
                 }
 
@@ -300,8 +300,8 @@ public final class ViewModelFactoryImpl2 extends BaseViewModelComponent {
                 }
 
                 case 12: {
-                    Context context = singletonComponent.appModule.a;
-                    v0_2.y(context);
+                    Context context = singletonComponent.appModule.context;
+                    Preconditions.checkNotNullFromProvides(context);
                     SettingsRepository settingsRepository = singletonComponent.settingsRepositoryProvider.get();
                     SecuredStorage securedStorage = singletonComponent.createSecureStorage();
                     CustomerRepositoryImpl customerRepository = singletonComponent.createCustomerRepository();

@@ -2,9 +2,7 @@ package app.heartbeat
 
 import android.util.Base64OutputStream
 import com.activeandroid.query.Select
-import app.heartbeat.d_2
-import app.heartbeat.h_2
-import app.heartbeat.i_2
+import com.google.firebase.heartbeatinfo.HeartBeatResult
 import de.melledor.med.order.data.CustomerRepositoryImpl
 import de.melledor.med.order.data.local.db_entities.ProductAttribute
 import de.melledor.med.order.data.local.db_entities.ProductItem
@@ -16,7 +14,7 @@ import java.util.concurrent.Callable
 import java.util.zip.GZIPOutputStream
 
 /**
- * kind picks the branch, and argument must match it: 0 needs d_2, 1 needs CustomerRepositoryImpl,
+ * kind picks the branch, and argument must match it: 0 needs SyncScheduler, 1 needs CustomerRepositoryImpl,
  * and any other value needs a String EAN.
  */
 class HeartbeatCallable(val kind: Int, val argument: Any?) : Callable<Any?> {
@@ -25,20 +23,20 @@ class HeartbeatCallable(val kind: Int, val argument: Any?) : Callable<Any?> {
     override fun call(): Any? {
         when (kind) {
             0 -> {
-                val scheduler = argument as d_2
-                // The read and store.b() both run under the scheduler's lock, so other code
+                val scheduler = argument as SyncScheduler
+                // The read and the delete both run under the scheduler's lock, so other code
                 // synchronized on it cannot run between them.
                 synchronized(scheduler) {
-                    val store: h_2 = scheduler.a.get()
-                    val allHeartbeats = store.c()
-                    store.b()
+                    val store: HeartbeatStore = scheduler.database.get()
+                    val allHeartbeats = store.getAllHeartBeats()
+                    store.deleteAllHeartBeats()
                     val heartbeatsArray = org.json.JSONArray()
                     var i = 0
                     while (i < allHeartbeats.size) {
-                        val entry = allHeartbeats[i] as i_2
+                        val entry = allHeartbeats[i] as HeartBeatResult
                         val h = org.json.JSONObject()
-                        h.put("agent", entry.b())
-                        h.put("dates", org.json.JSONArray(entry.a()))
+                        h.put("agent", entry.userAgent)
+                        h.put("dates", org.json.JSONArray(entry.usedDates))
                         heartbeatsArray.put(h)
                         i++
                     }
@@ -60,7 +58,7 @@ class HeartbeatCallable(val kind: Int, val argument: Any?) : Callable<Any?> {
             1 -> {
                 val repo = argument as CustomerRepositoryImpl
                 // Throws NullPointerException when no customer model is present.
-                return repo.getCustomerModel()!!.getRecipientGroup()
+                return repo.getCustomerModel()!!.recipientGroup
             }
             else -> {
                 val ean = argument as String

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import app.graphics.DatabaseHelper;
 
-import provider.Provider;
+import com.google.firebase.inject.Provider;
 
 import config.SyncConfig;
 
@@ -14,8 +14,8 @@ import java.util.concurrent.Executor;
 
 import device.DeviceUtils;
 
-import tasks.Task;
-import tasks.Tasks;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public final class SyncScheduler implements SyncSource, SyncCallback {
     public final Provider<HeartbeatStore> database;

@@ -1,6 +1,6 @@
 package app.heartbeat;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 public interface SyncSource {
     Task sync();

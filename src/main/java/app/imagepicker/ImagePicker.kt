@@ -50,7 +50,7 @@ class ImagePicker(val context: Context) {
                 // instead.
                 if (!TextUtils.isEmpty(id)) {
                     try {
-                        val contentUri: Uri = ContentUris.withAppendedId(Uri.parse(Environment.DIRECTORY_DOWNLOADS), id!!.toLong())
+                        val contentUri: Uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), id!!.toLong())
                         resolved = PathResolver.queryDataColumn(context, contentUri, null, null)
                     } catch (e: NumberFormatException) {
                         resolved = null
@@ -150,7 +150,7 @@ class ImagePicker(val context: Context) {
                 try {
                     // If the EXIF tag is missing or cannot be read, orientation stays 0 and no
                     // rotation is applied.
-                    orientation = ExifInterface(resolved).getAttributeInt(exifAttribute.b as String, ExifInterface.ORIENTATION_UNDEFINED)
+                    orientation = ExifInterface(resolved).getAttributeInt(exifAttribute, ExifInterface.ORIENTATION_UNDEFINED)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

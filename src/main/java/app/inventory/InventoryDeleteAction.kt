@@ -1,20 +1,21 @@
 package app.inventory
 
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
-import app.inventory.i_2
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import de.melledor.med.order.data.local.db_entities.InventoryItem
 import de.melledor.med.order.ui.inventory.InventoryActivity
 
 class InventoryDeleteAction(
     val first: Any?,
     val second: Any?
-) : f4.a_2.a_3, qa.b_2.a_2 {
+) : Runnable, SynchronizationGuard.CriticalSection<Any?> {
 
     /**
      * The reload comes after the delete so that the emptiness check below sees the list without
      * the removed item.
      */
-    override fun b() {
+    override fun run() {
         val item = first as InventoryItem
         val activity = second as InventoryActivity
         item.delete()
@@ -29,17 +30,17 @@ class InventoryDeleteAction(
     }
 
     /**
-     * Reads the same two fields as different types from b(), so an instance built for one method
+     * Reads the same two fields as different types from run(), so an instance built for one method
      * throws ClassCastException in the other.
      */
-    override fun h(): Any? {
-        val logger = first as i_2
+    override fun execute(): Any? {
+        val logger = first as ClientHealthMetricsStore
         val map = second as Map<String, Int>
         // Every counted event is recorded as dropped for an invalid payload
         for ((key, value) in map) {
             val longValue = value.toLong()
             val reason = LogEventDropped.Reason.INVALID_PAYLOD
-            logger.i.g(longValue, reason, key)
+            logger.recordLogEventDropped(longValue, reason, key)
         }
         return null
     }

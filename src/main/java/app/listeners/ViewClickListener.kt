@@ -113,17 +113,17 @@ class ViewClickListener(
             }
             else -> {
                 val activity = target as InventoryActivity
-                val serviceLocator = MeditecApplication.getServiceLocator()
-                val customer = serviceLocator.customerRepo.customerModel
+                val serviceLocator = MeditecApplication.ServiceLocator.firebaseTracking
+                val customer = serviceLocator.customerRepository.getCustomerModel()
                 val bundle = Bundle()
 
                 // Customer fields are added only when a customer model exists. Otherwise the event
                 // is logged with an empty bundle.
                 if (customer != null) {
-                    serviceLocator.putCustomerData(bundle, customer)
+                    serviceLocator.addCustomerParams(bundle, customer)
                 }
 
-                AnalyticsHelper.logEvent(
+                AnalyticsHelper.putParam(
                     "additional",
                     null,
                     bundle
@@ -133,9 +133,9 @@ class ViewClickListener(
                 // same bundle that is then sent as "Click".
                 bundle.putString("label", "Scan Button")
                 bundle.putString("item_category", "Inventory")
-                serviceLocator.firebaseAnalytics.a(
-                    bundle,
-                    "Click"
+                serviceLocator.firebaseAnalytics.logEvent(
+                    "Click",
+                    bundle
                 )
 
                 val intent = Intent(

@@ -48,7 +48,7 @@ class ReportBuilder{
             // Missing files are skipped. Any failure drops every attachment, not just the failing
             // one, and the report is still built.
             val attachments: List<ProblemReportRequest.Attachment> = try {
-                report.images
+                report.imagesToSend
                     .filter { it.exists() }
                     .map { file ->
                         val name = file.nameWithoutExtension + ".jpg"
@@ -66,7 +66,7 @@ class ReportBuilder{
                         val dataUrl = "data:image/png;base64," +
                                 android.util.Base64.encode(byteArray, android.util.Base64.DEFAULT)
                                     .toString(charset = Charsets.UTF_8)
-                        ProblemReportRequest.Attachment(name = name, data = dataUrl)
+                        ProblemReportRequest.Attachment(name = name, base64 = dataUrl)
                     }
             } catch (e: Exception) {
                 val exception = RuntimeException("Problem Report: image preparation failed", e)
@@ -75,14 +75,14 @@ class ReportBuilder{
             }
 
             return ProblemReportRequest(
-                problemDescription = report.description,
-                platformOsVersion = androidVersion,
-                customerCountryCode = customerCountryCode,
-                platformDeviceModel = deviceModel,
-                customerNo = customerNo,
+                problemDescription = report.problemDescription,
+                androidOsVersionNumber = androidVersion,
+                customerCountry = customerCountryCode,
+                deviceModel = deviceModel,
+                customerNumber = customerNo,
                 firstName = firstName,
                 lastName = lastName,
-                email = report.email,
+                email = report.userEmail,
                 attachments = attachments
             )
         }

@@ -3,7 +3,7 @@ package app.task
 import android.net.Uri
 import app.concurrent.TaskWrapper
 import app.imagepicker.ImagePicker
-import app.report.ProblemReportMapper
+import mapper.ProblemReportMapper
 import java.util.concurrent.Callable
 
 // kind 0 submits a wrapped task to the executor; any other kind resolves a picked image to a file

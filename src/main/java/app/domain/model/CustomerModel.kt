@@ -30,10 +30,10 @@ data class CustomerModel(
      * LoginType or Backend value fails to compile until it is mapped here.
      */
     val dataSource: EntityKind = when (loginType ?: Customer.LoginType.ORDER_BACKEND) {
-        Customer.LoginType.TOUCHFREE -> EntityKind.EntityKindDefault
+        Customer.LoginType.MELLEDOR_ID -> EntityKind.EntityKindDefault
         Customer.LoginType.ORDER_BACKEND -> when (backend) {
-            Backend.LEGACY_BACKEND -> EntityKind.EntitySubKind.EntitySubKindFirst
-            Backend.TELESALES -> EntityKind.EntitySubKind.EntitySubKindSecond
+            Backend.DEFAULT -> EntityKind.EntitySubKind.EntitySubKindFirst
+            Backend.CUSTOMER_PORTAL -> EntityKind.EntitySubKind.EntitySubKindSecond
         }
     }
 

@@ -4,6 +4,8 @@ import app.account.RemoteAddressList
 import de.melledor.med.order.domain.model.CustomerAddressModel
 import app.remote.data.RemoteCustomerData
 
+object CustomerAddressMapper {
+
 /**
  * Each entry maps to one model. At most one entry gets each default flag, and neither is set when
  * no entry matches.
@@ -24,17 +26,17 @@ fun toCustomerAddressModels(remoteAddressList: RemoteAddressList): ArrayList<Cus
 
     return ArrayList(remoteAddressList.entries.map {
         CustomerAddressModel(
-            address = it.additional,
+            additional = it.additional,
             city = it.city,
-            country = it.countryCode,
+            countryCode = it.countryCode,
             street = it.street,
             zipCode = it.zipCode,
             addressId = it.addressId,
             name = it.name,
-            isInvoiceAddress = it.types.contains("Invoice"),
-            isDeliveryAddress = it.types.contains("Delivery"),
-            isBillingAddressDefault = it == billingAddress,
-            isDeliveryAddressDefault = it == deliveryAddress,
+            isForBilling = it.types.contains("Invoice"),
+            isForDelivery = it.types.contains("Delivery"),
+            isPreferredForBilling = it == billingAddress,
+            isPreferredForDelivery = it == deliveryAddress,
         )
     })
 }
@@ -46,17 +48,18 @@ fun toCustomerAddressModels(remoteAddressList: RemoteAddressList): ArrayList<Cus
 fun toCustomerAddressModelsFromRemote(remoteCustomerData: RemoteCustomerData): ArrayList<CustomerAddressModel> {
     return ArrayList(remoteCustomerData.addressList.map {
         CustomerAddressModel(
-            address = it.additional,
+            additional = it.additional,
             city = it.city,
-            country = it.countryCode,
+            countryCode = it.countryCode,
             street = it.street,
             zipCode = it.zipCode,
             addressId = it.addressId,
             name = it.name,
-            isInvoiceAddress = it.types.contains("b"),
-            isDeliveryAddress = it.types.contains("s"),
-            isBillingAddressDefault = remoteCustomerData.addressIds.billingAddressId == it.additional,
-            isDeliveryAddressDefault = remoteCustomerData.addressIds.deliveryAddressId == it.additional,
+            isForBilling = it.types.contains("b"),
+            isForDelivery = it.types.contains("s"),
+            isPreferredForBilling = remoteCustomerData.addressIds.billingAddressId == it.addressId,
+            isPreferredForDelivery = remoteCustomerData.addressIds.deliveryAddressId == it.addressId,
         )
     })
+}
 }

@@ -1,17 +1,21 @@
 package app.order.mapping2
 
+import de.melledor.med.order.data.local.db_entities.Backend
 import de.melledor.med.order.data.local.db_entities.Customer
+import de.melledor.med.order.data.local.db_entities.MenuOption
 import app.domain.model.CustomerModel
 import app.domain.model.RecipientGroupModel
+
+object CustomerMapper {
 
 /**
  * Both id and customerNumber take the customer number.
  */
 fun toCustomerModel(customer: Customer) = CustomerModel(
-    id = customer.number,
-    shouldShowOrderAttachments = customer.isOrderAttachmentsEnabled,
-    isProductAvailabilityEnabled = customer.isProductAvailEnabled,
-    customerNumber = customer.number,
+    customerId = customer.number,
+    attachDocumentEnabled = customer.isOrderAttachmentsEnabled,
+    productAvailabilityEnabled = customer.isProductAvailEnabled,
+    number = customer.number,
     deviceNumber = customer.deviceNumber,
     counter = customer.counter,
     storageLocation = customer.storageLocation,
@@ -19,18 +23,19 @@ fun toCustomerModel(customer: Customer) = CustomerModel(
     additionalRecipientsFormatted = customer.additionalRecipientsFormatted,
     hotlineName = customer.hotlineName,
     hotlinePhone = customer.hotlinePhone,
-    invoiceAddress = customer.address,
-    backend = customer.backend,
+    address = customer.address,
+    backend = Backend.values()[customer.backend],
     loginType = customer.loginType,
-    menuOption = customer.menuOption,
+    menuOption = MenuOption.values()[customer.menuOption],
     channelSiteName = customer.channelSiteName,
     recipientGroup = customer.recipientGroupId?.let {
         RecipientGroupModel(
             id = it.toLong(),
             name = customer.recipientGroupName,
             phone = customer.recipientGroupPhone,
-            emails = customer.recipientGroupEmail.orEmpty().split(",")
+            emailList = customer.recipientGroupEmail.orEmpty().split(",")
                 .map { it.trim() }.filter { it.isNotBlank() }
         )
     }
 )
+}

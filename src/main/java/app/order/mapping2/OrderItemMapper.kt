@@ -9,7 +9,9 @@ import de.melledor.med.order.domain.model.EyeSide
 import de.melledor.med.order.domain.model.PatientType
 import de.melledor.med.order.domain.model.Sterility
 import de.melledor.med.order.domain.model.TherapyType
-import org.joda.time.format.a_2
+import org.joda.time.format.DateTimeFormat
+
+object OrderItemMapper {
 
 fun toOrderItemModel(
     item: OrderItem,
@@ -30,12 +32,12 @@ fun toOrderItemModel(
         else -> null
     }
     val therapyType = when (item.getTherapy(context)) {
-        TherapyType.INPATIENT -> "Inpatient"
-        TherapyType.OUTPATIENT -> "Outpatient"
+        TherapyType.STATIONARY -> "Inpatient"
+        TherapyType.AMBULANT -> "Outpatient"
         else -> null
     }
     // A value of zero or less means unset. Otherwise it is formatted as yyyy-MM-dd.
-    val operationDate = if (item.operationDate > 0) dateFormatter.format(item.operationDate) else null
+    val operationDate = if (item.operationDate > 0) dateFormatter.print(item.operationDate) else null
 
     // Consumption information is sent only for a non-blank serial. Surgery information is sent
     // only when at least one of its five fields is set; otherwise both are null.
@@ -47,10 +49,10 @@ fun toOrderItemModel(
         comment = item.comment,
         consumptionInformation = if (!item.serial.isNullOrBlank())
             ConsumptionInformation(
-                serial = item.serial,
-                isReplacement = item.isReplacement,
-                isSterile = item.getSterility(context) == Sterility.STERILE,
-                isExpired = item.isProductExpired,
+                serialNumber = item.serial,
+                replace = item.isReplacement,
+                sterile = item.getSterility(context) == Sterility.STERILE,
+                expired = item.isProductExpired,
             ) else null,
         surgeryInformation = if (patientName != null
             || insuranceType != null
@@ -59,11 +61,11 @@ fun toOrderItemModel(
             || operationDate != null
         )
             SurgeryInformation(
-                name = patientName,
+                patientReferenceId = patientName,
                 eye = eye,
-                insuranceType = insuranceType,
-                operationDate = operationDate,
-                therapyType = therapyType,
+                patientInsurance = insuranceType,
+                surgeryDate = operationDate,
+                treatment = therapyType,
             ) else null
     )
 }
@@ -71,4 +73,5 @@ fun toOrderItemModel(
 /**
  * One formatter is shared by every mapping call.
  */
-val dateFormatter = a_2.a("yyyy-MM-dd")
+val dateFormatter = DateTimeFormat.forPattern("yyyy-MM-dd")
+}

@@ -1,22 +1,24 @@
 package app.order.mapping2
 
-import app.account.ProductItem2
+import app.account.ProductItem
 import app.domain.model.ProductItemModel
+
+object ProductMapper {
 
 /**
  * availabilityClass takes the first AVAILABILITY_CLASS attribute, or null if there is none. That
  * attribute also stays in the attributes list.
  */
-fun toProductModel(productItem: ProductItem2): ProductItemModel {
+fun toProductModel(productItem: ProductItem): ProductItemModel {
     return ProductItemModel(
-        productId = productItem.productId,
+        materialNr = productItem.productId,
         ean = productItem.ean,
         name = productItem.name,
-        productGroup = productItem.productGroup,
+        group = productItem.productGroup,
         type = productItem.type,
         lastModified = productItem.lastModified,
         status = productItem.status,
-        availabilityClass = productItem.attributes.find { it.name == "AVAILABILITY_CLASS" }?.value,
+        availability = productItem.attributes.find { it.name == "AVAILABILITY_CLASS" }?.value,
         attributes = productItem.attributes.map {
             ProductItemModel.Attribute(
                 name = it.name,
@@ -24,4 +26,5 @@ fun toProductModel(productItem: ProductItem2): ProductItemModel {
             )
         }
     )
+}
 }

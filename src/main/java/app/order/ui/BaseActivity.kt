@@ -29,27 +29,24 @@ import de.melledor.med.order.data.CustomerRepositoryImpl
 import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.ui.data_sync.DataSyncViewModel
 import app.domain.model.CustomerModel
-import app.holder.TaskHolder
 import app.inventory.UpdateStatusCallback
 import actions.DelayedAction
 import callbacks.TaskCallback
-import factories.TaskHolderFactory
 import java.lang.ref.WeakReference
 import listeners.ListenerHost
-import subscriptionset.SubscriptionSet
-import tasks.ExecutorSuccessListener
-import tasks.Task
-import tasks.TaskExecutors
-import tracking.FirebaseTracking
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import io.reactivex.disposables.CompositeDisposable
+import ui.AnalyticsHelper
 
 /**
  * Subclasses supply getScreenName(), which is reported as the analytics screen and as
  * item_category on "Open" events.
  */
 abstract class BaseActivity : OrdersViewState(), ListenerHost {
-   lateinit var dataSyncController: TaskHolder
+   lateinit var dataSyncController: AppUpdateManager
    @JvmField
-   var subscriptions: SubscriptionSet = SubscriptionSet()
+   var subscriptions: CompositeDisposable = CompositeDisposable()
    var progressDialog: AlertDialog? = null
    var alertDialog: AlertDialog? = null
    /**
@@ -80,7 +77,7 @@ abstract class BaseActivity : OrdersViewState(), ListenerHost {
    }
 
    fun checkForInAppUpdate() {
-      val delegate = MeditecApplication.getServiceLocator().inAppUpdateDelegate
+      val delegate = MeditecApplication.ServiceLocator.instance.inAppUpdateDelegate
       val type = InAppUpdateDelegate.UpdateStatus.NONE
       var type2 = type
       if (delegate.updateAvailable) {
@@ -90,10 +87,8 @@ abstract class BaseActivity : OrdersViewState(), ListenerHost {
       // Listener is queued only when an update is available; IMMEDIATE wins over FLEXIBLE when the
       // delegate reports both.
       if (type2 !== type) {
-         val task: Task = this.dataSyncController.task()
          val listener = UpdateStatusCallback(this, 4, type2)
-         task.listenerQueue.add(ExecutorSuccessListener(TaskExecutors.SERIAL_EXECUTOR, listener))
-         task.notifyListeners()
+         this.dataSyncController.appUpdateInfo.addOnSuccessListener(listener)
       }
 
    }
@@ -118,8 +113,8 @@ abstract class BaseActivity : OrdersViewState(), ListenerHost {
       this.activityRef = WeakReference(this)
       // Must be set here, before onResume and checkForInAppUpdate read the lateinit field;
       // subclasses must call super.onCreate.
-      this.dataSyncController = TaskHolderFactory.of(this)
-      val viewModel = ViewModelProvider(this.getViewModelStore(), this.getDefaultViewModelProviderFactory(), this.getDefaultViewModelCreationExtras()).get(DataSyncViewModel::class.java)
+      this.dataSyncController = AppUpdateManagerFactory.create(this)
+      val viewModel = ViewModelProvider(this.viewModelStore, this.defaultViewModelProviderFactory, this.defaultViewModelCreationExtras).get(DataSyncViewModel::class.java)
       viewModel.dataSyncState.observe(this, DataSyncObserver(this))
       // MenuActivity keeps its action bar without the back arrow.
       if (this !is MenuActivity) {
@@ -152,19 +147,17 @@ abstract class BaseActivity : OrdersViewState(), ListenerHost {
 
    public override fun onResume() {
       super.onResume()
-      val firebaseTracking: FirebaseTracking = MeditecApplication.getFirebaseTracking()
-      (firebaseTracking.analytics as FirebaseAnalytics).setCurrentScreen(this, this.getScreenName(), null)
-      this.subscriptions = SubscriptionSet()
+      val firebaseTracking: AnalyticsHelper = MeditecApplication.ServiceLocator.firebaseTracking
+      firebaseTracking.firebaseAnalytics.setCurrentScreen(this, this.getScreenName(), null)
+      this.subscriptions = CompositeDisposable()
       if (this.isLoginScreen()) {
          this.checkForInAppUpdate()
          val intentFilter = IntentFilter("APP_UPDATE_AVAILABLE")
          this.registerReceiver(appUpdateReceiver, intentFilter)
       }
 
-      val task: Task = this.dataSyncController.task()
       val listener = TaskCallback(11, this)
-      task.listenerQueue.add(ExecutorSuccessListener(TaskExecutors.SERIAL_EXECUTOR, listener))
-      task.notifyListeners()
+      this.dataSyncController.appUpdateInfo.addOnSuccessListener(listener)
    }
 
    override fun onReleaseListeners() {
@@ -178,7 +171,7 @@ abstract class BaseActivity : OrdersViewState(), ListenerHost {
 
    }
 
-   final override fun getSubscriptions(): SubscriptionSet {
+   final override fun getSubscriptions(): CompositeDisposable {
       return this.subscriptions
    }
 
@@ -197,7 +190,7 @@ abstract class BaseActivity : OrdersViewState(), ListenerHost {
    }
 
    fun startActivityWithTracking(intent: Intent, label: String?) {
-      val firebaseTracking: FirebaseTracking = MeditecApplication.getFirebaseTracking()
+      val firebaseTracking: AnalyticsHelper = MeditecApplication.ServiceLocator.firebaseTracking
       val firebaseScreen = this.getScreenName()
       val customerModel: CustomerModel? = (firebaseTracking.customerRepository as CustomerRepositoryImpl).getCustomerModel()
       val bundle = Bundle()
@@ -207,17 +200,17 @@ abstract class BaseActivity : OrdersViewState(), ListenerHost {
 
       // Logged before label and item_category are added, so this event carries only the customer
       // params.
-      FirebaseTracking.logEvent("additional", null, bundle)
+      AnalyticsHelper.putParam("additional", null, bundle)
       bundle.putString("label", label)
       bundle.putString("item_category", firebaseScreen)
-      (firebaseTracking.analytics as FirebaseAnalytics).a(bundle, "Open")
+      firebaseTracking.firebaseAnalytics.logEvent("Open", bundle)
       this.startActivity(intent)
       this.applyEnterTransition()
    }
 
    public open fun showSentDialog(message: String?, action: SentAction, type: ItemType) {
       // No dialog is added once the activity is finishing.
-      if (this.activityRef!!.get() != null && !this.activityRef!!.get().isFinishing()) {
+      if (this.activityRef!!.get() != null && !this.activityRef!!.get()!!.isFinishing()) {
          val itemSentDialog: ItemSentDialog = ItemSentDialog.newInstance(message, action, type)
          val supportFragmentManager: FragmentManager = this.getSupportFragmentManager()
          val fragmentTransaction = supportFragmentManager.beginTransaction()

@@ -2,7 +2,7 @@ package app.order.ui
 
 import android.content.Context
 import android.content.DialogInterface
-import androidx.compose.foundation.layout.o_2
+import android.widget.Toast
 import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.ui.attach_image.AttachDocToOrderDelegate
 import de.melledor.med.order.ui.login.WelcomeActivity
@@ -24,13 +24,13 @@ class DialogActionHandler(val kind: Int, val target: Any) : DialogInterface.OnCl
             }
             1 -> {
                 val target = this.target as AttachDocToOrderDelegate
-                val permissions = AttachDocToOrderDelegate.permissions()
-                target.permissionLauncher.launch(permissions)
+                val permissions = target.getRequiredPermissions()
+                target.listener.requestPermissions(permissions)
             }
             else -> {
                 val target = this.target as WelcomeActivity
                 val string = target.getString(R.string.please_wait)
-                o_2.O(target, string)
+                Toast.makeText(target, string, Toast.LENGTH_SHORT).show()
             }
         }
     }

@@ -2,13 +2,14 @@ package app.order.ui
 
 import android.content.DialogInterface
 import android.content.IntentSender
-import app.holder.DialogAction
 import com.google.android.material.tabs.TabLayout
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.install.model.AppUpdateType
 import de.melledor.med.order.ui.wizard.OrderWizardFragment
-import factories.TaskHolderFactory
 
 /**
- * kind selects the casts: 0 expects a BaseActivity owner with a DialogAction payload, any other
+ * kind selects the casts: 0 expects a BaseActivity owner with an AppUpdateInfo payload (starts the flexible update), any other
  * value an OrderWizardFragment with a TabLayout.Tab; a mismatch throws ClassCastException.
  */
 class DialogClickHandler(val owner: Any, val kind: Int, val payload: Any) : DialogInterface.OnClickListener {
@@ -16,9 +17,9 @@ class DialogClickHandler(val owner: Any, val kind: Int, val payload: Any) : Dial
         when (kind) {
             0 -> {
                 val owner = this.owner as BaseActivity
-                val action = this.payload as DialogAction
+                val info = this.payload as AppUpdateInfo
                 try {
-                    TaskHolderFactory.of(owner).launch(action, owner)
+                    AppUpdateManagerFactory.create(owner).startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, owner, 6152)
                 } catch (e: IntentSender.SendIntentException) {
                 }
             }

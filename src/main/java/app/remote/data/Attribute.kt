@@ -1,13 +1,13 @@
 package app.remote.data
 
-import m8.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Name-value pair; both strings are non-null and can be reassigned.
  */
 data class Attribute(
-    @field:b_2(value = "name")
+    @field:SerializedName(value = "name")
     var name: String,
-    @field:b_2(value = "value")
+    @field:SerializedName(value = "value")
     var value: String
 )

@@ -1,10 +1,10 @@
 package app.remote.data
 
-import m8.b_2
+import com.google.gson.annotations.SerializedName
 
 data class CustomerHotline(
-    @field:b_2(value = "name")
+    @field:SerializedName(value = "name")
     @JvmField var name: String,
-    @field:b_2(value = "phone")
+    @field:SerializedName(value = "phone")
     @JvmField var phone: String,
 )

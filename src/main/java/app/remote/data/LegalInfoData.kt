@@ -1,13 +1,13 @@
 package app.remote.data
 
-import m8.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are non-null and reassignable; equality compares url and version.
  */
 data class LegalInfoData(
-    @field:b_2(value = "url")
+    @field:SerializedName(value = "url")
     var url: String,
-    @field:b_2(value = "version")
+    @field:SerializedName(value = "version")
     var version: String
 )

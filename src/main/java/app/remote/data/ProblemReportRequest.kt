@@ -1,41 +1,41 @@
 package app.remote.data
 
-import m8.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Email, device model, OS version, description and attachments are required; customer and name
  * fields may be null, and appVersion defaults to 3.6.0.
  */
 data class ProblemReportRequest(
-    @field:b_2(value = "androidOsVersionNumber")
+    @field:SerializedName(value = "androidOsVersionNumber")
     val androidOsVersionNumber: String,
-    @field:b_2(value = "appVersion")
+    @field:SerializedName(value = "appVersion")
     val appVersion: String = "3.6.0",
-    @field:b_2(value = "customerCountry")
+    @field:SerializedName(value = "customerCountry")
     val customerCountry: String?,
-    @field:b_2(value = "customerNumber")
+    @field:SerializedName(value = "customerNumber")
     val customerNumber: String?,
-    @field:b_2(value = "deviceModel")
+    @field:SerializedName(value = "deviceModel")
     val deviceModel: String,
-    @field:b_2(value = "email")
+    @field:SerializedName(value = "email")
     val email: String,
-    @field:b_2(value = "firstName")
+    @field:SerializedName(value = "firstName")
     val firstName: String?,
-    @field:b_2(value = "lastName")
+    @field:SerializedName(value = "lastName")
     val lastName: String?,
 
     // Problem
-    @field:b_2(value = "problemDescription")
+    @field:SerializedName(value = "problemDescription")
     val problemDescription: String,
 
     // Attachments
-    @field:b_2(value = "attachments")
+    @field:SerializedName(value = "attachments")
     val attachments: List<Attachment>,
 ) {
     data class Attachment(
-        @field:b_2(value = "name")
+        @field:SerializedName(value = "name")
         val name: String,
-        @field:b_2(value = "base64")
+        @field:SerializedName(value = "base64")
         val base64: String,
     )
 }

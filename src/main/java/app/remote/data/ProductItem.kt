@@ -1,26 +1,26 @@
 package app.remote.data
 
-import m8.b_2
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
  * lastModified is a java.util.Date, so copy() shares the same mutable instance with the original.
  */
 data class ProductItem(
-    @field:b_2(value = "material_nr")
+    @field:SerializedName(value = "material_nr")
     var materialNr: String,
-    @field:b_2(value = "ean")
+    @field:SerializedName(value = "ean")
     var ean: String,
-    @field:b_2(value = "name")
+    @field:SerializedName(value = "name")
     var name: String,
-    @field:b_2(value = "group")
+    @field:SerializedName(value = "group")
     var group: String,
-    @field:b_2(value = "type")
+    @field:SerializedName(value = "type")
     var type: String,
-    @field:b_2(value = "last_modified")
+    @field:SerializedName(value = "last_modified")
     var lastModified: Date,
-    @field:b_2(value = "status")
+    @field:SerializedName(value = "status")
     var status: String,
-    @field:b_2(value = "attributes")
+    @field:SerializedName(value = "attributes")
     var attributes: List<Attribute>
 )

@@ -1,12 +1,8 @@
 package de.melledor.med.order
 
-import android.content.IntentFilter
-
 import app.di.BaseApplication
 
-import crashreporting.CrashReporter
-
-import datetime.TimeZoneSetup
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import de.melledor.med.mobilescanner.utils.InAppUpdateDelegate
 import de.melledor.med.order.data.CustomerRepositoryImpl
@@ -17,19 +13,11 @@ import repository.CustomerRepository
 
 import network.OrderBackendClient
 
-import timezone.TimeZoneChangeReceiver
-import timezone.ZoneInfoProvider
-
 import ui.AnalyticsHelper
-
-import tasks.TaskSource
-
-import java.io.IOException
 
 import javax.inject.Inject
 
-import org.joda.time.DateTimeZone
-import org.joda.time.JodaTimePermission
+import net.danlew.android.joda.JodaTimeAndroid
 
 class MeditecApplication : BaseApplication() {
 
@@ -38,9 +26,11 @@ class MeditecApplication : BaseApplication() {
      * throws UninitializedPropertyAccessException.
      */
     object ServiceLocator {
+        @JvmStatic
         val instance: MeditecApplication
             get() = MeditecApplication.instance
 
+        @JvmStatic
         val firebaseTracking: AnalyticsHelper
             get() = instance.firebaseTracking
     }
@@ -52,77 +42,17 @@ class MeditecApplication : BaseApplication() {
     lateinit var orderBackendManager: OrderBackendClient
 
     private lateinit var firebaseTracking: AnalyticsHelper
-    private lateinit var inAppUpdateDelegate: InAppUpdateDelegate
+    lateinit var inAppUpdateDelegate: InAppUpdateDelegate
 
     override fun onCreate() {
         super.onCreate()
         // turn crash report collection on and persist that choice
-        val crashCore = CrashReporter.getInstance().core
-        val collectionEnabled: Boolean? = true
-        val settings = crashCore.collectionSettings
-        synchronized(settings) {
-            if (collectionEnabled != null) {
-                // The manifest value is no longer consulted once an explicit choice is given.
-                settings.usesManifestValue = false
-            }
-            val enabledValue: Boolean?
-            if (collectionEnabled != null) {
-                enabledValue = collectionEnabled
-            } else {
-                val app = settings.app
-                app.ensureNotDeleted()
-                enabledValue = settings.readManifestValue(app.context)
-            }
-            settings.enabledOverride = enabledValue
-            val editor = settings.preferences.edit()
-            if (collectionEnabled != null) {
-                editor.putBoolean("firebase_crashlytics_collection_enabled", true)
-            } else {
-                editor.remove("firebase_crashlytics_collection_enabled")
-            }
-            editor.apply()
-            synchronized(settings.taskLock) {
-                if (settings.isCollectionEnabled()) {
-                    // taskCompleted guards against completing the collection task twice; when
-                    // disabled, a fresh task replaces the completed one so later waiters block
-                    // again.
-                    if (!settings.taskCompleted) {
-                        settings.collectionTask.complete(null)
-                        settings.taskCompleted = true
-                    }
-                } else if (settings.taskCompleted) {
-                    settings.collectionTask = TaskSource()
-                    settings.taskCompleted = false
-                }
-            }
-        }
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
         // Assigned before the tracking helper and later steps so ServiceLocator works for them.
         instance = this
         firebaseTracking = AnalyticsHelper(this, customerRepo)
         // install the bundled time zone data once and follow system time zone changes
-        if (!TimeZoneSetup.initialized) {
-            // Set before the work, so a repeated call skips setup even if this attempt throws.
-            TimeZoneSetup.initialized = true
-            try {
-                val provider = ZoneInfoProvider(this)
-                val securityManager = System.getSecurityManager()
-                if (securityManager != null) {
-                    // Same permission check the time zone library applies before its provider is
-                    // replaced.
-                    securityManager.checkPermission(JodaTimePermission("DateTimeZone.setProvider"))
-                }
-                DateTimeZone.t(provider)
-                DateTimeZone.b.set(provider)
-            } catch (e: IOException) {
-                // A failure to read the bundled zone data aborts application start instead of
-                // running with no zone data.
-                throw RuntimeException("Could not read ZoneInfoMap. You are probably using Proguard wrong.", e)
-            }
-            // Registered once, on the application context, so the receiver lives as long as the
-            // process.
-            applicationContext
-                .registerReceiver(TimeZoneChangeReceiver(), IntentFilter("android.intent.action.TIMEZONE_CHANGED"))
-        }
+        JodaTimeAndroid.init(this)
         inAppUpdateDelegate = InAppUpdateDelegate(this, orderBackendManager.api)
         // Any existing Meditec.db file is removed on every start.
         if (getDatabasePath("Meditec.db").exists()) {
@@ -155,7 +85,7 @@ class MeditecApplication : BaseApplication() {
 
                 val customer = Customer.getUniqueCustomer()
                 localSource.cachedCustomer = customer
-                localSource.customerFlow.setValue(customer)
+                localSource.customerFlow.value = customer
             }
         }
     }
@@ -163,7 +93,7 @@ class MeditecApplication : BaseApplication() {
     private fun readCustomerFlag() {
         val customerRepoImpl = (customerRepo as CustomerRepositoryImpl)
         // A missing customer or missing flag yields false.
-        customerFlag = customerRepoImpl.customerModel?.attachDocumentEnabled?: false
+        customerFlag = customerRepoImpl.getCustomerModel()?.attachDocumentEnabled?: false
     }
 
     companion object {

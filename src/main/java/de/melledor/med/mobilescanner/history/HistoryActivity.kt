@@ -4,11 +4,11 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.Toolbar
-import androidx.compose.foundation.layout.o_2
+import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
-import com.google.android.play.core.assetpacks.t1_2
+import binding.ActivityHistoryBinding
 import com.google.firebase.analytics.FirebaseAnalytics
 import de.melledor.med.mobilescanner.utils.Constants
 import de.melledor.med.order.MeditecApplication
@@ -27,7 +27,7 @@ import ka.HistoryPagerAdapter
  */
 class HistoryActivity() : BaseActivity(), InventoryHistoryFragment.InventoryHistoryListener, OrdersHistoryFragment.OnOrderSelectedListener {
 
-    lateinit var binding: t1_2
+    lateinit var binding: ActivityHistoryBinding
 
     override fun onInventoryItemClicked(id: Long) {
         val intent = Intent(this, InventoryActivity::class.java)
@@ -49,23 +49,23 @@ class HistoryActivity() : BaseActivity(), InventoryHistoryFragment.InventoryHist
     }
 
     /**
-     * Back is routed to handleBackNavigation. super.onBackPressed is not called here.
+     * Back is routed to finishWithTransition. super.onBackPressed is not called here.
      */
     override fun onBackPressed() {
-        handleBackNavigation()
+        finishWithTransition()
     }
 
     public override fun onAfterCreate() {
         // Init Toolbar
-        setSupportActionBar(binding.d as Toolbar?)
+        setSupportActionBar(binding.toolbar as Toolbar?)
         setTitle(R.string.menu_history)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.o(true)
-            actionBar.q(true)
-            actionBar.p(false)
-            actionBar.r(true)
-            actionBar.s(R.drawable.ic_arrow_back)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.setDisplayShowCustomEnabled(false)
+            actionBar.setDisplayShowTitleEnabled(true)
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back)
         }
     }
 
@@ -75,38 +75,38 @@ class HistoryActivity() : BaseActivity(), InventoryHistoryFragment.InventoryHist
         // Holds the ID of the view being looked up, so the exception below names the first one
         // that is missing.
         var missingId = R.id.appBarLayout
-        val appBarLayout = o_2.A(view, R.id.appBarLayout) as AppBarLayout?
+        val appBarLayout = view.findViewById<View>(R.id.appBarLayout) as AppBarLayout?
         if (appBarLayout != null) {
             missingId = R.id.productTypeTabs
-            val productTypeTabs = o_2.A(view, R.id.productTypeTabs) as TabLayout?
+            val productTypeTabs = view.findViewById<View>(R.id.productTypeTabs) as TabLayout?
             if (productTypeTabs != null) {
                 missingId = R.id.toolbar
-                val toolbar = o_2.A(view, R.id.toolbar) as Toolbar?
+                val toolbar = view.findViewById<View>(R.id.toolbar) as Toolbar?
                 if (toolbar != null) {
                     missingId = R.id.viewPager
-                    val viewPager = o_2.A(view, R.id.viewPager) as ViewPager?
+                    val viewPager = view.findViewById<View>(R.id.viewPager) as ViewPager?
                     if (viewPager != null) {
                         // The layout root must be a RelativeLayout. Any other root type fails this
                         // cast.
                         val root = view as RelativeLayout
-                        binding = t1_2(root, appBarLayout, productTypeTabs, toolbar, viewPager, 1)
+                        binding = ActivityHistoryBinding(root, appBarLayout, productTypeTabs, toolbar, viewPager)
                         setContentView(root)
 
                         // Set up the ViewPager with the sections adapter.
-                        (binding.e as ViewPager).setOffscreenPageLimit(2)
-                        (binding.e as ViewPager).setAdapter(HistoryPagerAdapter(this, supportFragmentManager))
+                        (binding.viewPager as ViewPager).setOffscreenPageLimit(2)
+                        (binding.viewPager as ViewPager).setAdapter(HistoryPagerAdapter(this, supportFragmentManager))
                         // Besides the tab sync, page changes are also reported to
                         // HistoryPageChangeListener.
-                        val pager = binding.e as ViewPager
+                        val pager = binding.viewPager as ViewPager
                         val tabSelectedListener = HistoryPageChangeListener(this)
                         pager.addOnPageChangeListener(tabSelectedListener)
 
-                        val tabLayout = binding.c as TabLayout
+                        val tabLayout = binding.productTypeTabs as TabLayout
                         // The tabs are built from the adapter's pages, so their count and titles
                         // come from HistoryPagerAdapter.
-                        tabLayout.setupWithViewPager(binding.e as ViewPager)
+                        tabLayout.setupWithViewPager(binding.viewPager as ViewPager)
 
-                        (MeditecApplication.ServiceLocator.getFirebaseTracking().analytics as FirebaseAnalytics)
+                        MeditecApplication.ServiceLocator.firebaseTracking.firebaseAnalytics
                             .setCurrentScreen(this, "History Order", null)
 
                         // Must run after binding is assigned, because onAfterCreate reads it and

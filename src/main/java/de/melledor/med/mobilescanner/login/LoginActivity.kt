@@ -253,7 +253,7 @@ class LoginActivity : LoginActivityBase(), LoginContract, OverflowDialog.Overflo
             HttpURLConnection.HTTP_NOT_ACCEPTABLE -> getString(R.string.login_token_not_valid_error)
             else -> {
                 val hotlinePhone: String = runBlocking {
-                    customerRepo.getCustomerHotline(this@LoginActivity).phone
+                    customerRepo.getCustomerHotline(this@LoginActivity).hotlinePhone
                 }
                 getString(R.string.login_error2, hotlinePhone)
             }
@@ -291,7 +291,7 @@ class LoginActivity : LoginActivityBase(), LoginContract, OverflowDialog.Overflo
     private fun logIn(loginJson: JSONObject) {
         lifecycleScope.launchWhenStarted {
             onReleaseListeners()
-            when (val result = loginRepo.logIn(loginJson)) {
+            when (val result = loginRepo.login(loginJson)) {
                 is CountryResult.Success -> {
                     try {
                         // a failure while fetching the languages is shown as login error

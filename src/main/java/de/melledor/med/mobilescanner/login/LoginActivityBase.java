@@ -9,9 +9,9 @@ public abstract class LoginActivityBase extends BaseActivity {
     public LoginActivityBase() {
         super();
         this.injected = false;
-        // Registered in the constructor, after the flag is cleared, so a later a() call can
+        // Registered in the constructor, after the flag is cleared, so the context-available call can
         // inject.
-        V(new LoginCallback(this));
+        addOnContextAvailableListener(new LoginCallback(this));
     }
 
     // Injects the activity through its component only once
@@ -20,7 +20,7 @@ public abstract class LoginActivityBase extends BaseActivity {
         // The cast requires this to be a LoginActivity and g() to return a LoginComponent.
         if (!injected) {
             this.injected = true;
-            ((LoginComponent) g()).inject((LoginActivity) this);
+            ((LoginComponent) generatedComponent()).inject((LoginActivity) this);
         }
     }
 }

@@ -1,9 +1,13 @@
 package de.melledor.med.mobilescanner.login;
 
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 /**
- * Forwards a() to the activity's inject(), which takes effect at most once.
+ * Forwards onContextAvailable to the activity's inject(), which takes effect at most once.
  */
-public final class LoginCallback implements e.b_2 {
+public final class LoginCallback implements OnContextAvailableListener {
 
     public final LoginActivityBase activity;
 
@@ -12,7 +16,7 @@ public final class LoginCallback implements e.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onContextAvailable(Context context) {
         activity.inject();
     }
 

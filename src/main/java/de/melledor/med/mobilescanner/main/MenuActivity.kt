@@ -1,6 +1,7 @@
 package de.melledor.med.mobilescanner.main
 
-import analytics.AnalyticsTracker
+import ui.AnalyticsHelper
+import android.app.ProgressDialog
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.DialogInterface
@@ -17,7 +18,6 @@ import android.view.View
 import android.widget.CompoundButton
 import androidx.activity.viewModels
 import androidx.appcompat.widget.Toolbar
-import androidx.compose.runtime.e1_2
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.work.ExistingPeriodicWorkPolicy
@@ -40,6 +40,7 @@ import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.sync.data_sync.DataSyncScheduler
 import de.melledor.med.order.sync.shared_basket.SharedBasketSyncScheduler
 import de.melledor.med.order.sync.shared_basket.SharedBasketSyncWorker
+import de.melledor.med.order.ui.basket.BasketActivity
 import de.melledor.med.order.ui.bill_and_replace.BillAndReplaceScanActivity
 import de.melledor.med.order.ui.data_sync.DataSyncDialog
 import de.melledor.med.order.ui.data_sync.SyncDelayedIssueChecker
@@ -70,10 +71,10 @@ import viewbinding.AttachmentsBinding
 class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
     CallHotlineDialog.HotlineListener, CompoundButton.OnCheckedChangeListener {
 
-    lateinit var attachImagesToOrderUseCase: AttachImagesToOrderUseCase
+    lateinit var attachImagesUseCase: AttachImagesToOrderUseCase
     private val logoutViewModel by viewModels<LogoutViewModel>()
 
-    lateinit var addressrepository: AddressRepository
+    lateinit var addressRepo: AddressRepository
     lateinit var customerRepo: CustomerRepository
     lateinit var basketRepo: BasketRepository
     var currentCustomer: CustomerModel? = null
@@ -83,18 +84,18 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
     var overflowDialog: OverflowDialog? = null
     lateinit var binding: ImageHeaderBinding
     lateinit var actionBarBinding: AttachmentsBinding
-    val hotlineHolder = e1_2(11, 0)
+    val hotlineHolder = BannerController()
 
     companion object {
         @JvmStatic
         fun logStartpageEvent(label: String) {
             // Customer fields are added to the event only when a customer model exists. The
             // tracker's repository must be a CustomerRepositoryImpl.
-            val tracker = MeditecApplication.getAnalyticsTracker()
-            val customer = (tracker.customerRepo as CustomerRepositoryImpl).getCustomerModel()
+            val tracker = MeditecApplication.ServiceLocator.firebaseTracking
+            val customer = (tracker.customerRepository as CustomerRepositoryImpl).getCustomerModel()
             val bundle = Bundle()
             if (customer != null) {
-                tracker.putCustomerParams(bundle, customer)
+                tracker.addCustomerParams(bundle, customer)
             }
             AnalyticsTracker.putParam("additional", null, bundle)
             bundle.putString("label", label)
@@ -126,11 +127,11 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
                         overflowDialog = newDialog
                         overflowDialog!!.listener = this
                     }
-                    overflowDialog!!.n0(
+                    overflowDialog!!.show(
                         supportFragmentManager,
                         "overflowDialog"
                     )
-                } else if (overflowDialog?.B() == true) {
+                } else if (overflowDialog?.isAdded == true) {
                     // Allows state loss so dismissing after the state is saved does not throw.
                     overflowDialog!!.dismissAllowingStateLoss()
                 }
@@ -148,7 +149,7 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
         // Read once per creation; changes to the customer show only after the activity is
         // recreated. The repository must be a CustomerRepositoryImpl or the cast throws.
         currentCustomer = (customerRepo as CustomerRepositoryImpl).getCustomerModel()
-        (hotlineHolder.b as BannerController).imageView = binding.bannerView
+        hotlineHolder.imageView = binding.bannerView
 
         binding.menuInventoryListContainer.setOnClickListener { onMenuButtonClick(binding.menuInventoryListContainer) }
         binding.menuReplaceContainer.setOnClickListener { onMenuButtonClick(binding.menuReplaceContainer) }
@@ -162,15 +163,15 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
         actionBarBinding.optionOverflow.setOnCheckedChangeListener(this)
 
         toolbarBasketBtnDelegate = BasketIndicatorBinder(actionBarBinding.basketWithIndicator,
-            currentCustomer?.run { isShowPrices }
+            currentCustomer?.run { usesDefaultDataSource }
                 ?: false) {
             onOptionClickBasket()
         }
 
         if (titleBar != null) {
-            titleBar.q(false)
-            titleBar.p(true)
-            titleBar.r(false)
+            titleBar.setDisplayShowHomeEnabled(false)
+            titleBar.setDisplayShowCustomEnabled(true)
+            titleBar.setDisplayShowTitleEnabled(false)
             titleBar.setCustomView(header)
         }
 
@@ -190,7 +191,7 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
 
         // The data sync is scheduled only right after login, and only when no app update is
         // required.
-        if (!Version.needUpdateApp(this, customerRepo.channelName)) {
+        if (!Version.needUpdateApp(this, customerRepo.getChannelName())) {
             if (intent.hasExtra("AFTER_LOGIN_KEY") &&
                 intent.getBooleanExtra("AFTER_LOGIN_KEY", false)
             ) {
@@ -200,9 +201,9 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
 
         // Addresses are fetched only when none are stored locally.
         lifecycleScope.launch {
-            val isAddressesLocally = addressrepository.hasLocalAddresses()
+            val isAddressesLocally = addressRepo.hasLocalAddresses()
             if (!isAddressesLocally) {
-                addressrepository.fetchAddresses()
+                addressRepo.fetchAddresses()
             }
         }
 
@@ -212,7 +213,7 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
             // The spotlight dialog is shown once for the app version it belongs to
             if (55 > getSharedPreferences("spotlight", 0).getInt("shown_app_version_code", 0)) {
                 if (55 == Spotlight.forContext(this).targetVersionCode()) {
-                    SpotlightDialog().n0(supportFragmentManager, "e")
+                    SpotlightDialog().show(supportFragmentManager, "e")
                 } else {
                     getSharedPreferences("spotlight", 0).edit()
                         .putInt("shown_app_version_code", 55)
@@ -232,7 +233,7 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
             }
 
             currentCustomer?.run {
-                if (isShowPrices) {
+                if (usesDefaultDataSource) {
                     // 15 minutes is the shortest repeat interval WorkManager allows for periodic
                     // work.
                     val request = PeriodicWorkRequest.Builder(
@@ -245,7 +246,7 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
                     // Unique work by name: UPDATE changes the existing entry instead of adding a
                     // second one each time the screen is created. The application context keeps
                     // the activity out of WorkManager.
-                    WorkManager.getInstance(MeditecApplication.getInstance().applicationContext)
+                    WorkManager.getInstance(MeditecApplication.ServiceLocator.instance.applicationContext)
                         .enqueueUniquePeriodicWork(
                             "SharedBasketSyncWorker",
                             ExistingPeriodicWorkPolicy.UPDATE,
@@ -257,12 +258,12 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
     }
 
     private fun onOptionClickBasket() {
-        startActivity(Intent(this, BillAndReplaceScanActivity::class.java))
+        startActivity(Intent(this, BasketActivity::class.java))
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        (hotlineHolder.b as BannerController).imageView?.setImageDrawable(null)
+        hotlineHolder.imageView?.setImageDrawable(null)
     }
 
     override fun onOptionClick(view: View) {
@@ -273,11 +274,11 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
                 val customer = (customerRepo as CustomerRepositoryImpl).getCustomerModelOrThrow()
                 // Default accounts log out directly with a progress message; every other kind goes
                 // through the logout dialog.
-                if (customer.entityKind == EntityKind.Default) {
-                    logoutViewModel.logout()
+                if (customer.dataSource == EntityKind.EntityKindDefault) {
+                    logoutViewModel.logOutAndOpenLoginActivity()
 
                     val progressMsg = getString(R.string.logging_out_progress_dialog)
-                    androidx.compose.foundation.layout.o_2.O(this, progressMsg)
+                    ProgressDialog.show(this, null, progressMsg)
                 } else {
                     supportFragmentManager.beginTransaction()
                         .add(LogoutDialog(), "logout_dialog")
@@ -323,7 +324,7 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
                 return
             }
             R.id.option_debug_panel -> {
-                SpotlightDialog().n0(supportFragmentManager, "e")
+                SpotlightDialog().show(supportFragmentManager, "e")
                 return
             }
             else -> return
@@ -346,12 +347,12 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
         // Catches up on basket changes made while the receiver was unregistered.
         toolbarBasketBtnDelegate.updateBasketIndicator()
 
-        if (MeditecApplication.documentsEnabled) {
+        if (MeditecApplication.customerFlag) {
             val notSentDocuments =
-                attachImagesToOrderUseCase.documentRepository.countNotSentDocuments()
+                attachImagesUseCase.documentRepository.countNotSentDocuments()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-            io.reactivex.internal.operators.single.a_2(notSentDocuments, t1.e_2(12, this))
+            notSentDocuments.doOnSubscribe { subscriptions.add(it) }
                 .subscribe { requestResult ->
                     when (requestResult) {
                         is AttachmentsResult.RequestSuccess -> {
@@ -383,11 +384,11 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
             startActivity(privacyIntent)
         }
 
-        val banner = hotlineHolder.b as BannerController
+        val banner = hotlineHolder
         val bannerState = banner.state
         // State 7 is reset to 0 on every resume; any other state is kept.
         banner.state = if (bannerState == 7) 0 else bannerState
-        banner.imageView!!.post(androidx.activity.e_2(13, banner))
+        banner.imageView!!.post(banner)
 
         // Requires a current customer with a menu option; if either is null, the !! throws here.
         // Ordinal 0 shows only the replace entry, 1 shows only the order entry, and 2 shows both.
@@ -409,7 +410,7 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
 
         lifecycleScope.launch { refreshHotlineBtn() }
 
-        SyncDelayedIssueChecker().check(this, currentCustomer?.customerId)
+        SyncDelayedIssueChecker().reportIfPresentsAsync(this, currentCustomer?.customerId.orEmpty())
 
         // Paired with the unregister in onPause, so badge broadcasts are handled only while the
         // screen is in front.
@@ -426,7 +427,7 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
         startActivity(callIntent)
     }
 
-    override fun onDialogDismissed(dialog: DialogInterface) {
+    override fun onOverflowDialogDismissed(dialog: DialogInterface) {
         // Unchecking calls onCheckedChanged again with isChecked false. It also keeps the toggle
         // in step, so the next tap checks it and opens the menu again.
         actionBarBinding.optionOverflow.isChecked = false
@@ -444,8 +445,8 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
             R.id.menuReplaceContainer -> {
                 logStartpageEvent("Place Order")
                 startActivity(Intent(this, BillAndReplaceScanActivity::class.java))
-                // Unlike the other entries, starting the replace scan also calls e0.
-                e0()
+                // Unlike the other entries, starting the replace scan also applies the enter transition.
+                applyEnterTransition()
             }
             R.id.menuHistoryContainer -> {
                 logStartpageEvent("History")
@@ -524,7 +525,7 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
                 customerModel.altHotlinePhone
             )
             setArguments(arguments)
-            callAction = this@MenuActivity
+            listener = this@MenuActivity
             this@MenuActivity.supportFragmentManager.beginTransaction()
                 .add(this, "call_dialog")
                 .commitAllowingStateLoss()

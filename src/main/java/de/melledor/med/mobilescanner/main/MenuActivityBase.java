@@ -9,18 +9,18 @@ public abstract class MenuActivityBase extends BaseActivity {
     public MenuActivityBase() {
         super();
         this.injected = false;
-        // Registered in the constructor, after the flag is cleared, so a later a() call can
+        // Registered in the constructor, after the flag is cleared, so a later callback can
         // inject.
-        V(new MenuCallback(this));
+        addOnContextAvailableListener(new MenuCallback(this));
     }
 
     // Injects the activity through its component only once
     @Override
     public void inject() {
-        // The cast requires this to be a MenuActivity and g() to return a MenuComponent.
+        // The cast requires this to be a MenuActivity and generatedComponent() to return a MenuComponent.
         if (!injected) {
             this.injected = true;
-            ((MenuComponent) g()).inject((MenuActivity) this);
+            ((MenuComponent) generatedComponent()).inject((MenuActivity) this);
         }
     }
 }

@@ -13,14 +13,14 @@ class MenuBasketClickListener(val activity: MenuActivity, val kind: Int) :
 
     /**
      * Kind 0 treats the basket like any menu option; any other kind opens BasketActivity and then
-     * calls afterActivityStarted.
+     * applies the enter transition.
      */
     override fun onClick(v: View) {
         when(kind){
-            0 -> activity.onMenuOptionClicked(v)
+            0 -> activity.onMenuButtonClick(v)
             else -> {
                 activity.startActivity(Intent(activity, BasketActivity::class.java))
-                activity.afterActivityStarted()
+                activity.applyEnterTransition()
             }
         }
     }

@@ -1,9 +1,13 @@
 package de.melledor.med.mobilescanner.main;
 
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 /**
- * Forwards a() to the activity's inject(), which takes effect at most once.
+ * Forwards onContextAvailable() to the activity's inject(), which takes effect at most once.
  */
-public final class MenuCallback implements e.b_2  {
+public final class MenuCallback implements OnContextAvailableListener {
 
     public final MenuActivityBase activity;
 
@@ -12,7 +16,7 @@ public final class MenuCallback implements e.b_2  {
     }
 
     @Override
-    public void a() {
+    public void onContextAvailable(Context context) {
         activity.inject();
     }
 

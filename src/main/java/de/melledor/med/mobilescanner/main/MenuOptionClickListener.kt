@@ -10,12 +10,12 @@ class MenuOptionClickListener(val activity: MenuActivity, val kind: Int) :
     View.OnClickListener {
 
     /**
-     * Every kind, including 0, forwards the click to the activity's onMenuOptionClicked.
+     * Every kind, including 0, forwards the click to the activity's onMenuButtonClick.
      */
     override fun onClick(v: View) {
         when(kind){
-            0 -> activity.onMenuOptionClicked(v)
-            else -> activity.onMenuOptionClicked(v)
+            0 -> activity.onMenuButtonClick(v)
+            else -> activity.onMenuButtonClick(v)
         }
     }
 }

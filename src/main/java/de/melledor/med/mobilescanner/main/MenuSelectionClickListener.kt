@@ -6,12 +6,12 @@ class MenuSelectionClickListener(val activity: MenuActivity, val kind: Int) :
     View.OnClickListener {
 
     /**
-     * Both kinds forward the click to onMenuOptionClicked, so kind has no effect here.
+     * Both kinds forward the click to onMenuButtonClick, so kind has no effect here.
      */
     override fun onClick(v: View) {
         when (kind) {
-            0 -> activity.onMenuOptionClicked(v)
-            else -> activity.onMenuOptionClicked(v)
+            0 -> activity.onMenuButtonClick(v)
+            else -> activity.onMenuButtonClick(v)
         }
     }
 }

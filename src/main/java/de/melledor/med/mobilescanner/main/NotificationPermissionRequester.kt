@@ -2,9 +2,10 @@ package de.melledor.med.mobilescanner.main
 
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
+import androidx.core.app.ActivityCompat
 import de.melledor.med.order.googleplay.R
-import g1.a_2
 import app.order.ui.BaseActivity
 
 /**
@@ -17,7 +18,7 @@ class NotificationPermissionRequester(val activity: BaseActivity) {
         ActivityResultCallback<Boolean> { isGranted ->
             if (!isGranted) {
                 // Explain the request again only where a rationale should be shown
-                if (a_2.c(activity, "android.permission.POST_NOTIFICATIONS")){
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.POST_NOTIFICATIONS")){
                     // The dialog cannot be cancelled, so the user must answer; Do not allow only
                     // dismisses it.
                     AlertDialog.Builder(activity)
@@ -28,6 +29,6 @@ class NotificationPermissionRequester(val activity: BaseActivity) {
                         .show()
                 }
             }
-        }, f.e_2()
+        }, ActivityResultContracts.RequestPermission()
     )
 }

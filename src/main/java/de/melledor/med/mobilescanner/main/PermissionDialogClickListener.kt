@@ -1,8 +1,8 @@
 package de.melledor.med.mobilescanner.main
 
+import android.app.ProgressDialog
 import android.content.Context
 import android.content.DialogInterface
-import androidx.compose.foundation.layout.o_2
 import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.ui.login.WelcomeActivity
 
@@ -25,7 +25,7 @@ class PermissionDialogClickListener(
             else -> {
                 val context: Context = target as WelcomeActivity
                 val string = context.getString(R.string.please_wait)
-                o_2.O(context, string)
+                ProgressDialog.show(context, null, string)
             }
         }
     }

@@ -8,7 +8,7 @@ import org.joda.time.MutableDateTime;
  * The date is mutable and shared, not copied. Changes made through it after construction are seen
  * by every holder.
  */
-public final class OrderItemChange implements t3.b_2.c_2 {
+public final class OrderItemChange implements t3.DatePickerDialogFragment.OnDateSetListener {
 
     public final MutableDateTime date;
     public final OrderItem item;
@@ -18,6 +18,14 @@ public final class OrderItemChange implements t3.b_2.c_2 {
         this.date = date;
         this.item = item;
         this.handler = handler;
+    }
+
+    /** Stores the picked day as the item's surgery date and shows it as dd.MM.yyyy. */
+    @Override
+    public void onDateSet(int year, int month, int day) {
+        date.setDate(year, month + 1, day);
+        item.setOperationDate(date.getMillis());
+        handler.getOperationDateView().setText(handler.getDateFormatter().print(date.getMillis()));
     }
 
 }

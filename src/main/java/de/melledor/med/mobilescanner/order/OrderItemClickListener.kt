@@ -2,7 +2,7 @@ package de.melledor.med.mobilescanner.order
 
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import com.google.android.play.core.assetpacks.v0_2
+import com.google.android.play.core.assetpacks.NameSanitizer
 import de.melledor.med.order.data.local.db_entities.OrderItem
 import de.melledor.med.order.domain.model.OrderItemModel
 import de.melledor.med.order.googleplay.R
@@ -35,7 +35,7 @@ class OrderItemClickListener(
                 // The picker opens on the current date, and the listener receives this same
                 // MutableDateTime.
                 val time = MutableDateTime()
-                val dateSetListener = SurgeryDateSetListener(time, orderItem, delegate)
+                val dateSetListener = OrderItemChange(time, orderItem, delegate)
                 val year = time.year
                 // Calendar months are zero-based
                 val month = time.monthOfYear - 1
@@ -56,7 +56,7 @@ class OrderItemClickListener(
                 calendar.set(Calendar.DAY_OF_MONTH, day)
                 picker.vibrate = true
                 picker.closeOnSingleTapDay = true
-                picker.show(delegate.activity.supportFragmentManager, "picker_dialog")
+                picker.show(delegate.hostActivity.supportFragmentManager, "picker_dialog")
                 // The event is sent only after the picker has been shown.
                 eventTracker.onOrderSelected("Click", "Surgery Date")
             }
@@ -66,12 +66,12 @@ class OrderItemClickListener(
                 val itemWithAttachments = extra as OrderItemExtended
                 val activity: FragmentActivity = adapter.activity
                 val string = activity.getString(R.string.product_delete_part_1)
-                val productName = item.productName
+                val productName = item.name
                 // A missing product name passes null as the second text instead of v0_2.A0's
                 // result.
                 val dialog = ConfirmationDialog.newInstance(
                     string,
-                    if (productName != null) v0_2.A0(productName) else null
+                    if (productName != null) NameSanitizer.sanitize(productName) else null
                 )
                 dialog.onConfirmListener = androidx.fragment.app.f_2(adapter, itemWithAttachments)
                 dialog.show(activity.supportFragmentManager, "delete_dialog")

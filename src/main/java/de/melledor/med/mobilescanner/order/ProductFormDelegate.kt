@@ -12,9 +12,10 @@ import de.melledor.med.order.domain.model.TherapyType
 import de.melledor.med.order.ui.widget.CheckBoxGroup
 import de.melledor.med.order.ui.wizard.OrderWizardFragment
 import de.melledor.med.order.ui.wizard.OrderWizardViewModel
-import format.DateFormatter
+import org.joda.time.format.DateTimeFormat
+import org.joda.time.format.DateTimeFormatter
 import app.holder.ArrayAdapterHelper
-import listener.LensSelectionListener
+import listeners.LensSelectionListener
 
 /**
  * Binds an order item's optional product fields to views under rootView, fills them from the item
@@ -33,7 +34,7 @@ class ProductFormDelegate(
      * OnOptionSelectedListener.
      */
     val wizardFragment: OnOptionSelectedListener = wizardFragment
-    val dateFormatter: DateFormatter
+    val dateFormatter: DateTimeFormatter
     val eyeGroupRg: CheckBoxGroup
     val patientTypeGroup: CheckBoxGroup
     val therapyGroup: CheckBoxGroup
@@ -43,7 +44,7 @@ class ProductFormDelegate(
 
     init{
         // dd.MM.yyyy pads day and month to two digits.
-        this.dateFormatter = org.joda.time.format.a_2.a("dd.MM.yyyy")
+        this.dateFormatter = DateTimeFormat.forPattern("dd.MM.yyyy")
 
         this.eyeGroupRg = rootView.findViewById(de.melledor.med.order.googleplay.R.id.product_eye_group)
         // All three groups reuse the ids left and right, so each box is found through its own
@@ -78,9 +79,9 @@ class ProductFormDelegate(
         // Clearing resets both the shown text and the date stored on the item.
         dateClearSelectionView.setOnClickListener(ClearOperationDateListener(this, orderItem))
 
-        this.eyeGroupRg.setOnCheckedChangeListener(OptionalFieldsDelegate3(eventTracker))
-        this.patientTypeGroup.setOnCheckedChangeListener(OptionalFieldsDelegate4(eventTracker))
-        this.therapyGroup.setOnCheckedChangeListener(OptionalFieldsDelegate5(eventTracker))
+        this.eyeGroupRg.setOnCheckedChangeListener(EyeSelectionTracker(eventTracker))
+        this.patientTypeGroup.setOnCheckedChangeListener(PatientTypeSelectionTracker(eventTracker))
+        this.therapyGroup.setOnCheckedChangeListener(TherapySelectionTracker(eventTracker))
 
         this.commentView.setOnClickListener(LensSelectionListener(eventTracker,1, this))
         this.patientNameView.setOnClickListener(WizardClickListener(eventTracker, 0,this))
@@ -96,8 +97,8 @@ class ProductFormDelegate(
 
         // An unset eye side checks id -1, which no box has.
         when (orderItem.getEye(this.hostActivity)) {
-            EyeSide.LEFT -> this.eyeGroupRg.checkById(de.melledor.med.order.googleplay.R.id.right)
-            EyeSide.RIGHT -> this.eyeGroupRg.checkById(de.melledor.med.order.googleplay.R.id.left)
+            EyeSide.LEFT -> this.eyeGroupRg.checkById(de.melledor.med.order.googleplay.R.id.left)
+            EyeSide.RIGHT -> this.eyeGroupRg.checkById(de.melledor.med.order.googleplay.R.id.right)
             else -> this.eyeGroupRg.checkById(-1)
         }
 

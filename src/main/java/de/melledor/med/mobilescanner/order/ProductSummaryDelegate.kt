@@ -2,17 +2,13 @@ package de.melledor.med.mobilescanner.order
 
 import android.text.TextUtils
 import android.view.View
-import androidx.compose.foundation.layout.o_2
-import androidx.fragment.app.w0_2
 import app.order.ui.BaseActivity
 import binding.EmptyStateBinding
-import de.melledor.med.mobilescanner.main.LambdaCallbackAdapter
 import app.heartbeat.HeartbeatCallable
-import io.reactivex.internal.observers.LambdaObserver
-import io.reactivex.internal.operators.observable.ObservableObserveOn
-import mainthread.MainThreadSchedulers
-import reactive.FlowableDefaults
-import schedulers.WorkerSchedulers
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class ProductSummaryDelegate(
     val mainLayout: EmptyStateBinding,
@@ -64,7 +60,7 @@ class ProductSummaryDelegate(
 
         val diopterStr = summary.diopter
         if (!TextUtils.isEmpty(diopterStr)) {
-            detailText = androidx.activity.i_2.n("", mHostActivity.getString(de.melledor.med.order.googleplay.R.string.product_item_sphere, diopterStr))
+            detailText = ("" + mHostActivity.getString(de.melledor.med.order.googleplay.R.string.product_item_sphere, diopterStr))
         }
 
         val spherical = summary.spherical
@@ -72,17 +68,17 @@ class ProductSummaryDelegate(
             // The separator goes only between values that are present, so sphere and cylinder
             // alone give "sphere / cylinder" with no stray slash.
             if (!TextUtils.isEmpty(detailText)) {
-                detailText = androidx.compose.animation.core.a_2.f(detailText, " / ")
+                detailText = detailText + " / "
             }
-            detailText = androidx.compose.animation.core.a_2.f(detailText, mHostActivity.getString(de.melledor.med.order.googleplay.R.string.product_item_spherical, spherical))
+            detailText = detailText + mHostActivity.getString(de.melledor.med.order.googleplay.R.string.product_item_spherical, spherical)
         }
 
         val cylinder = summary.cylinder
         if (!TextUtils.isEmpty(cylinder)) {
             if (!TextUtils.isEmpty(detailText)) {
-                detailText = androidx.compose.animation.core.a_2.f(detailText, " / ")
+                detailText = detailText + " / "
             }
-            detailText = androidx.compose.animation.core.a_2.f(detailText, mHostActivity.getString(de.melledor.med.order.googleplay.R.string.product_item_cylinder, cylinder))
+            detailText = detailText + mHostActivity.getString(de.melledor.med.order.googleplay.R.string.product_item_cylinder, cylinder)
         }
 
         val detailTextView = mainLayout.messageText
@@ -102,22 +98,19 @@ class ProductSummaryDelegate(
          */
         if (summary.isLensType && !TextUtils.isEmpty(ean)) {
             val callable = HeartbeatCallable(2, ean!!)
-            val observable = io.reactivex.internal.operators.observable.e_2(callable)
-            val schedulerProvider = w0_2(7, this.mHostActivity)
+            val observable = Observable.fromCallable(callable)
+            val schedulerProvider = mHostActivity.getSubscriptions()
             // The work runs on a background scheduler, and results return on the main thread,
             // where the layout may be changed.
-            val cachedObservable = io.reactivex.internal.operators.observable.c_2(observable, schedulerProvider).subscribeOn(WorkerSchedulers.BACKGROUND)
-            val mainScheduler = MainThreadSchedulers.mainThread()
-            val bufferSize = FlowableDefaults.BUFFER_SIZE
-            o_2.h0(bufferSize, "bufferSize")
-            val scheduledObservable = ObservableObserveOn(cachedObservable, mainScheduler, bufferSize)
+            val cachedObservable = observable.doOnSubscribe { schedulerProvider.add(it) }.subscribeOn(Schedulers.io())
+            val mainScheduler = AndroidSchedulers.mainThread()
+            val bufferSize = Flowable.bufferSize()
+            val scheduledObservable = cachedObservable.observeOn(mainScheduler, false, bufferSize)
 
-            val onSuccess = ShowStandByLensIfNeeded1(mainLayout, this)
-            val mapper = RxLambdaAdapter(0, onSuccess)
-            val onError = ShowStandByLensIfNeeded2(mainLayout)
-            val errorHandler = LambdaCallbackAdapter(1, onError)
-            // Success goes through the adapter, and failure goes to ShowStandByLensIfNeeded2.
-            scheduledObservable.subscribe(LambdaObserver(mapper, errorHandler))
+            val onSuccess = StandByLensShownCallback(mainLayout, this)
+            val onError = StandByLensHiddenCallback(mainLayout)
+            // Success goes to StandByLensShownCallback, and failure goes to StandByLensHiddenCallback.
+            scheduledObservable.subscribe({ onSuccess(it as Boolean) }, onError)
         } else {
             mainLayout.hintText.visibility = View.GONE
         }

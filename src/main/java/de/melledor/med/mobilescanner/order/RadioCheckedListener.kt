@@ -25,7 +25,7 @@ internal class RadioCheckedListener(private val kind: Int, private val target: A
                 // mode with a product already selected.
                 if (checkedId == R.id.se_radio || checkedId == R.id.sphere_radio) {
                     val toricSpherical = checkedId == R.id.sphere_radio
-                    if (viewModel.getProductTypeMode() == ProductTypeMode.LENS && viewModel.wizardInput.selectedProduct != null)
+                    if (viewModel.productTypeMode == ProductTypeMode.LENS && viewModel.wizardInput.productInfo != null)
                         viewModel.onLensesTypeSelected(if (toricSpherical) LensesSelectionType.SPHERE else LensesSelectionType.SE)
                 }
             }

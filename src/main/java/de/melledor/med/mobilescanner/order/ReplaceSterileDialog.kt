@@ -11,13 +11,13 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.compose.foundation.layout.o_2
+
+import app.holder.ArrayAdapterHelper
 import androidx.fragment.app.DialogFragment
 import de.melledor.med.order.data.ProductBarcodeInfo
 import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.ui.common.scanner.ScanResult
 import views.ReplaceSterileViews
-import views.populate
 
 /**
  * Expects a required "productInfoKey" ProductBarcodeInfo argument and an optional "scanResultKey"
@@ -42,13 +42,13 @@ class ReplaceSterileDialog: DialogFragment() {
         // absent.
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-        val applyBtn: Button = o_2.A(view, R.id.applyBtn) as Button? ?: missingView(R.id.applyBtn)
-        val cancelBtn: Button = o_2.A(view, R.id.cancelBtn) as Button? ?: missingView(R.id.cancelBtn)
+        val applyBtn: Button = view.findViewById<View>(R.id.applyBtn) as Button? ?: missingView(R.id.applyBtn)
+        val cancelBtn: Button = view.findViewById<View>(R.id.cancelBtn) as Button? ?: missingView(R.id.cancelBtn)
         // This cast requires the layout's root element to be a RelativeLayout.
         val relativeLayout: RelativeLayout = view as RelativeLayout
-        val mainLayout: LinearLayout = o_2.A(view, R.id.mainLayout) as LinearLayout? ?: missingView(R.id.mainLayout)
-        val rememberCheckBox: CheckBox = o_2.A(view, R.id.rememberCheckBox) as CheckBox? ?: missingView(R.id.rememberCheckBox)
-        val titleView: TextView = o_2.A(view, R.id.titleView) as TextView? ?: missingView(R.id.titleView)
+        val mainLayout: LinearLayout = view.findViewById<View>(R.id.mainLayout) as LinearLayout? ?: missingView(R.id.mainLayout)
+        val rememberCheckBox: CheckBox = view.findViewById<View>(R.id.rememberCheckBox) as CheckBox? ?: missingView(R.id.rememberCheckBox)
+        val titleView: TextView = view.findViewById<View>(R.id.titleView) as TextView? ?: missingView(R.id.titleView)
         val viewBag = ReplaceSterileViews(view, applyBtn, cancelBtn, relativeLayout, mainLayout, rememberCheckBox, titleView)
 
         // A window feature must be requested before content is added, so this stays inside
@@ -62,7 +62,7 @@ class ReplaceSterileDialog: DialogFragment() {
         replaceSterileDelegate = ReplaceSterileDelegate(container, listener)
 
         val sterile = replaceSterileDelegate.context.getString(R.string.sterile)
-        replaceSterileDelegate.sterilityGroup.populate(R.array.sterility, sterile)
+        ArrayAdapterHelper.setupSpinner(replaceSterileDelegate.sterilityGroup, R.array.sterility, sterile)
 
         // Without an arguments bundle or product info this throws. The scan result may be null.
         val info = requireArguments().getSerializable("productInfoKey") as ProductBarcodeInfo

@@ -1,8 +1,7 @@
 package de.melledor.med.mobilescanner.order
 
-import functions.ValueConsumer
-import functions.ValueMapper
-import lambda.UnaryLambda
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import reactive.ValueHolder
 import results.AttachmentsResult
 
@@ -12,8 +11,8 @@ import results.AttachmentsResult
  */
 class RxLambdaAdapter(
     val actionType: Int,
-    val target: UnaryLambda
-) : ValueMapper<Any?, Any?>, ValueConsumer<Any?> {
+    val target: (Any?) -> Any?
+) : Function<Any?, Any?>, Consumer<Any?> {
 
     override fun apply(subj: Any?): Any? {
         return when (this.actionType) {

@@ -15,7 +15,7 @@ class StandByLensShownCallback(
         // The hint is shown for both values of t.
         emptyState.hintText.setVisibility(View.VISIBLE)
         emptyState.hintText.setText(
-            delegate.hostActivity.getString(
+            delegate.mHostActivity.getString(
                 R.string.product_overview_stand_by_lens,
                 numberOfStandByLensesAdded
             )

@@ -8,7 +8,7 @@ class TherapySelectionTracker(model: OrderWizardViewModel) : (CheckBoxGroup, Int
 {
     private val eventTracker: OrderSelectionListener = model
 
-    // Left reports Stationary and right Ambulant; other ids send nothing. Labels are sent
+    // Left reports Ambulant and right Stationary; other ids send nothing. Labels are sent
     // verbatim, so editing one changes the reported value.
     override fun invoke(group: CheckBoxGroup, checkedIds: Int)
     {
@@ -16,13 +16,13 @@ class TherapySelectionTracker(model: OrderWizardViewModel) : (CheckBoxGroup, Int
             R.id.left -> {
                 eventTracker.onOrderSelected(
                     "Select",
-                    "Therapy(Stationary)"
+                    "Therapy (Ambulant)"
                 )
             }
             R.id.right -> {
                 eventTracker.onOrderSelected(
                     "Select",
-                    "Therapy (Ambulant)")
+                    "Therapy (Stationary)")
             }
         }
     }

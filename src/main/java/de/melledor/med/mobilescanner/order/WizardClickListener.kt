@@ -59,11 +59,11 @@ class WizardClickListener(
                 val bundle = Bundle()
                 bundle.putString("selectedValueArg", name)
                 bundle.putString("channelSiteName", channelName)
-                dialogFragment.g0(bundle)
+                dialogFragment.arguments = bundle
                 dialogFragment.valueCallback = TextSelectListener(wizardFragment)
 
-                val fragmentManager = wizardFragment.o()
-                dialogFragment.n0(fragmentManager, "SelectLensModelFragment")
+                val fragmentManager = wizardFragment.childFragmentManager
+                dialogFragment.show(fragmentManager, "SelectLensModelFragment")
             }
             else -> {
                 // Any kind other than 0 to 2 opens variant selection, prefilled with the variant
@@ -73,7 +73,7 @@ class WizardClickListener(
 
                 wizardFragment.showValueSelection(
                     WizardValueInputType.VARIANT,
-                    binding.variantText.text.toString()
+                    binding.variantButton.text.toString()
                 )
             }
         }

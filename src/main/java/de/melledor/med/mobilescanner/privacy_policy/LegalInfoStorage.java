@@ -26,6 +26,17 @@ public final class LegalInfoStorage {
             this.prefix = prefix;
         }
 
+        /**
+         * The preferences file both flags live in.
+         */
+        public final SharedPreferences getPrefs() {
+            return LegalInfoStorage.this.prefs;
+        }
+
+        public final boolean isAccepted() {
+            return LegalInfoStorage.this.prefs.getBoolean(this.prefix + "accepted", false);
+        }
+
         @SuppressLint("ApplySharedPref")
         public final void setAccepted(boolean accepted) {
             SharedPreferences.Editor edit = LegalInfoStorage.this.prefs.edit();

@@ -8,7 +8,7 @@ import de.melledor.med.order.googleplay.R
 class LoadCallbackImpl(
     private val checkBox: CheckBox,
     private val fragment: PrivacyPolicyFragment,
-    private val storage: LegalInfoDataStorage.PrefixedFlag
+    private val storage: LegalInfoStorage.PrefixedFlag
 ) : LegalInfoDelegate.LoadCallback {
 
     /**
@@ -29,7 +29,7 @@ class LoadCallbackImpl(
         ).show()
 
         // acceptance should be saved from here
-        storage.accepted = true
+        storage.setAccepted(true)
         fragment.mListener.onPolicyAccepted()
     }
 }

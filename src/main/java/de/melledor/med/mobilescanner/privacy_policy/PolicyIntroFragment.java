@@ -10,8 +10,6 @@ import androidx.fragment.app.Fragment;
 
 import de.melledor.med.order.googleplay.R;
 
-import listeners.IndexedClickListener;
-
 /**
  * Intro screen shown first in mandatory mode.
  */
@@ -37,7 +35,7 @@ public class PolicyIntroFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_policy_intro, viewGroup, false);
-        inflate.findViewById(R.id.show_policy_btn).setOnClickListener(new IndexedClickListener(1, this));
+        inflate.findViewById(R.id.show_policy_btn).setOnClickListener(v -> this.listener.showPolicy());
         return inflate;
     }
 }

@@ -2,12 +2,11 @@ package de.melledor.med.mobilescanner.privacy_policy;
 
 import android.os.Bundle;
 
-import androidx.activity.i_2;
+import androidx.appcompat.app.ActionBar;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
-
-import appbar.AppBar;
+import androidx.fragment.app.FragmentTransaction;
 
 import de.melledor.med.order.googleplay.R;
 
@@ -40,7 +39,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements PolicyIntroFr
         setTitle(R.string.menu_privacy_policy);
         // Mandatory mode disables the up/home affordance and never shows the close icon.
         if (this.isMandatory) {
-            AppBar actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setDisplayHomeAsUpEnabled(false);
                 actionBar.setHomeButtonEnabled(false);
@@ -79,9 +78,9 @@ public class PrivacyPolicyActivity extends BaseActivity implements PolicyIntroFr
                 fragment.setArguments(bundle2);
             }
             FragmentManager fragmentManager = getSupportFragmentManager();
-            a_2 transaction = i_2.m(fragmentManager, fragmentManager);
-            transaction.d(R.id.container, fragment, fragment.getClass().getSimpleName());
-            transaction.f(false);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.container, fragment, fragment.getClass().getSimpleName());
+            transaction.commit();
         }
         onAfterCreate();
     }
@@ -101,10 +100,10 @@ public class PrivacyPolicyActivity extends BaseActivity implements PolicyIntroFr
         fragment.setArguments(bundle);
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.getClass();
-        a_2 transaction = new a_2(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // This tag matches the one onCreate gives a PrivacyPolicyFragment, since both use the
         // simple class name.
-        transaction.d(R.id.container, fragment, PrivacyPolicyFragment.class.getSimpleName());
-        transaction.f(false);
+        transaction.replace(R.id.container, fragment, PrivacyPolicyFragment.class.getSimpleName());
+        transaction.commit();
     }
 }

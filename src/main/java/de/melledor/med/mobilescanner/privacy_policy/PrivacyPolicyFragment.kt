@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import dagger.hilt.android.AndroidEntryPoint
 import de.melledor.med.mobilescanner.privacy_policy.base.LegalInfoDelegate
 import de.melledor.med.order.googleplay.R
-import settings.SettingsRepository
+import repository.SettingsRepository
 import javax.inject.Inject
 
 @AndroidEntryPoint
@@ -51,7 +51,7 @@ class PrivacyPolicyFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_policy_content, container, false)
-        val storage = LegalInfoDataStorage(requireContext())
+        val storage = LegalInfoStorage(requireContext())
 
         //default to mandatory if arguments are not given
         val mandatory = if (arguments != null) requireArguments().getBoolean("MANDATORY_MODE") else true
@@ -60,12 +60,12 @@ class PrivacyPolicyFragment : Fragment() {
         val webView = view.findViewById<WebView>(R.id.message_view)
         val progressView = view.findViewById<View>(R.id.info_progress)
 
-        val policyStore = storage.privacyPolicy
+        val policyStore = storage.policyStore
 
         // Acceptance is stored before the listener is notified, so it is already saved if the
         // listener moves away from this screen.
         acceptBtn.setOnClickListener {
-            policyStore.accepted = true
+            policyStore.setAccepted(true)
             mListener.onPolicyAccepted()
         }
 
@@ -79,8 +79,8 @@ class PrivacyPolicyFragment : Fragment() {
         // read-only.
         view.findViewById<View>(R.id.bottom_layout).isVisible = mandatory
 
-        val legalInfoStorage = LegalInfoDataStorage(requireContext())
-        val privacyPolicyStorage = legalInfoStorage.privacyPolicy
+        val legalInfoStorage = LegalInfoStorage(requireContext())
+        val privacyPolicyStorage = legalInfoStorage.policyStore
         // A failed load counts as acceptance; see LoadCallbackImpl.onError.
         val loadCallback = LoadCallbackImpl(confirmBox, this, policyStore)
 

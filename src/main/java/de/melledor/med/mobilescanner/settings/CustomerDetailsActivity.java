@@ -2,9 +2,8 @@ package de.melledor.med.mobilescanner.settings;
 
 import android.os.Bundle;
 
-import androidx.activity.i_2;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import ui2.CustomerDetailsFragment;
 
@@ -31,9 +30,9 @@ public class CustomerDetailsActivity extends BaseActivity {
         // adding again would duplicate it.
         if (bundle == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            a_2 transaction = i_2.m(fragmentManager, fragmentManager);
-            transaction.c(R.id.container, new CustomerDetailsFragment(), null, 1);
-            transaction.f(false);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.container, new CustomerDetailsFragment(), null);
+            transaction.commit();
         }
         onAfterCreate();
     }

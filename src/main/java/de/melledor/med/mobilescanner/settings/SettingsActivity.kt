@@ -74,7 +74,7 @@ class SettingsActivity : BaseSettingsActivity() {
 
     override fun onResume() {
         super.onResume()
-        (customerRepo as CustomerRepositoryImpl).customerModel?.let {
+        (customerRepo as CustomerRepositoryImpl).getCustomerModel()?.let {
             binding.titleLabel.text = it.number
             binding.captionLabel.text = it.deviceNumber
         }
@@ -93,45 +93,45 @@ class SettingsActivity : BaseSettingsActivity() {
             de.melledor.med.order.googleplay.R.id.customerInfoLayout -> {
                 activityClass = CustomerDetailsActivity::class.java
                 val tracking = MeditecApplication.ServiceLocator.firebaseTracking
-                val customer = (tracking.customerRepo as CustomerRepositoryImpl).customerModel
+                val customer = (tracking.customerRepository as CustomerRepositoryImpl).getCustomerModel()
                 val orderBundle = Bundle()
                 if (customer != null) {
-                    tracking.trackCustomer(orderBundle, customer)
+                    tracking.addCustomerParams(orderBundle, customer)
                 }
                 // The same bundle is reused: customer fields go in first, then this event is
                 // logged, then label and category are added before "Open".
-                AnalyticsHelper.logEvent("additional", null, orderBundle)
+                AnalyticsHelper.putParam("additional", null, orderBundle)
                 orderBundle.putString("label", "Customer Master Data")
                 orderBundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Settings")
-                tracking.firebaseAnalytics.a(orderBundle, "Open")
+                tracking.firebaseAnalytics.logEvent("Open", orderBundle)
             }
             de.melledor.med.order.googleplay.R.id.billingAddressesContainer -> {
                 activityClass = AddressListActivity::class.java
                 addressType = AddressTypeEnum.BILLING
                 val tracking = MeditecApplication.ServiceLocator.firebaseTracking
-                val customer = (tracking.customerRepo as CustomerRepositoryImpl).customerModel
+                val customer = (tracking.customerRepository as CustomerRepositoryImpl).getCustomerModel()
                 val orderBundle = Bundle()
                 if (customer != null) {
-                    tracking.trackCustomer(orderBundle, customer)
+                    tracking.addCustomerParams(orderBundle, customer)
                 }
-                AnalyticsHelper.logEvent("additional", null, orderBundle)
+                AnalyticsHelper.putParam("additional", null, orderBundle)
                 orderBundle.putString("label", "Billing Address")
                 orderBundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Settings")
-                tracking.firebaseAnalytics.a(orderBundle, "Open")
+                tracking.firebaseAnalytics.logEvent("Open", orderBundle)
             }
             de.melledor.med.order.googleplay.R.id.deliveryAddressesContainer -> {
                 activityClass = AddressListActivity::class.java
                 addressType = AddressTypeEnum.DELIVERY
                 val tracking = MeditecApplication.ServiceLocator.firebaseTracking
-                val customer = (tracking.customerRepo as CustomerRepositoryImpl).customerModel
+                val customer = (tracking.customerRepository as CustomerRepositoryImpl).getCustomerModel()
                 val orderBundle = Bundle()
                 if (customer != null) {
-                    tracking.trackCustomer(orderBundle, customer)
+                    tracking.addCustomerParams(orderBundle, customer)
                 }
-                AnalyticsHelper.logEvent("additional", null, orderBundle)
+                AnalyticsHelper.putParam("additional", null, orderBundle)
                 orderBundle.putString("label", "Delivery Address")
                 orderBundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Settings")
-                tracking.firebaseAnalytics.a(orderBundle, "Open")
+                tracking.firebaseAnalytics.logEvent("Open", orderBundle)
             }
         }
 

@@ -6,10 +6,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 
-import crouton.CroutonAppearance;
-import crouton.CroutonConfig;
-import crouton.CroutonMessage;
-import crouton.CroutonQueue;
+import de.keyboardsurfer.android.widget.crouton.Configuration;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import de.melledor.med.order.googleplay.R;
 
@@ -48,17 +47,17 @@ public final class DeviceUtils {
 
     public static void showCrouton(Activity activity, String text, CroutonStyle croutonStyle) {
         // Earlier croutons are cancelled before this one is queued and shown.
-        CroutonMessage.cancelAll();
+        Crouton.cancelAllCroutons();
 
-        CroutonConfig.Builder configBuilder = new CroutonConfig.Builder();
-        configBuilder.duration = 2000;
-        configBuilder.inAnimation = R.anim.crouton_slide_in;
-        configBuilder.outAnimation = R.anim.crouton_slide_out;
-        CroutonConfig config = new CroutonConfig(configBuilder);
+        Configuration.Builder configBuilder = new Configuration.Builder();
+        configBuilder.setDuration(2000);
+        configBuilder.setInAnimation(R.anim.crouton_slide_in);
+        configBuilder.setOutAnimation(R.anim.crouton_slide_out);
+        Configuration config = configBuilder.build();
 
-        CroutonAppearance.Builder appearanceBuilder = new CroutonAppearance.Builder();
-        appearanceBuilder.gravity = 1;
-        appearanceBuilder.configuration = config;
+        Style.Builder appearanceBuilder = new Style.Builder();
+        appearanceBuilder.setGravity(1);
+        appearanceBuilder.setConfiguration(config);
         int color = -13388315;
         int ordinal = croutonStyle.ordinal();
         // Ordinals above 2 keep the default, the same colour as ordinal 1.
@@ -69,13 +68,11 @@ public final class DeviceUtils {
         } else if (ordinal == 2) {
             color = -6697984;
         }
-        appearanceBuilder.backgroundColor = color;
-        appearanceBuilder.height = activity.getResources().getDimensionPixelSize(R.dimen.crouton_height);
-        CroutonAppearance appearance = new CroutonAppearance(appearanceBuilder);
-        CroutonMessage message = new CroutonMessage(activity, text, appearance);
+        appearanceBuilder.setBackgroundColorValue(color);
+        appearanceBuilder.setHeight(activity.getResources().getDimensionPixelSize(R.dimen.crouton_height));
+        Style appearance = appearanceBuilder.build();
+        Crouton message = Crouton.makeText(activity, text, appearance);
 
-        CroutonQueue croutonQueue = CroutonQueue.getInstance();
-        croutonQueue.queue.add(message);
-        croutonQueue.showNext();
+        message.show();
     }
 }

@@ -8,10 +8,10 @@ import de.melledor.med.order.data.remote.network.intershop.CustomerPortalManager
 import de.melledor.med.order.domain.repository.BasketRepository
 import db.MedCommerceApi
 import network.OrderBackendApi
-import hb.AddressRepository
-import hb.CustomerRepository
-import hb.RepositoryResult
-import pb.ErrorReporter
+import repository.AddressRepository
+import repository.CustomerRepository
+import domain.RepositoryResult
+import reporting.ErrorReporter
 import app.order.mapping2.CustomerAddressMapper
 import java.util.concurrent.CancellationException
 
@@ -20,7 +20,7 @@ import java.util.concurrent.CancellationException
  *
  * @param addressLocalSource the local data source for address management
  */
-internal class AddressRepositoryImpl(val context: Context,
+class AddressRepositoryImpl(val context: Context,
                                      customerRepo: CustomerRepositoryImpl,
                                      basketRepo: BasketRepository,
                                      private val addressLocalSource: AddressLocalSource,
@@ -37,7 +37,7 @@ internal class AddressRepositoryImpl(val context: Context,
         // mapped and reaches the caller. The cast holds because the constructor only takes a
         // CustomerRepositoryImpl.
         val entityKind = (customerRepository as CustomerRepositoryImpl)
-            .getCachedCustomerModel().entityKind
+            .getCachedCustomerModel().dataSource
         return try {
             val customerAddresses = when (entityKind) {
                 EntityKind.EntityKindDefault -> CustomerAddressMapper.toCustomerAddressModels(
@@ -47,7 +47,7 @@ internal class AddressRepositoryImpl(val context: Context,
                     orderBackendApi.fetchCustomerData()
                 )
                 EntityKind.EntitySubKind.EntitySubKindSecond -> CustomerAddressMapper.toCustomerAddressModelsFromRemote(
-                    CustomerPortalManager.getInstance(context).api.fetchCustomerAddresses()
+                    CustomerPortalManager.Provider.getInstance(context).api.fetchCustomerAddresses()
                 )
             }
             // The addresses are saved first, because the default-address check below reads them
@@ -68,14 +68,17 @@ internal class AddressRepositoryImpl(val context: Context,
         }
     }
 
+    override suspend fun hasLocalAddresses(): Boolean =
+        AddressLocalSource.areBillingOrShippingTypeExisting()
+
     /**
      * This only reports the problem; the sync still returns Success when defaults are missing.
      */
     private suspend fun reportIfNoDefaultAddressAfterSync() {
-        val billingIsNull = addressLocalSource.getPreferredBillingAddress() == null
-        val shippingIsNull = addressLocalSource.getPreferredShippingAddress() == null
+        val billingIsNull = AddressLocalSource.getPreferredBillingAddress() == null
+        val shippingIsNull = AddressLocalSource.getPreferredShippingAddress() == null
         if (billingIsNull || shippingIsNull) {
-            ErrorReporter.reportError(
+            ErrorReporter.report(
                 IllegalStateException(
                     "Some default addresses are absent after data sync:" +
                             " billingAddress is null: $billingIsNull" +

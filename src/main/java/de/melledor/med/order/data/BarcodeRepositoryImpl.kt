@@ -3,7 +3,7 @@ package de.melledor.med.order.data
 import de.melledor.med.mobilescanner.utils.BarcodeParser
 import de.melledor.med.order.data.local.ProductLocalSource
 import de.melledor.med.order.data.local.db_entities.ProductItem
-import hb.BarcodeRepository
+import repository.BarcodeRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

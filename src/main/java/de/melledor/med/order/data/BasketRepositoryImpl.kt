@@ -3,7 +3,7 @@ package de.melledor.med.order.data
 import android.content.Context
 import android.text.TextUtils
 import db.MedCommerceApi
-import customer.CustomerRepository
+import repository.CustomerRepository
 import de.melledor.med.order.data.local.AddressLocalSource
 import de.melledor.med.order.data.local.OrderLocalSource
 import de.melledor.med.order.data.local.db_entities.OrderItem
@@ -18,7 +18,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import app.order.mapping.OrderMapper
 import app.domain.model.OrderDetailsModel
-import request.toOrderItemModel
+import app.order.mapping2.OrderItemMapper
 import retrofit2.HttpException
 
 /**
@@ -45,7 +45,7 @@ class BasketRepositoryImpl(
      */
     private val basketFlow = MutableStateFlow(
         OrderDetailsModel(
-            order = OrderModel(status = OrderStatus.NO_STATUS),
+            order = OrderModel(orderNumber = null, billingAddress = null, deliveryAddress = null, orderStatus = OrderStatus.NO_STATUS, date = 0),
             items = emptyList()
         )
     )
@@ -82,7 +82,7 @@ class BasketRepositoryImpl(
 
     override suspend fun addItemToSharedBasket(medCommerceOrderItemId: Long) {
         mutex.withLock {
-            orderLocalSource.findOrderItemById(medCommerceOrderItemId)?.let {
+            OrderLocalSource.findOrderItemById(medCommerceOrderItemId)?.let {
                 addItemToSharedBasket(
                     item = it,
                     cartNumber = it.order.billingAddress?.addressId
@@ -100,7 +100,7 @@ class BasketRepositoryImpl(
             val customer = (customerRepository as CustomerRepositoryImpl).getCachedCustomerModel()
 
             if (!customer.usesDefaultDataSource) {
-                orderLocalSource.removeOrderItems(orderItems)
+                OrderLocalSource.removeOrderItems(orderItems)
                 return
             }
 
@@ -112,7 +112,7 @@ class BasketRepositoryImpl(
                 // ignored
             }
 
-            orderLocalSource.removeOrderItems(orderItems)
+            OrderLocalSource.removeOrderItems(orderItems)
         } finally {
             refreshBasket()
         }
@@ -125,7 +125,7 @@ class BasketRepositoryImpl(
     }
 
     override suspend fun removeOrderItem(orderItemId: Long) {
-        val orderItem = orderLocalSource.findOrderItemById(orderItemId) ?: return
+        val orderItem = OrderLocalSource.findOrderItemById(orderItemId) ?: return
         try {
             val remoteItemId = orderItem.remoteItemId
             val customer = (customerRepository as CustomerRepositoryImpl).getCachedCustomerModel()
@@ -141,7 +141,7 @@ class BasketRepositoryImpl(
                 }
             }
 
-            orderLocalSource.removeOrderItem(orderItem)
+            OrderLocalSource.removeOrderItem(orderItem)
 
         } finally {
             refreshBasket()
@@ -170,9 +170,10 @@ class BasketRepositoryImpl(
 
                     for (item in itemsToAdd) {
                         val addedItem = medCommerceApi.addLineItem(
-                            item.toOrderItemModel(
+                            OrderItemMapper.toOrderItemModel(
+                                item,
                                 context = context,
-                                billingCartNumber = cartNumber
+                                invoiceAddress = cartNumber
                             )
                         )
                         // Mutates the same objects held in localItems, so the merger sees the new
@@ -205,7 +206,7 @@ class BasketRepositoryImpl(
         val order = orderLocalSource.currentOrder()
         // Same address: no save and no flow emission.
         if (order.deliveryAddress?.id == addressId) return
-        order.deliveryAddress = addressLocalSource.findById(addressId)
+        order.deliveryAddress = AddressLocalSource.findById(addressId)
         orderLocalSource.saveOrder(order)
         refreshBasket()
     }
@@ -213,7 +214,7 @@ class BasketRepositoryImpl(
     override suspend fun setSelectedBillingAddress(addressId: Long) {
         val order = orderLocalSource.currentOrder()
         if (order.billingAddress?.id == addressId) return
-        order.billingAddress = addressLocalSource.findById(addressId)
+        order.billingAddress = AddressLocalSource.findById(addressId)
         orderLocalSource.saveOrder(order)
         refreshBasket()
     }
@@ -257,7 +258,7 @@ class BasketRepositoryImpl(
         require(customer.usesDefaultDataSource)
 
         val addedItem =
-            medCommerceApi.addLineItem(item.toOrderItemModel(context, cartNumber))
+            medCommerceApi.addLineItem(OrderItemMapper.toOrderItemModel(item, context, cartNumber))
         item.remoteItemId = addedItem.id
 
         // Saved only after the remote add returned an id. If the add throws, the item is not
@@ -274,7 +275,7 @@ class BasketRepositoryImpl(
         require(customer.usesDefaultDataSource)
 
         var result = BasketRepository.UpdateResult.SUCCESS
-        val orderItemModel = item.toOrderItemModel(context, cartNumber)
+        val orderItemModel = OrderItemMapper.toOrderItemModel(item, context, cartNumber)
 
         // The local save happens only when the remote update succeeds or throws
         // KotlinNullPointerException. On HttpException the local copy is left unsaved.

@@ -1,9 +1,8 @@
 package de.melledor.med.order.data
 
-import app.account.ProductItem2
+import app.account.ProductItem
 import app.domain.model.ProductItemModel
 import app.order.mapping2.ProductMapper
-import app.remote.data.CatalogItem
 import de.melledor.med.order.data.local.ProductLocalSource
 import de.melledor.med.order.data.local.db_entities.Product
 
@@ -11,7 +10,7 @@ import de.melledor.med.order.data.local.db_entities.Product
 
 internal suspend fun parseProductItem(
     localSource: ProductLocalSource,
-    productItem: ProductItem2,
+    productItem: ProductItem,
     channelSiteName: String
 ) {
     val productModel = ProductMapper.toProductModel(productItem)
@@ -24,7 +23,7 @@ internal suspend fun clearEmptyProducts() {
 
 internal suspend fun parseProductItemWithAttributes(
     localSource: ProductLocalSource,
-    productItem: CatalogItem,
+    productItem: app.remote.data.ProductItem,
     channelSiteName: String
 ) {
     // Every attribute is kept in its order, including AVAILABILITY_CLASS.
@@ -38,10 +37,10 @@ internal suspend fun parseProductItemWithAttributes(
         .firstOrNull { it.name == "AVAILABILITY_CLASS" }
 
     val productModel = ProductItemModel(
-        materialNo = productItem.materialNr,
+        materialNr = productItem.materialNr,
         ean = productItem.ean,
         name = productItem.name,
-        productGroup = productItem.group,
+        group = productItem.group,
         type = productItem.type,
         lastModified = productItem.lastModified,
         status = productItem.status,

@@ -43,7 +43,7 @@ internal class DataTask(
                 val item = data as OrderItemAttachmentModel
                 val context = source.context
 
-                return item.getImageFileName()
+                return item.imageFileName
                     .let { fileName ->
                         val startTime = System.currentTimeMillis()
 
@@ -112,7 +112,7 @@ internal class DataTask(
                 if (!isAfterLogin && delayedSync && delayedReport) {
                     val message = "Sync of data wasn't performed for over $periodDays days"
                     val cause = IllegalStateException(message)
-                    ErrorReporter.reportException(
+                    ErrorReporter.report(
                         RuntimeException(cause),
                         mapOf(Pair("lastSync", timestamp.toString()))
                     )

@@ -2,7 +2,7 @@ package de.melledor.med.order.data
 
 import android.text.TextUtils
 import de.melledor.med.order.data.local.CurrentInventoryLoader
-import hb.InventoryRepository
+import repository.InventoryRepository
 
 class InventoryRepositoryImpl(
     private val inventoryLocalSource: CurrentInventoryLoader

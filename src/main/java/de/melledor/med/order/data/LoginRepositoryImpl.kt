@@ -1,6 +1,6 @@
 package de.melledor.med.order.data
 
-import app.account.DecodedToken
+import app.account.MelledorTokenDecoded
 import app.account.MelledorTokenData
 import android.content.Context
 import android.util.Base64
@@ -20,7 +20,7 @@ import org.json.JSONObject
 import reporting.ErrorReporter
 import repository.CountryResult
 import repository.LoginRepository
-import repository.UploadAttachmentsUseCase
+import repository.LoginResult
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 
@@ -45,7 +45,7 @@ class LoginRepositoryImpl(
     ): CountryResult<Boolean> = try {
 
         val timestamp: Long = DateTime().millis / 1000
-        val deviceId = DeviceUtils.getDeviceUUID(context)
+        val deviceId = DeviceUtils.getDeviceId(context)
         val deviceName = DeviceUtils.getDeviceName()
 
         portalManager.api.requestQrCode(
@@ -104,7 +104,7 @@ class LoginRepositoryImpl(
         val response = portalManager.api.login(requestBody)
         val token = response.payload.token
 
-        secureStorage.state.saveString("key_token", token)
+        secureStorage.state.putEncrypted("key_token", token)
 
         CountryResult.Success(token)
     } catch (t: Throwable) {
@@ -116,7 +116,7 @@ class LoginRepositoryImpl(
         jwtEncoded: String,
         authCode: String,
         supportedMelledorIdCountry: MelledorIdSupport
-    ): UploadAttachmentsUseCase {
+    ): LoginResult {
 
         // The payload is the second, URL-safe Base64 encoded part of the JWT
         val decode = try {
@@ -128,21 +128,21 @@ class LoginRepositoryImpl(
             null
         }
 
-        val decodedToken = gson.fromJson(decode, DecodedToken::class.java)
+        val decodedToken = gson.fromJson(decode, MelledorTokenDecoded::class.java)
         val melledorIdApplication =
-            gson.fromJson(decodedToken.melledorIdApplication, DecodedToken.MelledorIdApplication::class.java)
-        val melledorIdBase = gson.fromJson(decodedToken.melledorIdBase, DecodedToken.MelledorIdBase::class.java)
+            gson.fromJson(decodedToken.melledorIdApplication, MelledorTokenDecoded.MelledorIdApplication::class.java)
+        val melledorIdBase = gson.fromJson(decodedToken.melledorIdBase, MelledorTokenDecoded.MelledorIdBase::class.java)
         val melledorOrganization =
-            gson.fromJson(decodedToken.melledorIdOrganisation, DecodedToken.MelledorIdOrganization::class.java)
+            gson.fromJson(decodedToken.melledorIdOrganisation, MelledorTokenDecoded.MelledorIdOrganization::class.java)
 
         val customerNo = melledorOrganization.melledorCustomerNo
 
         // Conversion of MelledorIdToken Start
         val melledorTokenData = MelledorTokenData(
             authTime = decodedToken.authTime,
-            exp = decodedToken.expiry,
-            iss = decodedToken.issuer,
-            version = decodedToken.version,
+            expirationTime = decodedToken.exp,
+            iss = decodedToken.iss,
+            version = decodedToken.ver,
             application = MelledorTokenData.Application(
                 clientAppId = melledorIdApplication.clientAppId,
                 applicationDomainId = melledorIdApplication.applicationDomainId,
@@ -156,7 +156,7 @@ class LoginRepositoryImpl(
                 salutation = melledorIdBase.salutation,
                 firstName = melledorIdBase.firstName,
                 lastName = melledorIdBase.lastName,
-                email = melledorIdBase.email,
+                email = melledorIdBase.eMail,
                 department = melledorIdBase.department,
                 identityProvider = melledorIdBase.identityProvider,
                 lastChange = melledorIdBase.lastChange
@@ -180,20 +180,20 @@ class LoginRepositoryImpl(
         // Conversion of MelledorIdToken End
 
         if (customerNo.isNullOrBlank()) {
-            return UploadAttachmentsUseCase.NoToken
+            return LoginResult.MissingCustomerNumber
         }
 
         return try {
             val response =
                 melledorIdSource.requestToken(
                     authCode,
-                    supportedMelledorIdCountry.applicationId,
+                    supportedMelledorIdCountry.applicationId!!,
                     supportedMelledorIdCountry.clientSecret!!
                 )
             val accessToken = response!!.accessToken
             secureStorage.storeAccessToken(accessToken)
             secureStorage.storeRefreshToken(response.refreshToken)
-            secureStorage.state.saveString("app_id", supportedMelledorIdCountry.applicationId)
+            secureStorage.state.putEncrypted("app_id", supportedMelledorIdCountry.applicationId)
 
             secureStorage.encryptedPrefs.prefs.edit(commit = true) {
                 putString("shop_url", supportedMelledorIdCountry.shopBaseUrl)
@@ -201,11 +201,11 @@ class LoginRepositoryImpl(
 
             secureStorage.storeClientSecret(supportedMelledorIdCountry.clientSecret)
 
-            portalManager.channelSite = supportedMelledorIdCountry.channelSiteName
+            portalManager.channelSiteName = supportedMelledorIdCountry.channelSiteName
 
-            UploadAttachmentsUseCase.Success(customerNo, melledorTokenData, accessToken)
+            LoginResult.Success(customerNo, melledorTokenData, accessToken)
         } catch (t: Throwable) {
-            UploadAttachmentsUseCase.Error(IllegalStateException(t))
+            LoginResult.Failure(IllegalStateException(t))
         }
 
     }

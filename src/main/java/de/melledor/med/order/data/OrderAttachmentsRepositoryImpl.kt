@@ -13,14 +13,14 @@ import de.melledor.med.order.data.local.db_entities.OrderItemAttachment
 import de.melledor.med.order.domain.model.OrderItemAttachmentModel
 import de.melledor.med.order.ui.attach_image.attach_tools.AttachmentImagesHelper
 import network.OrderBackendApi
-import fb.AttachmentsResult
+import result.AttachmentsResult
 import app.domain.model.OrderAttachmentModel
-import hb.OrderAttachmentsRepository
+import repository.OrderAttachmentsRepository
 import io.reactivex.Single
-import pb.ErrorReporter
+import reporting.ErrorReporter
 
 class OrderAttachmentsRepositoryImpl(
-    private val context: Context,
+    internal val context: Context,
     private val localSource: AttachmentsLocalSource,
     private val orderBackendApi: OrderBackendApi
 ) : OrderAttachmentsRepository {
@@ -42,7 +42,7 @@ class OrderAttachmentsRepositoryImpl(
                     val positions = entry.value.groupByPosition()
                     OrderAttachmentModel(
                         orderNumber = orderNumber,
-                        positionMap = positions
+                        itemsForPositions = positions
                     )
                 }
             }
@@ -61,15 +61,15 @@ class OrderAttachmentsRepositoryImpl(
         attachment: OrderItemAttachmentModel
     ): Single<AttachmentsResult<Boolean>> =
         Single
-            .fromCallable { AttachmentImagesHelper.loadImageAsBase64(context, attachment.imageFileName) }
+            .fromCallable(DataTask(this, attachment, 0))
             .flatMap { imageBase64EdgeQuality ->
                 val request = UploadAttachmentsRequest(
                     subject = "Attachment $currentPosition of $totalAmount for order $orderNumber",
-                    message = "The document in this email was attached to the order line<br />" +
+                    messageBody = "The document in this email was attached to the order line<br />" +
                             "${attachment.itemName} <br /> " +
                             "MatNo.: ${attachment.materialNumber}",
                     recipients = emailList,
-                    base64encodedImages = listOf(
+                    attachments = listOf(
                         "data:image/png;base64,${imageBase64EdgeQuality}"
                     )
                 )
@@ -127,7 +127,7 @@ class OrderAttachmentsRepositoryImpl(
         val positionsMap = attachmentsForOrder.groupByPosition()
         return OrderAttachmentModel(
             orderNumber = orderNumber,
-            positionMap = positionsMap
+            itemsForPositions = positionsMap
         )
     }
 
@@ -136,14 +136,14 @@ class OrderAttachmentsRepositoryImpl(
         val positionsMap = attachmentsForOrder.groupByPosition()
         return OrderAttachmentModel(
             orderNumber = orderNumber,
-            positionMap = positionsMap
+            itemsForPositions = positionsMap
         )
     }
 
     override suspend fun deleteOrderAttachments(orderNumber: String): Boolean =
         try {
-            val existingAttachments = localSource.getAttachmentsForOrderSuspend(orderNumber)
-            localSource.deleteAttachmentsForOrderSuspend(orderNumber)
+            val existingAttachments = localSource.getAttachmentsForOrderS(orderNumber)
+            localSource.deleteAttachmentsForOrderS(orderNumber)
             // An empty keep list means every image file of the order is deleted.
             deleteAttachmentStorageFiles(existingAttachments, listOf())
             true
@@ -155,8 +155,8 @@ class OrderAttachmentsRepositoryImpl(
 
     override suspend fun deleteOrderItemAttachments(orderNumber: String, position: Int): Boolean =
         try {
-            val existingAttachments = localSource.getAttachmentsForOrderItemSuspend(orderNumber, position)
-            localSource.deleteAttachmentsForOrderItemSuspend(orderNumber, position)
+            val existingAttachments = localSource.getAttachmentsForOrderItemS(orderNumber, position)
+            localSource.deleteAttachmentsForOrderItemS(orderNumber, position)
             // An empty keep list deletes every image file of this order position.
             deleteAttachmentStorageFiles(existingAttachments, listOf())
             true
@@ -224,7 +224,7 @@ class OrderAttachmentsRepositoryImpl(
                 )
             }
 
-    override fun getAttachmentById(model: OrderItemAttachmentModel): Single<OrderItemAttachment> =
+    override fun getAttachmentById(model: OrderItemAttachmentModel): Single<Boolean> =
         Single.fromCallable(DeleteAttachment(model.dbId))
 
     /**
@@ -243,7 +243,7 @@ class OrderAttachmentsRepositoryImpl(
             existingImageFileNames.contains(it).not()
         }.also { imageFilesToDelete ->
             imageFilesToDelete.forEach {
-                AttachmentImagesHelper.deleteImage(context, it)
+                AttachmentImagesHelper.deleteImageS(context, it)
             }
 
             // The media scanner is told about the removed paths so it drops them; with nothing
@@ -256,10 +256,10 @@ class OrderAttachmentsRepositoryImpl(
     }
 
     /**
-     * Rows with no position are grouped under a null key. groupBy keeps the source order, so each
+     * groupBy keeps the source order, so each
      * list and the map keep the order rows arrived in. An empty list gives an empty map.
      */
-    private fun List<OrderItemAttachment>.groupByPosition(): Map<Int?, List<OrderItemAttachmentModel>> =
+    private fun List<OrderItemAttachment>.groupByPosition(): Map<Int, List<OrderItemAttachmentModel>> =
         groupBy {
             it.position
         }.map { entry ->

@@ -11,8 +11,8 @@ import de.melledor.med.order.data.remote.adapters.RemoteOrderMapper
 import de.melledor.med.order.data.remote.network.intershop.CustomerPortalManager
 import de.melledor.med.order.domain.model.OrderItemModel
 import app.domain.model.OrderDetailsModel
-import hb.CustomerRepository
-import hb.OrderDetailsRepository
+import repository.CustomerRepository
+import repository.OrderDetailsRepository
 import app.order.mapping.OrderMapper
 
 class OrderDetailsRepositoryImpl(
@@ -21,18 +21,18 @@ class OrderDetailsRepositoryImpl(
     private val productLocalSource: ProductLocalSource,
     private val medCommerceApi: db.MedCommerceApi,
     customerRepository: CustomerRepositoryImpl,
-) : hb.OrderDetailsRepository {
+) : repository.OrderDetailsRepository {
 
-    private val customerRepo: hb.CustomerRepository = customerRepository
+    private val customerRepo: repository.CustomerRepository = customerRepository
     private val tag = OrderDetailsRepositoryImpl::class.java.simpleName
 
 
-    private suspend fun fillInOrderItemsDetails(orderItems: List<OrderItemModel>): List<OrderItemModel> {
+    override suspend fun fillInOrderItemsDetails(orderItems: List<OrderItemModel>): List<OrderItemModel> {
         return orderItems.map { item ->
             val productItem = when {
                 // Material number wins over EAN; if both are null or blank, no lookup happens and
                 // the item is returned unchanged.
-                !item.materialNr.isNullOrBlank() -> productLocalSource.getProductByMaterialNumber(
+                !item.materialNr.isNullOrBlank() -> productLocalSource.getProductByMatNumber(
                     item.materialNr
                 )
 
@@ -58,7 +58,7 @@ class OrderDetailsRepositoryImpl(
     }
 
     override suspend fun getDetailsForLocalOrder(orderNumber: String): OrderDetailsModel? {
-        val ordersWithItems = orderLocalSource.getDetailsForOrderByNumber(orderNumber)
+        val ordersWithItems = orderLocalSource.getDetailsForOrder(orderNumber)
         // Returns null when no order with this number is stored locally.
         return if (ordersWithItems.order != null) OrderMapper.toOrderWithItems(
             context,
@@ -84,12 +84,12 @@ class OrderDetailsRepositoryImpl(
         val customerModel = (customerRepo as CustomerRepositoryImpl).getCachedCustomerModel()
         val dataSource = customerModel.dataSource
         val listOfOrders =
-            OrderDetailsRequest.OrderReference(referenceNumber = orderNumber)
+            OrderDetailsRequest.Order(orderNumber = orderNumber)
         // Only the customer portal branch sends this request.
         val request = OrderDetailsRequest(listOf(listOfOrders))
         // The locally stored items are read first and handed to the mappers, which merge them into
         // the remote result.
-        val ordersWithItems = orderLocalSource.getDetailsForOrderByNumber(orderNumber)
+        val ordersWithItems = orderLocalSource.getDetailsForOrder(orderNumber)
         val remoteResult: OrderDetailsModel =
             when (dataSource) {
                 EntityKind.EntityKindDefault -> {

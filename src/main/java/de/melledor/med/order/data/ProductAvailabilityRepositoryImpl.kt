@@ -2,9 +2,9 @@ package de.melledor.med.order.data
 
 import android.util.Log
 import app.domain.model.ProductAvailabilityModel
-import app.domain.repository.AvailabilityStore
+import repository.AvailabilityStore
 import db.MedCommerceApi
-import app.reporting.ErrorReporter
+import reporting.ErrorReporter
 import de.melledor.med.order.data.local.OrderLocalSource
 import de.melledor.med.order.data.remote.adapters.ChannelDataMapper
 import java.text.SimpleDateFormat
@@ -75,7 +75,7 @@ class ProductAvailabilityRepositoryImpl(
         } catch (e: Exception) {
             // Any failure, from channel lookup, network or parsing, is reported and turned into
             // null; nothing is thrown to callers.
-            ErrorReporter.reportError(RuntimeException("Failed to get product availability", e))
+            ErrorReporter.report(RuntimeException("Failed to get product availability", e))
             return null
         }
     }

@@ -1,7 +1,8 @@
 package de.melledor.med.order.data
 
 import android.text.TextUtils
-import app.time.DateFormatter
+import org.joda.time.format.DateTimeFormat
+import org.joda.time.format.DateTimeFormatter
 import de.melledor.med.order.data.local.db_entities.ProductItem
 import java.io.Serializable
 
@@ -21,7 +22,7 @@ class ProductBarcodeInfo(
         get() {
             return if (!TextUtils.isEmpty(date)) {
                 try {
-                    DATE_FORMATTER.parse(date!!)
+                    DATE_FORMATTER.parseMillis(date!!)
                 } catch (e: Exception) {
                     0
                 }
@@ -70,7 +71,7 @@ class ProductBarcodeInfo(
          * Two-digit year, month and day with no separators.
          */
         @JvmField
-        val DATE_FORMATTER: DateFormatter =
-            org.joda.time.format.a_2.a("yyMMdd")
+        val DATE_FORMATTER: DateTimeFormatter =
+            DateTimeFormat.forPattern("yyMMdd")
     }
 }

@@ -1,7 +1,7 @@
 package de.melledor.med.order.data
 
 import de.melledor.med.mobilescanner.order.wizard.ProductInfo
-import de.melledor.med.order.data.local.DbHelper
+import de.melledor.med.order.data.local.getLoadValuesForModel
 import kotlinx.coroutines.flow.FlowCollector
 
 internal suspend fun WizardRepositoryImpl.emitProductInfoForModel(
@@ -11,7 +11,7 @@ internal suspend fun WizardRepositoryImpl.emitProductInfoForModel(
     // The cast throws ClassCastException unless customerRepository is a CustomerRepositoryImpl;
     // its channel name serves as the customer number.
     val customerNumber = (this.customerRepository as CustomerRepositoryImpl).getChannelName()
-    val items = DbHelper.loadProductItemsForModel(customerNumber, modelName)
+    val items = getLoadValuesForModel(customerNumber, modelName)
 
     val result = ProductInfo(
         ArrayList(items),

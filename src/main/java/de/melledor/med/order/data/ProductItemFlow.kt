@@ -9,7 +9,7 @@ internal suspend fun WizardRepositoryImpl.emitProductItemByMaterialNumber(
 ) {
     // Throws NullPointerException instead of emitting when no catalog product has this material
     // number.
-    val result = this.localSource.loadProductFromCatalogByMatNumber(materialNumber)!!
+    val result = this.localDataSource.loadProductFromCatalogByMatNumber(materialNumber)!!
 
     emitter.emit(result)
 }

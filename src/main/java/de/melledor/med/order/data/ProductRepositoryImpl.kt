@@ -18,11 +18,9 @@ import de.melledor.med.order.sync.data_sync.DataSyncProgressListener
 import db.MedCommerceApi
 import db.MedCommerceClient
 
-import domain.CustomerRepository
-import domain.ProductRepository
+import repository.CustomerRepository
+import repository.ProductRepository
 import domain.RepositoryResult
-
-import medcommerce.ProductItem2
 
 import java.io.File
 import java.util.concurrent.CancellationException
@@ -59,7 +57,7 @@ class ProductRepositoryImpl(
     override suspend fun syncCatalog(listener: DataSyncProgressListener): RepositoryResult {
         // Read outside the try, so a missing customer model or a failed cast is thrown to the
         // caller instead of being mapped by ApiErrorMapper.
-        val userModel = (customerRepository as CustomerRepositoryImpl).customerModel!!
+        val userModel = (customerRepository as CustomerRepositoryImpl).getCustomerModel()!!
         val dataSource = userModel.dataSource
         val channelSiteName = userModel.channelSiteName
 
@@ -106,13 +104,13 @@ class ProductRepositoryImpl(
                         EntityKind.EntityKindDefault -> {
                             CatalogDataParser(
                                 CatalogInfo(
-                                    ProductItem2::class.java,
+                                    app.account.ProductItem::class.java,
                                     "Products",
                                     "ErrorCode",
                                     "ErrorMessage",
                                     "DetailMessages"
                                 ),
-                                { products -> productLocalSource.insertProducts(products, channelSiteName) },
+                                { products -> parseProductItem(productLocalSource, products, channelSiteName) },
                                 { },
                             )
                         }
@@ -121,13 +119,13 @@ class ProductRepositoryImpl(
                             // This source uses lower-case field names for the same payload keys.
                             CatalogDataParser(
                                 CatalogInfo(
-                                    intershop.ProductItem2::class.java,
+                                    app.remote.data.ProductItem::class.java,
                                     "products",
                                     "errorcode",
                                     "errormessage",
                                     "detailmessages"
                                 ),
-                                { products -> productLocalSource.insertProducts(products, channelSiteName) },
+                                { products -> parseProductItemWithAttributes(productLocalSource, products, channelSiteName) },
                                 { },
                             )
                         }
@@ -145,7 +143,7 @@ class ProductRepositoryImpl(
                         syncDate,
                     )
                     // Refresh cached models
-                    CachedProductsListProvider(context).refreshCachedModels(version)
+                    CachedProductsListProvider(context).refreshCachedModels2(version)
                 }
             }
             RepositoryResult.Success

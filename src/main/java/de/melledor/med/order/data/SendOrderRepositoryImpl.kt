@@ -2,11 +2,9 @@ package de.melledor.med.order.data
 
 import android.content.Context
 import android.text.TextUtils
-import androidx.compose.ui.focus.n_2
 import com.google.gson.Gson
-import common.ErrorReporter
-import common.OrderNumbers
-import dateformat.DateFormatter
+import reporting.ErrorReporter
+import reporting.SessionLog
 import db.MedCommerceApi
 import de.melledor.med.mobilescanner.http.order_inventory_post.OrderPostRequest
 import de.melledor.med.mobilescanner.utils.DeviceUtils
@@ -15,15 +13,15 @@ import de.melledor.med.order.data.local.OrderLocalSource
 import de.melledor.med.order.data.local.db_entities.Backend
 import de.melledor.med.order.data.local.db_entities.Order
 import de.melledor.med.order.data.remote.network.intershop.CustomerPortalManager
-import de.melledor.med.order.domain.SendOrderUseCase.SendOrderFailure
+import de.melledor.med.order.domain.SendOrderUseCase.Failure as SendOrderFailure
 import de.melledor.med.order.domain.SendOrderUseCase.SendOrderResult
-import de.melledor.med.order.domain.SendOrderUseCase.SendOrderSuccess
-import de.melledor.med.order.domain.model.Eye
+import de.melledor.med.order.domain.SendOrderUseCase.Success as SendOrderSuccess
+import de.melledor.med.order.domain.model.EyeSide
 import de.melledor.med.order.domain.model.PatientType
 import de.melledor.med.order.domain.model.Sterility
-import de.melledor.med.order.domain.model.Therapy
+import de.melledor.med.order.domain.model.TherapyType
 import de.melledor.med.order.googleplay.R
-import medcommerce.MDOrderRequest
+import app.account.MDOrderRequest
 import app.domain.model.CustomerModel
 import app.domain.model.SendOrderError
 import okhttp3.MediaType.Companion.toMediaType
@@ -31,12 +29,14 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import network.OrderBackendApi
 import network.PortalErrorParser
 import org.joda.time.DateTime
+import org.joda.time.format.DateTimeFormat
+import org.joda.time.format.DateTimeFormatter
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import portal.PortalErrorKeys
 import portal.PortalFormats
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import repository.SendOrderRepository
 import retrofit2.HttpException
 import java.io.IOException
@@ -52,7 +52,7 @@ class SendOrderRepositoryImpl(
     private val medCommerceApi: MedCommerceApi
 ) : SendOrderRepository {
 
-    private val dateFormatter: DateFormatter = org.joda.time.format.a_2.a("ddMMyy")
+    private val dateFormatter: DateTimeFormatter = DateTimeFormat.forPattern("ddMMyy")
     private val gson = Gson()
 
     fun reportSendFailure(
@@ -65,14 +65,14 @@ class SendOrderRepositoryImpl(
         val actionName = if (customer.backend == Backend.CUSTOMER_PORTAL) "sendJsonOrder" else "sendMailOrder"
 
         if (error.isUnauthorized) {
-            n_2.Q(actionName, error.statusCode, error.message, error.cause)
+            SessionLog.logUnauthorized(actionName, error.statusCode, error.message, error.cause)
         }
 
         val exception = RuntimeException(
             "Order send failed because of an error: [${error.statusCode}] ${error.message}",
             error.cause
         )
-        ErrorReporter.reportWithData(
+        ErrorReporter.report(
             exception, mapOf(
                 "statusCode" to error.statusCode.toString(),
                 "actionName" to actionName,
@@ -90,8 +90,8 @@ class SendOrderRepositoryImpl(
      * the stored content hash. Clearing the hash makes the next order get a new order number.
      */
     suspend fun archiveOrderAndCreateNewOne(order: Order, datetime: DateTime): Unit {
-        order.date = datetime.p()
-        order.archived = true
+        order.date = datetime.millis
+        order.isArchived = true
         order.save()
         orderLocalSource.createCurrentOrderIfAbsent()
         context.getSharedPreferences("OrderManager", Context.MODE_PRIVATE).edit().putString("order_hash_sum", "").apply()
@@ -119,8 +119,8 @@ class SendOrderRepositoryImpl(
         // attempt. Resending an unchanged order therefore reuses the same uniqueorderid, so the
         // portal can recognise it as already placed.
         if (hash == null || TextUtils.isEmpty(order.orderNumber) || hash != oldHash) {
-            val newOrderNumber = DeviceUtils.getDeviceId(context) + '-' + datetime.p()
-            order.orderNumber = OrderNumbers.format(newOrderNumber)
+            val newOrderNumber = DeviceUtils.getDeviceId(context) + '-' + datetime.millis
+            order.orderNumber = newOrderNumber
             context.getSharedPreferences("OrderManager", Context.MODE_PRIVATE).edit().putString("order_hash_sum", hash).apply()
             order.save()
         }
@@ -165,26 +165,26 @@ class SendOrderRepositoryImpl(
                 when (item.getPatientType(context)) {
                     PatientType.PRIVATE -> surgeryinfo.put("patienttype", context.getString(R.string.patient_type_private_portal))
                     PatientType.PUBLIC -> surgeryinfo.put("patienttype", context.getString(R.string.patient_type_public_portal))
-                    PatientType.EMPTY -> {}
+                    PatientType.UNDEFINED -> {}
                 }
 
                 when (item.getEye(context)) {
-                    Eye.RIGHT -> surgeryinfo.put("eye", context.getString(R.string.eye_right_portal))
-                    Eye.LEFT -> surgeryinfo.put("eye", context.getString(R.string.eye_left_portal))
-                    Eye.EMPTY -> {
+                    EyeSide.RIGHT -> surgeryinfo.put("eye", context.getString(R.string.eye_right_portal))
+                    EyeSide.LEFT -> surgeryinfo.put("eye", context.getString(R.string.eye_left_portal))
+                    EyeSide.UNDEFINED -> {
                     }
                 }
 
                 when (item.getTherapy(context)) {
-                    Therapy.STATIONARY -> surgeryinfo.put("therapy", context.getString(R.string.therapy_stationary_portal))
-                    Therapy.AMBULANT -> surgeryinfo.put("therapy", context.getString(R.string.therapy_ambulant_portal))
-                    Therapy.EMPTY -> {
+                    TherapyType.STATIONARY -> surgeryinfo.put("therapy", context.getString(R.string.therapy_stationary_portal))
+                    TherapyType.AMBULANT -> surgeryinfo.put("therapy", context.getString(R.string.therapy_ambulant_portal))
+                    TherapyType.UNDEFINED -> {
                     }
                 }
 
                 // An operation date of zero or below is treated as unset.
                 if (item.operationDate > 0) {
-                    surgeryinfo.put("surgerydate", formatter.printMillis(item.operationDate))
+                    surgeryinfo.put("surgerydate", formatter.print(item.operationDate))
                 }
 
                 // Surgery info is attached only if at least one of its fields was set.
@@ -259,7 +259,7 @@ class SendOrderRepositoryImpl(
                 return SendOrderSuccess(orderNumber)
             }
 
-            order.orderNumber = OrderNumbers.format(order.orderNumber)
+            order.orderNumber = order.orderNumber.toString()
             order.save()
 
             // Use -1 when the failure has no HTTP response, for example on network or parsing
@@ -279,7 +279,7 @@ class SendOrderRepositoryImpl(
             // Archiving may already have been saved if the failure came from inside
             // archiveOrderAndCreateNewOne. Resetting the flag keeps this order current for a
             // retry.
-            order.archived = false
+            order.isArchived = false
             order.save()
 
             SendOrderFailure(orderNumber, sendError)
@@ -304,14 +304,14 @@ class SendOrderRepositoryImpl(
             val response = medCommerceApi.sendOrder(mdOrderRequest)
             // A missing orders list, an empty list or a missing orderId throws here and is treated
             // as a failure.
-            val orderId = response.orders!!.first().orderId!!
+            val orderId = response.orders!!.first().number!!
             order.orderNumber = orderId
             order.save()
             archiveOrderAndCreateNewOne(order, datetime)
             SendOrderSuccess(orderId)
         } catch (e: Throwable) {
             // Keeps the order current, even if archiving was saved before the failure.
-            order.archived = false
+            order.isArchived = false
             order.save()
 
             val statusCode: Int
@@ -393,7 +393,7 @@ class SendOrderRepositoryImpl(
             reportSendFailure(customer, orderJson, sendError)
 
             // Reset after reporting so the order stays current for another attempt.
-            order.archived = false
+            order.isArchived = false
             order.save()
             SendOrderFailure(orderNumber, sendError)
         }

@@ -14,7 +14,7 @@ import de.melledor.med.order.data.local.CustomerLocalSource
 import de.melledor.med.order.data.local.db_entities.Backend
 import de.melledor.med.order.data.local.db_entities.Customer
 import de.melledor.med.order.data.local.db_entities.EntityKind.EntityKindDefault
-import de.melledor.med.order.data.local.db_entities.EntityKind.EntityKindSubKind
+import de.melledor.med.order.data.local.db_entities.EntityKind.EntitySubKind
 import de.melledor.med.order.data.local.db_entities.MenuOption
 import de.melledor.med.order.data.local.db_entities.ProductStatus
 import de.melledor.med.order.data.local.db_entities.Version
@@ -24,7 +24,7 @@ import de.melledor.med.order.data.remote.data_sync.ApiErrorMapper
 import network.OrderBackendApi
 import repository.CountryResult
 import repository.LoginRepository
-import repository.RepositoryResult
+import domain.RepositoryResult
 import repository.SettingsRepository
 
 import kotlin.coroutines.cancellation.CancellationException
@@ -38,7 +38,6 @@ import reporting.ErrorReporter
 
 import retrofit2.HttpException
 
-import util.toImmutableList
 
 class SettingsRepositoryImpl(
     private val context: Context,
@@ -71,7 +70,7 @@ class SettingsRepositoryImpl(
                 }
             }
 
-            is EntityKindSubKind -> {
+            is EntitySubKind -> {
                 try {
                     updateUserSettingsAndRecipientGroup()
                     RepositoryResult.Success
@@ -81,6 +80,42 @@ class SettingsRepositoryImpl(
                 }
             }
         }
+    }
+
+    /**
+     * Runs the settings sync; used where the legal info must be loaded before it can be shown.
+     */
+    override suspend fun fetchSettings() {
+        syncSettings()
+    }
+
+    /**
+     * Loads the settings of a user who just logged in with a QR code: the customer, address,
+     * recipient group (languages, hotline, legal info) and portal credentials from the order
+     * backend. Failures propagate to the login screen, which shows them as a login error.
+     */
+    override suspend fun getLanguages() {
+        updateUserSettingsAndRecipientGroup()
+    }
+
+    /**
+     * Stores a Melledor-ID login: customer and address from the token's organisation, the
+     * recipient group of the user's e-mail, and the country's product-availability setting. The
+     * tokens themselves are already stored by LoginRepositoryImpl.loginWithMelledorId.
+     */
+    override suspend fun save(
+        token: MelledorTokenData,
+        channelSiteName: String,
+        productAvailEnabled: Boolean,
+        accessToken: String
+    ) {
+        updateUserSettingsAndRecipientGroupForMelledor(
+            token,
+            token.base.email,
+            MeditecApplication.customerFlag,
+            channelSiteName
+        )
+        customerLocalSource.updateCustomerWith(productAvailEnabled)
     }
 
     override suspend fun updateRecipientGroup(){
@@ -96,7 +131,7 @@ class SettingsRepositoryImpl(
     ) {
         try {
             val recipientGroup = orderBackendApi.fetchRecipientGroup(userEmail)
-            val address = addressLocalSource.saveAddressValues(
+            val address = AddressLocalSource.saveAddressValues(
                 melledorTokenData.organization.organisationId.toString(),
                 melledorTokenData.organization.name,
                 null,
@@ -110,7 +145,7 @@ class SettingsRepositoryImpl(
                 userEmail, domainName,
                 domainName,
                 "", address,
-                melledorTokenData.customer.recipients.toImmutableList(),
+                listOf(melledorTokenData.base.email),
                 Backend.CUSTOMER_PORTAL,
                 MenuOption.ORDER_AND_PREMIUM,
                 isAttachedDocuments
@@ -147,7 +182,7 @@ class SettingsRepositoryImpl(
         val addressSettings = userSettings.customer.address
         val portalCredentials = userSettings.portalCredentials
         val recipientGroup = userSettings.recipientGroup
-        val address = addressLocalSource.saveAddressValues(
+        val address = AddressLocalSource.saveAddressValues(
             addressSettings.street,
             addressSettings.city,
             addressSettings.zip,
@@ -158,14 +193,15 @@ class SettingsRepositoryImpl(
         )
         customerLocalSource.createOrUpdateCustomer(
             Customer.LoginType.ORDER_BACKEND,
-            userName = (portalCredentials?.username ?: recipientGroup.name),
+            channelSiteName = (portalCredentials?.username ?: recipientGroup.name).orEmpty(),
             customerNumber = userSettings.customer.customerNumber,
-            defaultOrderCompany = userSettings.customer.deviceNumber,
+            deviceNumber = userSettings.customer.deviceNumber,
             storageLocation = userSettings.customer.storageLocation ?: "",
             address = address,
-            availableRecipients = userSettings.customer.recipients,
+            recipientList = userSettings.customer.recipients,
             appMode = Backend.values()[userSettings.appMode],
             menuOption = MenuOption.values()[userSettings.menuOption],
+            productAvailEnabled = false,
         )
         updateRecipientGroup(recipientGroup)
         // Missing credential parts are stored as empty strings and then reported.
@@ -181,13 +217,13 @@ class SettingsRepositoryImpl(
         login: String,
         password: String
     ) {
-        securePreferences.preferences.run {
+        securePreferences.state.run {
             putEncrypted("key_server_portal", url)
             putEncrypted("key_login_portal", login)
             putEncrypted("key_password_portal", password)
         }
         // A stored portal token is no longer valid for the new credentials
-        securePreferences.encryptedPreferences.sharedPreferences
+        securePreferences.encryptedPrefs.prefs
             .edit()
             .putString("key_token_portal", "")
             .commit()
@@ -254,8 +290,8 @@ class SettingsRepositoryImpl(
                     channelIdMap.filter { versionEntityStatusTags.contains(it.channelId) }.filter { it.channelSiteName.isNullOrBlank().not() }
                         .distinct()
                         .forEach { channelIdPair ->
-                            Version.updateStatusChannel(channelIdPair.oldChannel, channelIdPair.newChannel)
-                            ProductStatus.updateStatusChannel(channelIdPair.oldChannel, channelIdPair.newChannel)
+                            Version.updateStatusChannel(channelIdPair.channelId, channelIdPair.channelSiteName)
+                            ProductStatus.updateStatusChannel(channelIdPair.channelId, channelIdPair.channelSiteName)
                         }
                 }
             }
@@ -295,12 +331,12 @@ class SettingsRepositoryImpl(
     ) {
         val legalInfoStorage = LegalInfoStorage(context)
         doUpdateLegalInfoData(
-            legalInfoStorage.privacyPolicyStorage,
+            legalInfoStorage.policyStore,
             privacyPolicyInfo,
             recipientGroupId
         )
         doUpdateLegalInfoData(
-            legalInfoStorage.legalNoticeStorage,
+            legalInfoStorage.noticeStore,
             legalNoticeInfo,
             recipientGroupId
         )
@@ -324,24 +360,24 @@ class SettingsRepositoryImpl(
 
     suspend fun updateMelledorCountrySettings() {
         fun storeShopBaseUrl(url: String) {
-            val encryptedPrefs = securePreferences.encryptedPreferences.sharedPreferences
+            val encryptedPrefs = securePreferences.encryptedPrefs.prefs
             // commit writes synchronously before the URL is read elsewhere.
             encryptedPrefs.edit().putString("shop_url", url).commit()
         }
 
         val channelName = customerRepository.getChannelName()
 
-        when (val result = loginRepository.fetchCountries()) {
+        when (val result = loginRepository.loadCountries()) {
             is CountryResult.Success -> {
                 // The country is matched by applicationId against the channel name. With no match,
                 // product availability is set to false and no secret is stored.
-                val country = result.countries.find { country ->
+                val country = result.data.find { country ->
                     country.melledorIdData?.applicationId == channelName
                 }
                 country?.melledorIdData?.shopBaseUrl?.let { storeShopBaseUrl(it) }
-                customerLocalSource.updateProductAvailEnabled(
+                customerLocalSource.updateCustomerWith(
                     country?.melledorIdData
-                        ?.isProductAvailEnabled ?: false
+                        ?.productAvailEnabled ?: false
                 )
                 // A plain let, not ?.let, lets a null secret reach the blank check so it is
                 // reported too.
@@ -367,7 +403,7 @@ class SettingsRepositoryImpl(
             is CountryResult.Failure -> {
                 // A failed country list is only reported. The function returns normally, so
                 // syncSettings still goes on to the recipient group update.
-                RuntimeException("Fail to get country list", result.throwable).also {
+                RuntimeException("Fail to get country list", result.exception).also {
                     ErrorReporter.report(it)
                 }
             }

@@ -1,7 +1,7 @@
 package de.melledor.med.order.data
 
-import app.account.BasketResponse
-import app.account.ProductItem2
+import app.account.MDBasketResponse
+import app.account.ProductItem
 
 import app.order.mapping2.OrderItemMapper
 import app.order.mapping2.ProductMapper
@@ -19,7 +19,7 @@ import de.melledor.med.order.domain.model.PatientType
 import de.melledor.med.order.domain.model.Sterility
 import de.melledor.med.order.domain.model.TherapyType
 
-import customer.CustomerRepository
+import repository.CustomerRepository
 
 import reporting.ErrorReporter
 
@@ -45,15 +45,15 @@ class SharedBasketMerger(
         val productFromLocalCatalog = productLocalSource.loadProductFromCatalogByMatNumber(itemToAdd.materialNr)
 
         if (productFromLocalCatalog != null) {
-            itemToAdd.unsupportedProduct = false
+            itemToAdd.isUnsupportedProduct = false
             itemToAdd.name = productFromLocalCatalog.name
             itemToAdd.ean = productFromLocalCatalog.ean
             itemToAdd.cylinder = productFromLocalCatalog.cylinder
             itemToAdd.diopter = productFromLocalCatalog.diopter
             itemToAdd.spherical = productFromLocalCatalog.spherical
         } else {
-            itemToAdd.unsupportedProduct = true
-            var productFromOrder: ProductItem2? = null
+            itemToAdd.isUnsupportedProduct = true
+            var productFromOrder: ProductItem? = null
             try {
                 val channelDataItem = customerRepository.getChannelName()
                 val channel = ChannelDataMapper.toRemoteChannel(channelDataItem)
@@ -82,7 +82,7 @@ class SharedBasketMerger(
     /**
      * Copies the remote fields onto item without saving it.
      */
-    private fun applyRemoteItem(remoteItem: BasketResponse.BasketLineItem, item: OrderItem) {
+    private fun applyRemoteItem(remoteItem: MDBasketResponse.BasketLineItem, item: OrderItem) {
         val remoteConsumption = remoteItem.consumptionInformation
         val remoteStorability = when (remoteConsumption?.sterile) {
             true -> Sterility.STERILE
@@ -115,7 +115,7 @@ class SharedBasketMerger(
 
         val addressId = remoteItem.invoiceAddress
         // An address id with no local match leaves item.address null.
-        val address = if (addressId != null) addressLocalSource.findByAddressId(addressId) else null
+        val address = if (addressId != null) AddressLocalSource.findByAddressId(addressId) else null
 
         item.materialNr = remoteItem.productId
         item.ean = item.ean
@@ -129,19 +129,19 @@ class SharedBasketMerger(
 
         // Consumption Information
         item.serial = remoteConsumption?.serialNumber
-        item.replacement = remoteConsumption?.replace ?: false
-        item.sterility = remoteStorability
+        item.isReplacement = remoteConsumption?.replace ?: false
+        item.setSterility(remoteStorability)
         item.passedDate = passedDate
 
         // Surgery Information
         item.patientName = remoteSurgery?.patientReferenceId
-        item.patientType = patientType
-        item.eye = eye
-        item.therapy = therapy
+        item.setPatientType(patientType)
+        item.setEye(eye)
+        item.setTherapy(therapy)
         item.operationDate = operationDate ?: 0L
     }
 
-    suspend fun mergeWithLocal(order: Order, existingItems: List<OrderItem>, basket: BasketResponse) {
+    suspend fun mergeWithLocal(order: Order, existingItems: List<OrderItem>, basket: MDBasketResponse) {
         basket.lineItems.forEach {
             // Local and remote items are matched only by remote line item id; a remote line with
             // no local match becomes a new item.
@@ -177,7 +177,7 @@ class SharedBasketMerger(
         // Local items that no longer exist in the remote basket
         val orphanedItems = existingItems.filter { e -> basket.lineItems.none { it.lineItemId == e.remoteItemId } }
         orphanedItems.forEach {
-            orderLocalSource.removeOrderItem(it)
+            OrderLocalSource.removeOrderItem(it)
         }
     }
 }

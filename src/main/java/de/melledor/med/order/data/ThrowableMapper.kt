@@ -1,7 +1,7 @@
 package de.melledor.med.order.data
 
-import functions.ValueConsumer
-import results.AttachmentsResult
+import io.reactivex.functions.Function
+import result.AttachmentsResult
 
 /**
  * Every kind wraps the throwable in Failure, so errors reach the consumer as a result rather than
@@ -10,9 +10,9 @@ import results.AttachmentsResult
 internal class ThrowableMapper(
     private val repository: OrderAttachmentsRepositoryImpl,
     private val kind: Int
-) : ValueConsumer<Throwable, AttachmentsResult> {
+) : Function<Throwable, AttachmentsResult<*>> {
     // Both kinds map the error the same way
-    override fun apply(throwable: Throwable): AttachmentsResult = when (kind) {
+    override fun apply(throwable: Throwable): AttachmentsResult<*> = when (kind) {
         0 -> AttachmentsResult.Failure(throwable)
         else -> AttachmentsResult.Failure(throwable)
     }

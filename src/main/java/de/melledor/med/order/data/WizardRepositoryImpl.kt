@@ -4,8 +4,10 @@ import android.content.Context
 
 import de.melledor.med.order.data.local.ProductLocalSource
 
-import domain.CustomerRepository
-import domain.ProductDataPort
+import repository.CustomerRepository
+import repository.ProductDataPort
+import de.melledor.med.mobilescanner.order.wizard.ProductInfo
+import de.melledor.med.order.data.local.db_entities.ProductItem
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -15,27 +17,27 @@ import kotlinx.coroutines.flow.flow
  */
 class WizardRepositoryImpl(
     context: Context,
-    private val localDataSource: ProductLocalSource,
+    internal val localDataSource: ProductLocalSource,
     customerRepo: CustomerRepositoryImpl,
 ) : ProductDataPort {
 
-    private val customerRepository: CustomerRepository = customerRepo
+    internal val customerRepository: CustomerRepository = customerRepo
 
     /**
      * Returns a cold [Flow] that loads the product info for [modelName] when collected.
      */
-    override fun loadProductInfoForModel(modelName: String): Flow<Any> = flow {
+    override fun loadProductInfoForModel(modelName: String): Flow<ProductInfo> = flow {
         // Each collection queries the local source again and emits exactly one value.
-        emit(localDataSource.loadProductInfoForModel(modelName))
+        emitProductInfoForModel(this, modelName)
     }
 
     /**
      * Returns a cold [Flow] that loads the product item with the given [materialNumber] when
      * collected.
      */
-    override fun loadProductItemByMaterialNumber(materialNumber: String): Flow<Any> = flow {
+    override fun loadProductItemByMaterialNumber(materialNumber: String): Flow<ProductItem?> = flow {
         // Cold flow: nothing is read until it is collected, and each collection emits one item.
-        emit(localDataSource.getCatalogProductItem(materialNumber))
+        emitProductItemByMaterialNumber(this, materialNumber)
     }
 
 } // class WizardRepositoryImpl

@@ -8,21 +8,21 @@ import repository.OrderAttachmentsRepository
 
 class AttachImagesToOrderUseCase(
     private val context: Context,
-    private val attachmentsRepository: OrderAttachmentsRepository
+    val attachmentsRepository: OrderAttachmentsRepository
 ) {
 
     suspend fun getOrderAttachments(orderNumber: String): OrderAttachmentModel {
         val attachments = attachmentsRepository.getOrderAttachments(orderNumber)
         var needRefetch = false
-        // Any image missing locally is downloaded before the model is returned.
+        // Any attachment whose image is missing locally is deleted before the model is returned.
         for (attachment in attachments.itemsForPositions.values.flatten()) {
             val imageName = attachment.imageFileName
             if (!AttachmentImagesHelper.imageExists(context, imageName)) {
-                attachmentsRepository.downloadImage(attachment)
+                attachmentsRepository.deleteAttachment(attachment)
                 needRefetch = true
             }
         }
-        // The repository is queried again only when something was downloaded.
+        // The repository is queried again only when something was deleted.
         return if (needRefetch) {
             attachmentsRepository.getOrderAttachments(orderNumber)
         } else {

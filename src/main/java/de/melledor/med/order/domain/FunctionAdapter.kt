@@ -1,16 +1,15 @@
 package de.melledor.med.order.domain
 
 import result.AttachmentsResult
-import function.UnaryLambda
-import mapper.ValueConsumer
+import io.reactivex.functions.Function
 
-internal class FunctionAdapter(function: UnaryLambda) : ValueConsumer {
+internal class FunctionAdapter(function: (Any?) -> Any?) : Function<Any, Any?> {
     private val function = function
 
     /**
      * The cast throws ClassCastException unless the result is null or an AttachmentsResult.
      */
-    override fun apply(process: Any?): Any? {
-        return function.invoke(process) as AttachmentsResult?
+    override fun apply(process: Any): Any? {
+        return function.invoke(process) as AttachmentsResult<*>?
     }
 }

@@ -12,8 +12,8 @@ class GetOrderDetailsUseCase(
         val rawDetailsModel: OrderDetailsModel
         // Local orders are looked up by local id; otherwise orderNumber must be non-null or this
         // throws.
-        if (orderModel.isLocalIdSet()) {
-            rawDetailsModel = orderDetailsRepository.getDetailsForLocalOrderById(orderModel.getLocalId())
+        if (orderModel.isLocalIdSet) {
+            rawDetailsModel = orderDetailsRepository.getDetailsForLocalOrderById(orderModel.localId)
         } else {
             rawDetailsModel = orderDetailsRepository.getDetailsForRemoteOrder(orderModel.orderNumber!!)
         }

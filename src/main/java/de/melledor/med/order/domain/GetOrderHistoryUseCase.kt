@@ -25,8 +25,8 @@ class GetOrderHistoryUseCase(
                 OrderHistoryPageData(
                     startRangeDateMillis = 0L,
                     endRangeDateMillis = 0L,
-                    canLoadMoreOrders = false,
-                    ordersList = ordersFromLocal.toOrderModelListItems()
+                    canLoadMore = false,
+                    data = ordersFromLocal.toOrderModelListItems()
                 )
             }
             EntityKind.EntitySubKind.EntitySubKindSecond -> {
@@ -35,8 +35,8 @@ class GetOrderHistoryUseCase(
                 OrderHistoryPageData(
                     startRangeDateMillis = 0L,
                     endRangeDateMillis = 0L,
-                    canLoadMoreOrders = false,
-                    ordersList = ordersFromLocal.toOrderModelListItems()
+                    canLoadMore = false,
+                    data = ordersFromLocal.toOrderModelListItems()
                 )
             }
             EntityKind.EntityKindDefault -> {
@@ -71,8 +71,8 @@ class GetOrderHistoryUseCase(
         return OrderHistoryPageData(
             startRangeDateMillis = startRangeDateMillis,
             endRangeDateMillis = endRangeDateMillis,
-            canLoadMoreOrders = startRangeDateMillis > 0L,
-            ordersList = historyListItems
+            canLoadMore = startRangeDateMillis > 0L,
+            data = historyListItems
         )
     }
 

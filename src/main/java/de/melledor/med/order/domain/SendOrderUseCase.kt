@@ -59,7 +59,7 @@ class SendOrderUseCase (
 
         when(result){
             is Success -> {
-                attachImagesToOrderUseCase.attachmentsRepository.assignOrderNumber(
+                attachImagesToOrderUseCase.attachmentsRepository.changeOrderNumberForAttachments(
                     "",
                     result.orderNumber
                 )

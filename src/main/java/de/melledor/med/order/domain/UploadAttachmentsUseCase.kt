@@ -2,6 +2,7 @@ package de.melledor.med.order.domain
 
 import android.content.Context
 import app.heartbeat.HeartbeatCallable
+import app.domain.model.RecipientGroupModel
 import de.melledor.med.order.data.CustomerRepositoryImpl
 import de.melledor.med.order.ui.attach_image.attach_tools.AttachmentImagesHelper
 import io.reactivex.Single
@@ -9,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
-import network.AttachmentsResult
+import result.AttachmentsResult
 import repository.CustomerRepository
 import repository.OrderAttachmentsRepository
 
@@ -26,32 +27,32 @@ class UploadAttachmentsUseCase(
      */
     fun uploadAttachmentAll(orderNumber:String): Flow<OperationState> = flow {
           val orderAttachments = attachmentsRepository.getOrderAttachments(orderNumber)
-        orderAttachments.itemsForPositions.values.forEachIndexed { idx, orderItemAttachmentModel ->
+        orderAttachments.itemsForPositions.values.flatten().forEachIndexed { idx, orderItemAttachmentModel ->
             if (! orderItemAttachmentModel.isSent){
-                emit(OperationState.Progress(idx + 1, orderAttachments.itemsForPositions.size))
+                emit(OperationState.Progress(idx + 1, orderAttachments.itemsForPositions.values.flatten().size))
                 // The blockingGet calls run on the IO dispatcher. An error signalled by a Single
                 // is rethrown there and ends the flow without Idle.
                 val requestResult = withContext(Dispatchers.IO){
                     // A missing image file is handled by handleMissingImage and counts as success,
                     // so no Failure is emitted for it.
                     val attachmentsResult = if (!AttachmentImagesHelper.imageExists(context, orderItemAttachmentModel.imageFileName)) {
-                        attachmentsRepository.handleMissingImage(orderItemAttachmentModel)
+                        attachmentsRepository.getAttachmentById(orderItemAttachmentModel)
                             .map { AttachmentsResult.RequestSuccess(null) }.blockingGet()
                     } else {
                         // Requires CustomerRepositoryImpl; any other implementation throws
                         // ClassCastException here.
                         Single.fromCallable(HeartbeatCallable(1, customerRepository as CustomerRepositoryImpl)).flatMap {
-                            attachmentsRepository.uploadAttachment(
+                            attachmentsRepository.uploadOrderAttachment(
                                 orderNumber,
                                 idx + 1,
-                                orderAttachments.itemsForPositions.size,
-                                it.emailList,
+                                orderAttachments.itemsForPositions.values.flatten().size,
+                                (it as RecipientGroupModel).emailList,
                                 orderItemAttachmentModel
                             ).map {
                                 // Only successful uploads are marked sent, so failed ones are
                                 // picked up again on the next call.
                                 if (it is AttachmentsResult.RequestSuccess<*>){
-                                    attachmentsRepository.markAttachmentSent(orderItemAttachmentModel.dbId).b()
+                                    attachmentsRepository.markAttachmentSent(orderItemAttachmentModel.dbId).blockingGet()
                                 }
                                 it
                             }

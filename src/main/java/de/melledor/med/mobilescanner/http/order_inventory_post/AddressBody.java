@@ -1,5 +1,7 @@
 package de.melledor.med.mobilescanner.http.order_inventory_post;
 
+import com.google.gson.annotations.SerializedName;
+
 import de.melledor.med.order.data.local.db_entities.Address;
 
 /**
@@ -8,19 +10,19 @@ import de.melledor.med.order.data.local.db_entities.Address;
  */
 public final class AddressBody {
 
-    @m8.b_2("addressId")
+    @SerializedName("addressId")
     String addressId;
-    @m8.b_2("name")
+    @SerializedName("name")
     String name;
-    @m8.b_2("additional")
+    @SerializedName("additional")
     String additional;
-    @m8.b_2("street")
+    @SerializedName("street")
     String street;
-    @m8.b_2("zipCode")
+    @SerializedName("zipCode")
     String zipCode;
-    @m8.b_2("city")
+    @SerializedName("city")
     String city;
-    @m8.b_2("country")
+    @SerializedName("country")
     String country;
 
     public AddressBody(Address address) {

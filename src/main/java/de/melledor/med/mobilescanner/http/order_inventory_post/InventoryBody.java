@@ -1,5 +1,7 @@
 package de.melledor.med.mobilescanner.http.order_inventory_post;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,9 +9,9 @@ import java.util.List;
  */
 public final class InventoryBody {
 
-    @m8.b_2("items")
+    @SerializedName("items")
     List<InventoryItemBody> items;
-    @m8.b_2("timestamp")
+    @SerializedName("timestamp")
     long timestamp;
 
 }

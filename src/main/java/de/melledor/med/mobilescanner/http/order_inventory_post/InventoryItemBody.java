@@ -1,13 +1,15 @@
 package de.melledor.med.mobilescanner.http.order_inventory_post;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Filled field by field by InventoryPostRequest. An unset field stays null.
  */
 public final class InventoryItemBody {
 
-    @m8.b_2("name")
+    @SerializedName("name")
     String name;
-    @m8.b_2("group")
+    @SerializedName("group")
     String group;
 
 }

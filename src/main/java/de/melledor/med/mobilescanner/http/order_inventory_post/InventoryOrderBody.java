@@ -1,5 +1,7 @@
 package de.melledor.med.mobilescanner.http.order_inventory_post;
 
+import com.google.gson.annotations.SerializedName;
+
 import app.domain.model.CustomerModel;
 
 /**
@@ -7,37 +9,37 @@ import app.domain.model.CustomerModel;
  */
 public final class InventoryOrderBody {
 
-    @m8.b_2("number")
+    @SerializedName("number")
     String orderNumber;
-    @m8.b_2("deviceNumber")
+    @SerializedName("deviceNumber")
     String deviceNumber;
-    @m8.b_2("storageLocation")
+    @SerializedName("storageLocation")
     String storageLocation;
 
-    @m8.b_2("address")
+    @SerializedName("address")
     AddressBody address;
-    @m8.b_2("additionalRecipients")
+    @SerializedName("additionalRecipients")
     String additionalRecipients;
-    @m8.b_2("recipientGroupId")
+    @SerializedName("recipientGroupId")
     long recipientGroupId;
 
-    @m8.b_2("hotlineName")
+    @SerializedName("hotlineName")
     String hotlineName;
-    @m8.b_2("hotlinePhone")
+    @SerializedName("hotlinePhone")
     String hotlinePhone;
 
     public InventoryOrderBody(CustomerModel customerModel) {
-        this.orderNumber = customerModel.number;
-        this.deviceNumber = customerModel.deviceNumber;
-        this.storageLocation = customerModel.storageLocation;
+        this.orderNumber = customerModel.getNumber();
+        this.deviceNumber = customerModel.getDeviceNumber();
+        this.storageLocation = customerModel.getStorageLocation();
 
         // customerModel.address and customerModel.recipientGroup must be non-null here. Of the
         // group, only its id is kept.
-        this.address = new AddressBody(customerModel.address);
-        this.additionalRecipients = customerModel.additionalRecipientsFormatted;
-        this.recipientGroupId = customerModel.recipientGroup.id;
+        this.address = new AddressBody(customerModel.getAddress());
+        this.additionalRecipients = customerModel.getAdditionalRecipientsFormatted();
+        this.recipientGroupId = customerModel.getRecipientGroup().getId();
 
-        this.hotlineName = customerModel.hotlineName;
-        this.hotlinePhone = customerModel.hotlinePhone;
+        this.hotlineName = customerModel.getHotlineName();
+        this.hotlinePhone = customerModel.getHotlinePhone();
     }
 }

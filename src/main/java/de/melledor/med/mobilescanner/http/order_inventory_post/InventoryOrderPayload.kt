@@ -82,23 +82,23 @@ class InventoryOrderPayload(context: Context, orderItem: OrderItem, billingAddre
         patientName = orderItem.patientName
         // Domain enums are mapped to the API's wire values; unmapped or missing values are sent as null
         patientType = when (orderItem.getPatientType(context)) {
-            PatientType.PRIVAT -> "private"
-            PatientType.KASSE -> "public"
+            PatientType.PRIVATE -> "private"
+            PatientType.PUBLIC -> "public"
             else -> null
         }
         eye = when (orderItem.getEye(context)) {
-            EyeSide.RECHTS -> "right"
-            EyeSide.LINKS -> "left"
+            EyeSide.RIGHT -> "right"
+            EyeSide.LEFT -> "left"
             else -> null
         }
         therapy = when (orderItem.getTherapy(context)) {
-            TherapyType.STATIONAR -> "stationary"
+            TherapyType.STATIONARY -> "stationary"
             TherapyType.AMBULANT -> "ambulant"
             else -> null
         }
         sterility = when (orderItem.getSterility(context)) {
-            Sterility.STERIL -> "sterile"
-            Sterility.UNSTERIL -> "unsterile"
+            Sterility.STERILE -> "sterile"
+            Sterility.UNSTERILE -> "unsterile"
             else -> null
         }
         // The "address" field is always filled from the billing address passed in, not from the

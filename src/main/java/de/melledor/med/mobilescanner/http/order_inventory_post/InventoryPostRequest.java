@@ -1,5 +1,7 @@
 package de.melledor.med.mobilescanner.http.order_inventory_post;
 
+import com.google.gson.annotations.SerializedName;
+
 import app.domain.model.CustomerModel;
 
 import de.melledor.med.order.data.local.db_entities.Inventory;
@@ -13,14 +15,14 @@ import java.util.List;
  */
 public final class InventoryPostRequest {
 
-    @m8.b_2("customer")
+    @SerializedName("customer")
     InventoryOrderBody customer;
-    @m8.b_2("inventory")
+    @SerializedName("inventory")
     InventoryBody inventory;
 
-    @m8.b_2("appVersion")
+    @SerializedName("appVersion")
     String appVersion;
-    @m8.b_2("appLocal")
+    @SerializedName("appLocal")
     String appLocal;
 
     public InventoryPostRequest(CustomerModel customerModel, Inventory dbInventory, String appVersion, String appLocal) {

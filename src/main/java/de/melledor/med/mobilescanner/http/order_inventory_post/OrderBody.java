@@ -1,5 +1,7 @@
 package de.melledor.med.mobilescanner.http.order_inventory_post;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,14 +9,14 @@ import java.util.List;
  */
 public final class OrderBody {
 
-    @m8.b_2("date")
+    @SerializedName("date")
     long date;
-    @m8.b_2("orderNumber")
+    @SerializedName("orderNumber")
     String orderNumber;
 
-    @m8.b_2("address")
+    @SerializedName("address")
     AddressBody address;
-    @m8.b_2("orderItems")
+    @SerializedName("orderItems")
     List<InventoryOrderPayload> orderItems;
 
 }

@@ -1,5 +1,7 @@
 package de.melledor.med.mobilescanner.http.order_inventory_post;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 
 import app.domain.model.CustomerModel;
@@ -12,13 +14,13 @@ import java.util.List;
 
 public final class OrderPostRequest {
 
-    @m8.b_2("customer")
+    @SerializedName("customer")
     InventoryOrderBody customer;
-    @m8.b_2("order")
+    @SerializedName("order")
     OrderBody order;
-    @m8.b_2("appVersion")
+    @SerializedName("appVersion")
     String appVersion;
-    @m8.b_2("appLocal")
+    @SerializedName("appLocal")
     String appLocal;
 
     /**

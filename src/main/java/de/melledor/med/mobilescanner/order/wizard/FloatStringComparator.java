@@ -1,12 +1,8 @@
 package de.melledor.med.mobilescanner.order.wizard;
 
-import com.google.android.play.core.assetpacks.v0_2;
-
 import java.util.Comparator;
 
-import kotlin.text.j_2;
-
-import logging.ErrorReporter;
+import reporting.ErrorReporter;
 
 /**
  * Compares strings by their float value. A non-String argument fails the cast, and an unparsable
@@ -19,19 +15,19 @@ public final class FloatStringComparator<T> implements Comparator {
         float secondValue = 0.0F;
         float firstValue;
         try {
-            firstValue = Float.parseFloat(j_2.Y1(first, ',', '.'));
+            firstValue = Float.parseFloat(first.replace(',', '.'));
         } catch (Exception e) {
             ErrorReporter.report(new RuntimeException(e));
             firstValue = 0.0F;
         }
         String second = (String) obj2;
         try {
-            secondValue = Float.parseFloat(j_2.Y1(second, ',', '.'));
+            secondValue = Float.parseFloat(second.replace(',', '.'));
         } catch (Exception e) {
             // secondValue keeps its initial 0 here, so an unparsable string sorts alongside real
             // zeros.
             ErrorReporter.report(new RuntimeException(e));
         }
-        return v0_2.C(Float.valueOf(firstValue), Float.valueOf(secondValue));
+        return Float.compare(firstValue, secondValue);
     }
 }

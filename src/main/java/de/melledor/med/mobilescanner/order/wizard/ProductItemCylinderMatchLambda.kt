@@ -1,13 +1,13 @@
 package de.melledor.med.mobilescanner.order.wizard
 
-import kc.l_2
+import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
-internal class ProductItemCylinderMatchLambda(val selectedCylinder: Float?): Lambda<Boolean>(1), l_2<ProductItemInfo, Boolean> {
+internal class ProductItemCylinderMatchLambda(val selectedCylinder: Float?): Lambda<Boolean>(1), Function1<ProductItemInfo, Boolean> {
     /**
      * A null selected cylinder accepts every item, otherwise the values must match.
      */
-    override fun U(v: ProductItemInfo) = selectedCylinder?.let {
+    override fun invoke(v: ProductItemInfo) = selectedCylinder?.let {
         v.cylinder?.toFloatOrNull() == it
     } ?: true
 }

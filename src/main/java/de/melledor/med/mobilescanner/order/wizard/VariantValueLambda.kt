@@ -1,11 +1,11 @@
 package de.melledor.med.mobilescanner.order.wizard
 
-import kc.l_2
+import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
-internal object VariantValueLambda: Lambda<String?>(1), l_2<ProductItemInfo, String?> {
+internal object VariantValueLambda: Lambda<String?>(1), Function1<ProductItemInfo, String?> {
     /**
      * Returns the raw variant string, which may be null, unfiltered.
      */
-    override fun U(v: ProductItemInfo) = v.variant
+    override fun invoke(v: ProductItemInfo) = v.variant
 }

@@ -1,11 +1,13 @@
 package de.melledor.med.mobilescanner.privacy_policy.base;
 
-import callbacks.BackPressedListener;
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
- * Back-press listener whose onAccept forwards to the owner's acceptNotice.
+ * Context-available listener that has the owner injected (once).
  */
-public final class AcceptCallback implements BackPressedListener {
+public final class AcceptCallback implements OnContextAvailableListener {
 
     public final LegalNoticeBaseActivity owner;
 
@@ -14,7 +16,7 @@ public final class AcceptCallback implements BackPressedListener {
     }
 
     @Override
-    public final void onAccept() {
-        this.owner.acceptNotice();
+    public final void onContextAvailable(Context context) {
+        this.owner.inject();
     }
 }

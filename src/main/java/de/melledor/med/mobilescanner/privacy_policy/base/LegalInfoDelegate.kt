@@ -10,18 +10,18 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleCoroutineScope
-import de.melledor.med.mobilescanner.privacy_policy.LegalInfoDataStorage
-import settings.SettingsRepository
+import de.melledor.med.mobilescanner.privacy_policy.LegalInfoStorage
+import repository.SettingsRepository
 
 /**
  * Shows one legal document in a WebView, reading "<prefix>content_url" and the fallback HTML
- * "<prefix>content" from the flag's settingsStorage.
+ * "<prefix>content" from the flag's prefs.
  */
 class LegalInfoDelegate(
     private val settingsRepo: SettingsRepository,
     private val webView: WebView,
     private val progressView: View,
-    private val storage: LegalInfoDataStorage.PrefixedFlag,
+    private val storage: LegalInfoStorage.PrefixedFlag,
     private val callback: LoadCallback?
 ) {
 
@@ -51,7 +51,7 @@ class LegalInfoDelegate(
             error: WebResourceError
         ) {
             if (!fallbackShown) {
-                view.loadData(storage.settingsStorage.getString("${storage.prefix}content", ""), "text/html", "UTF-8")
+                view.loadData(storage.prefs.getString("${storage.prefix}content", ""), "text/html", "UTF-8")
                 fallbackShown = true
             }
         }
@@ -60,7 +60,7 @@ class LegalInfoDelegate(
     fun loadAndShowLegalInfo(coroutineScope: LifecycleCoroutineScope) {
         // Settings are fetched only when no URL is stored yet; once a URL exists it is used
         // without fetching again.
-        if (!storage.settingsStorage.contains("${storage.prefix}content_url")) {
+        if (!storage.prefs.contains("${storage.prefix}content_url")) {
             // The block starts only once the lifecycle reaches STARTED and is suspended while it
             // is below STARTED.
             coroutineScope.launchWhenStarted {
@@ -83,7 +83,7 @@ class LegalInfoDelegate(
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun showContent() {
-        if (storage.settingsStorage.contains("${storage.prefix}content_url")) {
+        if (storage.prefs.contains("${storage.prefix}content_url")) {
             webView.run {
                 // Scale 1 together with overview mode and wide viewport shows the page zoomed out
                 // to its full width.
@@ -98,7 +98,7 @@ class LegalInfoDelegate(
                     databaseEnabled = true
                     cacheMode = WebSettings.LOAD_DEFAULT
                 }
-                loadUrl(storage.settingsStorage.getString("${storage.prefix}content_url", ""))
+                loadUrl(storage.prefs.getString("${storage.prefix}content_url", ""))
                 webViewClient = webClient
             }
 

@@ -3,9 +3,9 @@ package de.melledor.med.mobilescanner.privacy_policy.base
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import dagger.hilt.android.AndroidEntryPoint
-import de.melledor.med.mobilescanner.privacy_policy.LegalInfoDataStorage
+import de.melledor.med.mobilescanner.privacy_policy.LegalInfoStorage
 import de.melledor.med.order.googleplay.R
-import settings.SettingsRepository
+import repository.SettingsRepository
 import javax.inject.Inject
 
 @AndroidEntryPoint
@@ -19,8 +19,8 @@ class LegalNoticeActivity : LegalNoticeBaseActivity() {
      * shows a toast and records nothing.
      */
     override fun setupContent() {
-        val legalInfoStorage = LegalInfoDataStorage(this)
-        val legalNoticeStorage = legalInfoStorage.legalNotice
+        val legalInfoStorage = LegalInfoStorage(this)
+        val legalNoticeStorage = legalInfoStorage.noticeStore
 
         val loadCallback = object : LegalInfoDelegate.LoadCallback {
             // Nothing is needed on success; the delegate hides the progress view itself.
@@ -31,7 +31,7 @@ class LegalNoticeActivity : LegalNoticeBaseActivity() {
             }
         }
 
-        LegalInfoDelegate(settingsRepo, mWebView, mProgress, legalNoticeStorage, loadCallback).apply {
+        LegalInfoDelegate(settingsRepo, webView, progressView, legalNoticeStorage, loadCallback).apply {
             loadAndShowLegalInfo(lifecycleScope)
         }
     }

@@ -7,17 +7,17 @@ public abstract class LegalNoticeBaseActivity extends WebInfoActivity {
      * Registered in the constructor, so the callback exists before onCreate runs.
      */
     public LegalNoticeBaseActivity() {
-        addBackPressedListener(new AcceptCallback(this));
+        addOnContextAvailableListener(new AcceptCallback(this));
     }
 
     // Only the first call hands this activity to the component
     @Override
-    public final void acceptNotice() {
+    public final void inject() {
         // The call below requires getComponent to implement NoticeAcceptHandler and this to be a
         // LegalNoticeActivity, otherwise a ClassCastException is thrown.
         if (!this.noticeAccepted) {
             this.noticeAccepted = true;
-            ((NoticeAcceptHandler) getComponent()).handleAccept((LegalNoticeActivity) this);
+            ((NoticeAcceptHandler) generatedComponent()).handleAccept((LegalNoticeActivity) this);
         }
     }
 }

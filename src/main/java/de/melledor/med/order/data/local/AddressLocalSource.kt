@@ -258,6 +258,8 @@ class AddressLocalSource {
             }
         }
 
+    }
+
         /**
          * addressId here is the row id, not the address_id string. Clearing before setting keeps
          * at most one preferred billing row. If the id matches no row, none is left preferred.
@@ -278,5 +280,4 @@ class AddressLocalSource {
                 Update(Address::class.java).set("preferred_delivery = 1").where("id = $addressId").execute()
             }
         }
-    }
 }

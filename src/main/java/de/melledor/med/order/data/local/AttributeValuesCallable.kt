@@ -12,7 +12,7 @@ class AttributeValuesCallable(
     override fun call(): Any? {
 
         // Only limit is set here; returns the distinct value strings rather than the entities.
-        val list = ProductAttributeQuery.getDistinctValues(channelSiteName, searchText, LoadParams(limit = limit))
+        val list = ProductAttributeQuery.getDistinctValues(channelSiteName, searchText, LoadParams(0, limit))
         return list.map { it.value }
 
     }

@@ -7,10 +7,8 @@ import de.melledor.med.order.data.local.db_entities.OrderItemAttachment;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import kotlin.collections.EmptyList;
-import kotlin.collections.m_2;
-import kotlin.collections.r_2;
-import kotlin.text.j_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 public final class CountUnsentAttachments implements Callable<Integer> {
   /**
@@ -26,22 +24,22 @@ public final class CountUnsentAttachments implements Callable<Integer> {
         .execute();
     // A null query result is treated as empty, so the count becomes 0.
     if (attachments == null) {
-      attachments = EmptyList.INSTANCE;
+      attachments = CollectionsKt.emptyList();
     }
 
     // The capacity is only a hint. The list holds one entry per attachment, nulls included.
-    final ArrayList<String> orderNumbers = new ArrayList<>(m_2.A(attachments, 10));
+    final ArrayList<String> orderNumbers = new ArrayList<>();
     for (OrderItemAttachment attachment : (Iterable<OrderItemAttachment>) attachments) {
       orderNumbers.add(attachment.getOrderNumber());
     }
 
-    final Iterable distinctOrderNumbers = r_2.l0(r_2.o0(orderNumbers));
+    final Iterable distinctOrderNumbers = CollectionsKt.distinct(orderNumbers);
     final ArrayList<Object> nonBlankOrderNumbers = new ArrayList<>();
     for (Object orderNumber : distinctOrderNumbers) {
       final String text = (String) orderNumber;
       // Null order numbers are skipped here, together with any that the text check rejects, so
       // they never add to the count.
-      if (text != null && !j_2.V1(text)) {
+      if (text != null && !StringsKt.isBlank(text)) {
         nonBlankOrderNumbers.add(orderNumber);
       }
     }

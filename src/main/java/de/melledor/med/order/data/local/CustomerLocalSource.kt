@@ -13,22 +13,22 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import app.order.ui.BaseActivity
 import app.remote.data.CustomerHotline
-import remote.RecipientGroup
+import app.remote.data.RecipientGroup2
 
 class CustomerLocalSource {
 
-    // private local cached copy of current Customer DB entity,
+    // local cached copy of current Customer DB entity,
     // initialized with a sync load from DB on construction
-    private var cachedCustomer: Customer? = Customer.getUniqueCustomer()
+    var cachedCustomer: Customer? = Customer.getUniqueCustomer()
 
-    private val customerFlow = MutableStateFlow<Customer?>(cachedCustomer)
+    val customerFlow = MutableStateFlow<Customer?>(cachedCustomer)
     val readonlyCustomerFlow: StateFlow<Customer?> = customerFlow.asStateFlow()
 
     // returns the cached customer, blocking the calling thread
     fun getCurrentBlocking(): Customer? = runBlocking { cachedCustomer }
 
     /* reload [cachedCustomer] from DB and publish it on the main thread */
-    private suspend fun refreshCachedCustomer() {
+    suspend fun refreshCachedCustomer() {
         val current = Customer.getUniqueCustomer()
         // The cache and the flow are only written on the main thread.
         withContext(Dispatchers.Main) {
@@ -74,7 +74,7 @@ class CustomerLocalSource {
             customer
         }
 
-    suspend fun updateCustomerWith(newRecipientGroup: RecipientGroup, customerHotline: CustomerHotline?, allowedAttachmentInOrder: Boolean) {
+    suspend fun updateCustomerWith(newRecipientGroup: RecipientGroup2, customerHotline: CustomerHotline?, allowedAttachmentInOrder: Boolean) {
         // Does nothing when no customer is cached, so nothing is saved and the flow does not emit.
         cachedCustomer?.let { customer ->
             withContext(Dispatchers.IO) {

@@ -80,14 +80,14 @@ suspend fun getLoadValuesForModel(
                 val hasTorical = attributeEquals(entry, name = "_MAT_ZIOL_TORICAL", value = "T")
 
                 ProductItemInfo(
-                    id = entry.key,
+                    productItemId = entry.key,
                     cylinder = cylinder?.label,
                     diopter = diopter?.label,
-                    sphere = sphere?.label,
-                    basis = basis_typ?.label,
-                    reference = ref,
-                    toric_se = isToric,
-                    toric_l =  hasTorical
+                    spherical = sphere?.label,
+                    basisType = basis_typ?.label,
+                    variant = ref,
+                    toricSe = isToric,
+                    torical =  hasTorical
                 )
             }.toList()
         }

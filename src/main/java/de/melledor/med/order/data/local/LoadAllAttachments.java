@@ -7,7 +7,7 @@ import de.melledor.med.order.data.local.db_entities.OrderItemAttachment;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 
 public final class LoadAllAttachments implements Callable<List<OrderItemAttachment>> {
   /**
@@ -23,6 +23,6 @@ public final class LoadAllAttachments implements Callable<List<OrderItemAttachme
         .execute();
 
     // Never returns null. With no result, callers get a shared read-only empty list.
-    return attachments != null ? attachments : (List) EmptyList.INSTANCE;
+    return attachments != null ? attachments : CollectionsKt.<OrderItemAttachment>emptyList();
   }
 }

@@ -12,6 +12,11 @@ public final class LoadParams {
     this.limit = 30;
   }
 
+  public LoadParams(int offset, int limit) {
+    this.offset = offset;
+    this.limit = limit;
+  }
+
   @Override
   public final boolean equals(Object o) {
     if (this == o) {

@@ -97,7 +97,7 @@ class OrderLocalSource(private val addressLocalSource: AddressLocalSource) {
     /**
      * The passed [localId] is expected to be the [OrderItem]'s DB id. Returns whether the update was successful.
      */
-    suspend fun saveOrderItemAvailability(localId: Long, availability: ProductAvailabilityModel) =
+    suspend fun saveOrderItemAvailability(localId: Long, availability: ProductAvailabilityModel?) =
         withContext(Dispatchers.IO) {
             // Returns false when no item has this id. Otherwise the availability is stored as Gson
             // JSON on the item and saved.

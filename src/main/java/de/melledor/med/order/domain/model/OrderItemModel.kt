@@ -108,7 +108,10 @@ data class OrderItemModel(
     data class Package(
         val deliverDate: Long,
         val trackingUrl: String?,
-    ) : Serializable {
+    ) : Serializable, Comparable<Package> {
+
+        /** Packages are ordered by delivery date. */
+        override fun compareTo(other: Package): Int = deliverDate.compareTo(other.deliverDate)
 
         // A package counts as delivered only when deliverDate is positive. 0 or a negative value
         // means it has not been delivered yet.

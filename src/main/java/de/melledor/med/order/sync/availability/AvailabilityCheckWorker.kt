@@ -7,7 +7,7 @@ import dagger.hilt.android.EntryPointAccessors
 import de.melledor.med.order.data.local.OrderLocalSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import store.AvailabilityStore
+import repository.AvailabilityStore
 import java.util.concurrent.CancellationException
 
 class AvailabilityCheckWorker(
@@ -15,41 +15,42 @@ class AvailabilityCheckWorker(
     private val workerParams: WorkerParameters,
 ) : CoroutineWorker(context, workerParams) {
 
-    interface AvailabilityDependencies {
-        val orderLocalSource: OrderLocalSource
-        val availabilityRemote: AvailabilityStore
+    interface CheckComponent {
+        fun getOrderLocalSource(): OrderLocalSource
+        fun getProductAvailabilityRepository(): AvailabilityStore
     }
 
     private val localSource: OrderLocalSource =
-        EntryPointAccessors.fromApplication(context, AvailabilityDependencies::class.java).orderLocalSource
+        EntryPointAccessors.fromApplication(context, CheckComponent::class.java).getOrderLocalSource()
 
     private val availabilityRemote = EntryPointAccessors.fromApplication(
         context,
-        AvailabilityDependencies::class.java,
-    ).availabilityRemote
+        CheckComponent::class.java,
+    ).getProductAvailabilityRepository()
 
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         return@withContext try {
             val orderItemLocalId: Long = workerParams.inputData.getLong("orderItemLocalId", -1L)
 
-            val orderItem = localSource.findOrderItemById(orderItemLocalId)
+            val orderItem = OrderLocalSource.findOrderItemById(orderItemLocalId)
 
             // A missing item, including id -1 from absent input, ends as success, so nothing is
             // retried.
             if (orderItem == null) {
                 Result.success()
             } else {
-                // The cache age is 60 * 60 * 1000 = 3,600,000 ms, one hour.
-                val availability = availabilityRemote.checkAvailability(
-                    orderItemLocalId = orderItem.id.toLong(),
-                    materialNr = orderItem.materialNr,
-                    amount = orderItem.amount,
-                    cacheMaxAgeMillis = 60 * 60 * 1000L,
+                // The cache age is 60 * 60 * 1000 = 3,600,000 ms, one hour: a cached result checked
+                // after now minus one hour is accepted.
+                val availability = availabilityRemote.getProductAvailability(
+                    orderItem.id.toLong(),
+                    orderItem.materialNr,
+                    orderItem.amount,
+                    System.currentTimeMillis() - 60 * 60 * 1000L,
                 )
 
                 // The item is read again after the slow remote call because it may have been
                 // edited or deleted meanwhile.
-                val currentOrderItem = localSource.findOrderItemById(orderItemLocalId)
+                val currentOrderItem = OrderLocalSource.findOrderItemById(orderItemLocalId)
 
                 // Only store the result if the item was not changed while the check was running.
                 if (currentOrderItem != null) {

@@ -18,10 +18,10 @@ import de.melledor.med.order.data.AddressRepositoryImpl
 import de.melledor.med.order.data.ProductRepositoryImpl
 import de.melledor.med.order.googleplay.R
 
-import domain.AddressRepository
-import domain.ProductRepository
+import repository.AddressRepository
+import repository.ProductRepository
 import domain.RepositoryResult
-import domain.SettingsRepository
+import repository.SettingsRepository
 
 import java.util.concurrent.CancellationException
 
@@ -40,11 +40,11 @@ class DataSyncWorker(context: Context, params: WorkerParameters) :
     private var progress = 0
 
     private val syncRepository: ProductRepository =
-        EntryPointAccessors.fromApplication(context, SyncComponent::class.java).syncRepository
+        EntryPointAccessors.fromApplication(context, SyncComponent::class.java).syncRepository()
     private val addressRepository: AddressRepository =
-        EntryPointAccessors.fromApplication(context, SyncComponent::class.java).addressRepository
+        EntryPointAccessors.fromApplication(context, SyncComponent::class.java).getAddressRepository()
     private val orderSync: SettingsRepository =
-        EntryPointAccessors.fromApplication(context, SyncComponent::class.java).orderSync
+        EntryPointAccessors.fromApplication(context, SyncComponent::class.java).orderSync()
 
     private suspend fun performSync(scope: CoroutineScope) {
         val startTimeMs = System.currentTimeMillis()
@@ -54,19 +54,16 @@ class DataSyncWorker(context: Context, params: WorkerParameters) :
 
         // Order and address sync run one after the other, and a failure in either does not stop
         // the catalog sync. Their results are only inspected after all three finish.
-        val orderSyncResult = orderSync.fetch()
+        val orderSyncResult = orderSync.syncSettings()
         val addressSyncResult = addressRepository.syncAddresses()
         scope.ensureActive()
         reportProgress(1)
-        val syncRepositoryResult = syncRepository.syncCatalog { progress, total ->
-            val prog = ((progress * 1f / total) * 100).toInt()
-            reportProgress(prog)
-        }
+        val syncRepositoryResult = syncRepository.syncCatalog(DataSyncProgressListener(this@DataSyncWorker))
         MeditecApplication.instance.inAppUpdateDelegate.checkForUpdate()
         val results = listOf(orderSyncResult, addressSyncResult, syncRepositoryResult)
         val hadConnectionError = results.any { it is RepositoryResult.ConnectionError }
         val hadTimeout = results.any { it is RepositoryResult.Timeout }
-        val hadApiError = results.any { it is RepositoryResult.ApiError }
+        val hadApiError = results.any { it is RepositoryResult.HttpError }
 
         // Only one error is reported, in the priority connection (-2), then timeout (-3), then API
         // (-1). Progress stays at the last value shown.
@@ -99,7 +96,7 @@ class DataSyncWorker(context: Context, params: WorkerParameters) :
         } else if (hadApiError) {
             // report the API error with the code of the first failed result
             val errorCode =
-                results.filterIsInstance<RepositoryResult.ApiError>().first().code
+                results.filterIsInstance<RepositoryResult.HttpError>().first().code
             val errorData = workDataOf(
                 "de.melledor.med.mobilescanner_old.service.PROGRESS" to progress,
                 "de.melledor.med.mobilescanner_old.service.ERROR_TYPE" to -1,
@@ -118,7 +115,7 @@ class DataSyncWorker(context: Context, params: WorkerParameters) :
         val secondsDiff = (System.currentTimeMillis() - startTime) / 1000
     }
 
-    private fun reportProgress(progress: Int) {
+    fun reportProgress(progress: Int) {
         showNotification(progress = progress, message = null, isFinished = false)
     }
 
@@ -182,8 +179,8 @@ class DataSyncWorker(context: Context, params: WorkerParameters) :
 
     //Interface to access the dependency-injected repositories
     interface SyncComponent {
-        val syncRepository: ProductRepositoryImpl
-        val orderSync: SettingsRepository
-        val addressRepository: AddressRepositoryImpl
+        fun syncRepository(): ProductRepositoryImpl
+        fun orderSync(): SettingsRepository
+        fun getAddressRepository(): AddressRepositoryImpl
     }
 }

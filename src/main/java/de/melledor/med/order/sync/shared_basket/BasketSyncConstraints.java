@@ -9,7 +9,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import kotlin.collections.EmptySet;
-import kotlin.collections.r_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Holds the single WorkManager constraint set used for shared basket sync work.
@@ -25,7 +25,7 @@ public final class BasketSyncConstraints {
         // Content URI triggers exist only from API 24 (N); older versions get an empty set. The
         // set built here is always empty, because nothing is added to it.
         Set contentUriTriggers = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
-                r_2.p0(linkedHashSet) : EmptySet.INSTANCE;
+                CollectionsKt.toSet(linkedHashSet) : EmptySet.INSTANCE;
 
         // The only requirement is a connected network; the four false flags turn off every
         // device-state requirement.

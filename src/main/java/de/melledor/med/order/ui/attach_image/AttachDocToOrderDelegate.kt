@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import binding.ImagePreviewBinding
 import binding.PagerBinding
+import bindings.AttachmentsBinding
 import de.melledor.med.order.data.local.db_entities.OrderItem
 import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.ui.attach_image.attach_tools.AttachmentImagesHelper
@@ -41,22 +42,22 @@ class AttachDocToOrderDelegate(
 
     init {
         imageSlots = arrayListOf(
-            binding.pageIndicator.image1,
-            binding.pageIndicator.image2,
-            binding.pageIndicator.image3
+            (binding.pageIndicator as AttachmentsBinding).image1,
+            (binding.pageIndicator as AttachmentsBinding).image2,
+            (binding.pageIndicator as AttachmentsBinding).image3
         )
         itemEan = item?.eanOrMaterialNumber
 
         imageSlots.forEachIndexed { index, imageSlot ->
             if (readOnly) {
-                imageSlot.deleteImageBtn.visibility = View.GONE
+                imageSlot.deleteButton.visibility = View.GONE
             } else {
-                imageSlot.deleteImageBtn.setOnClickListener {
+                imageSlot.deleteButton.setOnClickListener {
                     listener.removeImage(index)
                 }
             }
 
-            imageSlot.root.setOnClickListener {
+            imageSlot.previewCard.setOnClickListener {
                 // A null name means the slot is empty, so the click does nothing.
                 listener.getImageName(index)?.let { imageName ->
                     AttachmentImagesHelper.getImageUri(context, imageName)?.let { imageUri ->
@@ -85,7 +86,7 @@ class AttachDocToOrderDelegate(
     }
 
     fun enableAddMoreImagesBtn(visible: Boolean) {
-        binding.pageIndicator.addMoreImagesBtn.visibility =
+        (binding.pageIndicator as AttachmentsBinding).addMoreImagesBtn.visibility =
             if (visible) View.VISIBLE else View.GONE
     }
 
@@ -153,10 +154,10 @@ class AttachDocToOrderDelegate(
         imageSlots.forEachIndexed { index, imageSlot ->
             val imagePath = imagesPathToLoad.getOrNull(index)
             imagePath?.let {
-                imageSlot.root.visibility = View.VISIBLE
+                imageSlot.previewCard.visibility = View.VISIBLE
                 imageSlot.previewImage.setImageURI(it)
             } ?: run {
-                imageSlot.root.visibility = View.GONE
+                imageSlot.previewCard.visibility = View.GONE
                 // Clears the old image so a hidden slot does not keep showing it.
                 imageSlot.previewImage.setImageDrawable(null)
             }

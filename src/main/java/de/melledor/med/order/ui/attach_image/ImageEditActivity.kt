@@ -15,10 +15,9 @@ import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.widget.Toast
 
 import app.order.ui.BaseActivity
-
-import com.google.android.play.core.assetpacks.v0_2
 
 import de.melledor.med.order.domain.AttachImagesToOrderUseCase
 import de.melledor.med.order.googleplay.R
@@ -32,7 +31,7 @@ import editor.BrushHelper
 import editor.BrushState
 import editor.SaveCallback
 
-import errors.ErrorReporter
+import reporting.ErrorReporter
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -291,11 +290,11 @@ class ImageEditActivity : BaseActivity() {
                             // again.
                             override fun onError(exception: Exception?) {
                                 ErrorReporter.report(RuntimeException(exception))
-                                v0_2.r0(
-                                    1,
+                                Toast.makeText(
                                     this@ImageEditActivity,
-                                    "Some error happened while saving image"
-                                )
+                                    "Some error happened while saving image",
+                                    Toast.LENGTH_LONG
+                                ).show()
                             }
 
                         }

@@ -8,7 +8,7 @@ public abstract class BaseBasketActivity extends BaseActivity {
 
     public BaseBasketActivity() {
         // Hands over the callback that later calls injectActivity.
-        this.V(new InjectCallback(this));
+        this.addOnContextAvailableListener(new InjectCallback(this));
     }
 
     @Override

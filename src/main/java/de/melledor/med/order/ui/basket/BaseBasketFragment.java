@@ -2,29 +2,32 @@ package de.melledor.med.order.ui.basket;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import da.ComponentHolder;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
-import app.order.ui.BaseFragment;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import ui.BaseFragment;
 
-import y4.Preconditions;
+import dagger.hilt.internal.Preconditions;
 
 /**
- * Base for UnsupportedProductFragment: wraps its context and injects once on attach.
+ * Base for BasketUnsupportedProductFragment: wraps its context and injects once on attach.
  */
-public abstract class BaseBasketFragment extends BaseFragment implements ComponentHolder {
+public abstract class BaseBasketFragment extends BaseFragment implements GeneratedComponentManager<Object> {
 
     /**
      * volatile lets the unlocked null check in generatedComponent see a fully built manager.
      */
     public volatile FragmentComponentManager componentManager;
 
-    public ViewComponentManager$FragmentContextWrapper componentContext;
+    public ContextWrapper componentContext;
 
     public final Object componentLock = new Object();
 
@@ -36,21 +39,21 @@ public abstract class BaseBasketFragment extends BaseFragment implements Compone
     }
 
     @Override
-    public final void H(Context activity) {
-        super.H(activity);
+    public final void onAttach(Context activity) {
+        super.onAttach(activity);
         this.initContext();
         // Injection runs only once, even if both attach callbacks fire.
         if (!this.injected) {
             this.injected = true;
             BasketFragmentInjector injector = (BasketFragmentInjector) this.generatedComponent();
-            injector.injectFragment((UnsupportedProductFragment) this);
+            injector.injectFragment((BasketUnsupportedProductFragment) this);
         }
     }
 
     @Override
-    public final void G(Activity activity) {
-        this.Y = true;
-        ViewComponentManager$FragmentContextWrapper fragmentContext = this.componentContext;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper fragmentContext = this.componentContext;
         // The wrapper is kept across attaches, so attaching to an activity other than the one it
         // wraps fails this check.
         boolean cond = fragmentContext == null || FragmentComponentManager.findActivity(fragmentContext) == activity;
@@ -60,20 +63,20 @@ public abstract class BaseBasketFragment extends BaseFragment implements Compone
         if (!this.injected) {
             this.injected = true;
             BasketFragmentInjector injector = (BasketFragmentInjector) this.generatedComponent();
-            injector.injectFragment((UnsupportedProductFragment) this);
+            injector.injectFragment((BasketUnsupportedProductFragment) this);
         }
     }
 
     @Override
-    public final ViewModelProvider.Factory t() {
-        return aa.ViewModelFactories.getFragmentFactory(this, super.t());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final LayoutInflater P(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.P(savedInstanceState);
+    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated by this fragment get the component-aware wrapper as their context.
-        ViewComponentManager$FragmentContextWrapper fragmentContextWrapper = new ViewComponentManager$FragmentContextWrapper(inflater, this);
+        ContextWrapper fragmentContextWrapper = ViewComponentManager.createContextWrapper(inflater, this);
         LayoutInflater source = inflater.cloneInContext(fragmentContextWrapper);
         return source;
     }
@@ -81,17 +84,17 @@ public abstract class BaseBasketFragment extends BaseFragment implements Compone
     public final void initContext() {
         // Built once; later calls keep the first wrapper and its hasParentContext value.
         if (this.componentContext == null) {
-            Context context = super.q();
-            this.componentContext = new ViewComponentManager$FragmentContextWrapper(context, this);
-            this.hasParentContext = y9.FragmentContextFix.isDisabled(super.q());
+            Context context = super.getContext();
+            this.componentContext = ViewComponentManager.createContextWrapper(context, this);
+            this.hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Context q() {
+    public final Context getContext() {
         // Returns null while detached, unless hasParentContext is set; in that case the wrapper is
         // still returned.
-        if (super.q() == null && !this.hasParentContext) {
+        if (super.getContext() == null && !this.hasParentContext) {
             return null;
         } else {
             this.initContext();

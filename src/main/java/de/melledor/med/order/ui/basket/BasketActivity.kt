@@ -19,7 +19,7 @@ import de.melledor.med.mobilescanner.order.dialog.ItemSentDialog
 import de.melledor.med.order.MeditecApplication
 import de.melledor.med.order.data.CustomerRepositoryImpl
 import de.melledor.med.order.data.local.db_entities.Address
-import de.melledor.med.order.data.local.db_entities.CustomerEntity
+import de.melledor.med.order.data.local.db_entities.Customer
 import de.melledor.med.order.data.local.secure.SecuredStorage
 import de.melledor.med.order.domain.model.OrderModel
 import de.melledor.med.order.domain.model.OrderModelWithOptionalItems
@@ -30,6 +30,7 @@ import de.melledor.med.order.ui.login.CustomTabsLauncher
 import de.melledor.med.order.ui.order_history.HistoryOrderDetailsActivity
 import java.io.Serializable
 import java.util.Timer
+import app.listeners.ViewClickListener
 import repository.CustomerRepository
 
 /**
@@ -37,7 +38,7 @@ import repository.CustomerRepository
  * sends the order. It implements the listener interfaces of the dialogs it adds, so their buttons
  * call back into the methods at the end of this class.
  */
-class BasketActivity : BaseBasketActivity(), AdapterView.OnItemClickListener, BasketItemAdapter.OnItemDeleteListener, AttachmentsSendFailedFragment.Listener,
+class BasketActivity : BaseBasketActivity(), AdapterView.OnItemClickListener, BasketItemAdapter.OnItemDeleteListener, AttachmentsSendFailedFragment.AttachmentsSendFailedListener,
     UnsupportedItemDialogFragment.Listener {
 
     companion object {
@@ -56,7 +57,7 @@ class BasketActivity : BaseBasketActivity(), AdapterView.OnItemClickListener, Ba
          */
         fun sendOrder(activity: BasketActivity) {
 
-            MeditecApplication.ServiceLocator.getFirebaseTracking().sendAnalytic(
+            MeditecApplication.ServiceLocator.firebaseTracking.sendAnalytic(
                 screenName = "Basket Screen",
                 action = "Click",
                 label = "Send Order"
@@ -66,7 +67,7 @@ class BasketActivity : BaseBasketActivity(), AdapterView.OnItemClickListener, Ba
             // Sending is refused while any item is an unsupported product. The user gets a message
             // instead.
             if (model.orderItemsFlow.value.any { it.orderItem.isUnsupportedProduct }) {
-                model.userMessageFlow.value = UserMessage.ORDER_UNSUPPORTED_ITEMS
+                model.userMessageFlow.value = UserMessage.SHOW_UNSUPPORTED_DIALOG
             } else
             {
                 model.sendingEvent.value = false
@@ -82,7 +83,7 @@ class BasketActivity : BaseBasketActivity(), AdapterView.OnItemClickListener, Ba
     val viewModel: BasketViewModel by viewModels()
     lateinit var mAdapter: BasketItemAdapter
     lateinit var addressHeaderBinding: HeaderOrderAddressesBinding
-    lateinit var customerRepo: CustomerRepository
+    lateinit var customerRepository: CustomerRepository
     lateinit var credentialsLocalSource: SecuredStorage
 
     public override fun onAfterCreate() {
@@ -90,7 +91,7 @@ class BasketActivity : BaseBasketActivity(), AdapterView.OnItemClickListener, Ba
     }
 
     public override fun applyBackTransition() {
-        applyExitAnimation()
+        applyDismissTransition()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -142,11 +143,9 @@ class BasketActivity : BaseBasketActivity(), AdapterView.OnItemClickListener, Ba
 
         binding.sendOrderBtn.setOnClickListener(this::onSendOrderBtnClicked)
         binding.deleteAllBtn.visibility = View.GONE
-        binding.deleteAllBtn.setOnClickListener {
-            deleteAllItems(this)
-        }
+        binding.deleteAllBtn.setOnClickListener(ViewClickListener(6, this))
 
-        viewModel.progressLive.observe(
+        viewModel.uiStateLive.observe(
             this,
             { msg: BasketMessage? ->
                 if (msg is BasketMessage.StringResMessage) {
@@ -186,13 +185,13 @@ class BasketActivity : BaseBasketActivity(), AdapterView.OnItemClickListener, Ba
         viewModel.eventsData.observe(this) { result: SendOrderResult? ->
             when (result) {
                 is SendOrderResult.OrderFailure -> {
-                    if (!result.sendOrderError.isCustomerPortal) {
-                        showSentError(result.sendOrderError.code, result.sendOrderError.message, ItemSentDialog.ItemType.ORDER)
+                    if (!result.sendOrderError.isUnauthorized) {
+                        showSentError(result.sendOrderError.statusCode, result.sendOrderError.message, ItemSentDialog.ItemType.ORDER)
                     } else {
                         // Assumes customerRepo is a CustomerRepositoryImpl. Any other
                         // implementation makes this cast throw ClassCastException.
-                        val customer = (customerRepo as CustomerRepositoryImpl).cachedCustomerModel
-                        val sentAction = if (customer.loginType == CustomerEntity.LoginType.MAIN_ACCOUNT) {
+                        val customer = (customerRepository as CustomerRepositoryImpl).getCachedCustomerModel()
+                        val sentAction = if (customer.loginType == Customer.LoginType.MELLEDOR_ID) {
                             ItemSentDialog.SentAction.DEFAULT_PORTAL_FAILED_AUTH
                         } else {
                             ItemSentDialog.SentAction.CUSTOMER_PORTAL_FAILED_AUTH
@@ -202,8 +201,8 @@ class BasketActivity : BaseBasketActivity(), AdapterView.OnItemClickListener, Ba
                         // A code of zero or less falls back to the default message.
                         if (result.sendOrderError.message.isNullOrEmpty()) {
                             showSentDialog(
-                                if (result.sendOrderError.code > 0)
-                                    getString(R.string.order_popup_error_line, result.sendOrderError.code.toString())
+                                if (result.sendOrderError.statusCode > 0)
+                                    getString(R.string.order_popup_error_line, result.sendOrderError.statusCode.toString())
                                 else
                                     getString(R.string.order_popup_default_error_msg),
                                 sentAction,
@@ -213,7 +212,7 @@ class BasketActivity : BaseBasketActivity(), AdapterView.OnItemClickListener, Ba
                             showSentDialog(result.sendOrderError.message!!, sentAction, ItemSentDialog.ItemType.ORDER)
                         }
                     }
-                    MeditecApplication.ServiceLocator.getFirebaseTracking().sendAnalytic(
+                    MeditecApplication.ServiceLocator.firebaseTracking.sendAnalytic(
                         screenName = "Basket Screen",
                         action = "Send Order failed",
                         label = result.orderNumber
@@ -287,7 +286,7 @@ class BasketActivity : BaseBasketActivity(), AdapterView.OnItemClickListener, Ba
         viewModel.userMessages.observe(this)
         { msg ->
             when (msg) {
-                UserMessage.ORDER_UNSUPPORTED_ITEMS -> {
+                UserMessage.FAIL_TO_DELETE_ITEMS -> {
                     //TODO: messages
                     val alertDialogBuilder =
                         AlertDialog.Builder(this)
@@ -333,7 +332,7 @@ class BasketActivity : BaseBasketActivity(), AdapterView.OnItemClickListener, Ba
         position: Int,
         id: Long
     ) {
-        MeditecApplication.ServiceLocator.getFirebaseTracking().sendAnalytic(
+        MeditecApplication.ServiceLocator.firebaseTracking.sendAnalytic(
             screenName = "Basket Screen",
             action = "Click",
             label = "Edit Product"
@@ -360,7 +359,7 @@ class BasketActivity : BaseBasketActivity(), AdapterView.OnItemClickListener, Ba
         }
     }
 
-    override fun onItemRemove(orderItem: OrderItemExtended) {
+    override fun onDeleteItem(orderItem: OrderItemExtended) {
         viewModel.removeItem(orderItem)
     }
 
@@ -395,10 +394,10 @@ class BasketActivity : BaseBasketActivity(), AdapterView.OnItemClickListener, Ba
                     .setOnClickListener {
                         deleteMode.exitDeleteMode()
                     }
-                it.o(false)
-                it.q(false)
-                it.p(true)
-                it.r(false)
+                it.setDisplayHomeAsUpEnabled(false)
+                it.setDisplayShowHomeEnabled(false)
+                it.setDisplayShowCustomEnabled(true)
+                it.setDisplayShowTitleEnabled(false)
                 it.setCustomView(
                     customToolbarView,
                     ActionBar.LayoutParams(-1, -1)
@@ -434,11 +433,11 @@ class BasketActivity : BaseBasketActivity(), AdapterView.OnItemClickListener, Ba
             binding.sendOrderBtn.visibility = View.VISIBLE
             val actionBar = supportActionBar
             actionBar?.let {
-                it.o(true)
-                it.q(true)
-                it.p(false)
-                it.r(true)
-                it.l(null)
+                it.setDisplayHomeAsUpEnabled(true)
+                it.setDisplayShowHomeEnabled(true)
+                it.setDisplayShowCustomEnabled(false)
+                it.setDisplayShowTitleEnabled(true)
+                it.setCustomView(null)
             }
 
             // Resets the screen title.
@@ -534,7 +533,7 @@ class BasketActivity : BaseBasketActivity(), AdapterView.OnItemClickListener, Ba
     override fun closeDialog(view: View) {
         // The exit animation is applied after finish so the screen leaves with it.
         finish()
-        applyExitAnimation()
+        applyDismissTransition()
     }
 
     override fun onLaterClicked() {
@@ -542,8 +541,8 @@ class BasketActivity : BaseBasketActivity(), AdapterView.OnItemClickListener, Ba
     }
 
     override fun onOpenBrowserClicked() {
-        val url: String? = credentialsLocalSource.getPortalUrl()
-        // A null or blank portal URL leaves the click without effect.
+        val url: String? = credentialsLocalSource.getShopUrl()
+        // A null or blank shop URL leaves the click without effect.
         if (!url.isNullOrBlank()) {
             val uri: Uri = Uri.parse(url)
             CustomTabsLauncher(this, uri).launch()

@@ -1,9 +1,9 @@
 package de.melledor.med.order.ui.basket;
 
 /**
- * Injection entry point for UnsupportedProductFragment; BaseBasketFragment casts its generated
+ * Injection entry point for BasketUnsupportedProductFragment; BaseBasketFragment casts its generated
  * component to this type.
  */
 public interface BasketFragmentInjector {
-    void injectFragment(UnsupportedProductFragment fragment);
+    void injectFragment(BasketUnsupportedProductFragment fragment);
 }

@@ -11,8 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.FragmentActivity
-import com.google.android.play.core.assetpacks.v0_2
-import app.holder.ArrayAdapterHelper
+import com.google.android.play.core.assetpacks.NameSanitizer
 import de.melledor.med.mobilescanner.order.OrderItemClickListener
 import de.melledor.med.order.googleplay.R
 import formatting.OrderTextFormatter
@@ -22,7 +21,7 @@ import formatting.OrderTextFormatter
  * item's local id.
  */
 class BasketItemAdapter(
-    private val activity: FragmentActivity,
+    val activity: FragmentActivity,
 ) : BaseAdapter() {
     var listener: OnItemDeleteListener? = null
     var showDelete: Boolean = false
@@ -94,7 +93,7 @@ class BasketItemAdapter(
         // marked as an unknown item.
         var showUnknownItem = false
         if (!TextUtils.isEmpty(orderItem.name)) {
-            val name = orderItem.name?.let { v0_2.A0(it) }
+            val name = orderItem.name?.let { NameSanitizer.sanitize(it) }
             holder.name.text = name
         } else if (!TextUtils.isEmpty(orderItem.ean)) {
             val text = activity.getString(R.string.product_item_ean, orderItem.ean)
@@ -153,13 +152,9 @@ class BasketItemAdapter(
         val availability = item.availability
         if (availability != null) {
             holder.availabilityView.visibility = View.VISIBLE
-            holder.availabilityView.setContent(
-                ArrayAdapterHelper.composableLambda(
-                    1128813691,
-                    InitProductAvailabilityStatus(availability),
-                    true,
-                ),
-            )
+            holder.availabilityView.setContent {
+                ProductAvailabilityStatus(availability.toBasketUiState())
+            }
         } else {
             holder.availabilityView.visibility = View.GONE
         }

@@ -73,13 +73,13 @@ fun BasketItemAvailability(modifier: Modifier = Modifier, availabilityState: Bas
 
                 // In stock and out of stock show the same date text and differ only in color.
                 if (availabilityState.data.inStock) {
-                    LoadedStateLayout(contentColor = AppColors.successGreen) {
+                    LoadedStateLayout(contentColor = Color(AppColors.successGreen.toULong()), firstLine = {
                         DeliveryByView(deliveryByValue)
-                    }
+                    })
                 } else {
-                    LoadedStateLayout(contentColor = AppColors.neutralGray) {
+                    LoadedStateLayout(contentColor = Color(AppColors.neutralGray.toULong()), firstLine = {
                         DeliveryByView(deliveryByValue)
-                    }
+                    })
                 }
             }
 
@@ -90,7 +90,7 @@ fun BasketItemAvailability(modifier: Modifier = Modifier, availabilityState: Bas
 
             BasketUiState.Empty -> {
                 LoadedStateLayout(
-                    contentColor = AppColors.mutedGray,
+                    contentColor = Color(AppColors.mutedGray.toULong()),
                     firstLine = deliveryDateUnavailableLambda
                 )
             }
@@ -165,7 +165,7 @@ fun ProgressState(
         Text(
             text = stringResource(id = R.string.loading_delivery_date),
             style = TextStyle(
-                color = AppColors.mutedGray,
+                color = Color(AppColors.mutedGray.toULong()),
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Normal
             )

@@ -5,10 +5,10 @@ import androidx.fragment.app.commit
 import app.order.ui.BaseActivity
 import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.ui.wizard.OrderWizardFragment
-import input.TextInput
+import input.TextInputDialog
 
 class BasketItemDetailsActivity : BaseActivity(),
-    TextInput.FragmentResultListener,
+    TextInputDialog.Listener,
     OrderWizardFragment.BackNavigationListener {
     override fun getScreenName(): String = "Order Item Details"
 
@@ -136,7 +136,14 @@ class BasketItemDetailsActivity : BaseActivity(),
         viewMode.onBack()
     }
 
-    override fun onTextChanged(selectorIndex: Int, newText: String) {
+    override fun applyText(selectorIndex: Int, newText: String) {
         viewMode.updateText(selectorIndex, newText)
+    }
+
+    /**
+     * The wizard asks for this once the edited item is saved to the basket: back to the basket.
+     */
+    override fun onBackRequested() {
+        finishWithTransition()
     }
 }

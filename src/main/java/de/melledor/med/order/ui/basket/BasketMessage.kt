@@ -6,12 +6,13 @@ sealed interface BasketMessage {
     object NoMessage : BasketMessage
 
     /**
-     * String resource message; count defaults to zero and msgParams to none.
+     * String resource message; message (a string resource, 0 for none) defaults to zero and
+     * params to none.
      */
     class StringResMessage(
         @StringRes
-        val resId: Int,
-        val count: Int = 0,
-        val msgParams: List<Any> = emptyList()
+        val title: Int,
+        val message: Int = 0,
+        val params: List<Any> = emptyList()
     ) : BasketMessage
 }

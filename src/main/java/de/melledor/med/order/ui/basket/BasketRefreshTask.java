@@ -16,6 +16,6 @@ public final class BasketRefreshTask extends TimerTask {
     @Override
     public final void run() {
         BasketViewModel vm = this.viewModel;
-        BasketViewModel.recheckAvailabilityIfEnabled(vm);
+        vm.recheckAvailability();
     }
 }

@@ -7,13 +7,15 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import app.ui.binding.ViewBinding
 import binding.ScrollFormBinding
-import coroutine.ResultChecker
 import de.melledor.med.order.data.local.OrderLocalSource
 import de.melledor.med.order.data.local.secure.SecuredStorage
 import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.ui.login.CustomTabsLauncher
 import javax.inject.Inject
+import kotlinx.coroutines.launch
 
 class BasketUnsupportedProductFragment : BaseBasketFragment() {
 
@@ -25,7 +27,7 @@ class BasketUnsupportedProductFragment : BaseBasketFragment() {
      * Only valid between onCreateView and onDestroyView. It is cleared afterwards so the fragment
      * stops holding the destroyed view tree.
      */
-    private var binding: ScrollFormBinding? = null
+    var binding: ScrollFormBinding? = null
 
     @Inject
     lateinit var secureStore: SecuredStorage
@@ -45,7 +47,7 @@ class BasketUnsupportedProductFragment : BaseBasketFragment() {
 
         val additionalPropertiesLabel = findRequiredView(R.id.additionalPropertiesLabel) as TextView
         val view = findRequiredView(R.id.amountLayout)
-        val binding = x2.c_2.c(view)
+        val binding = ViewBinding.bindLabelValue(view)
         findRequiredView(R.id.productOverviewContainer) as LinearLayout
         val productOverviewName = findRequiredView(R.id.productOverviewName) as TextView
         findRequiredView(R.id.productOverviewTitle) as TextView
@@ -72,13 +74,9 @@ class BasketUnsupportedProductFragment : BaseBasketFragment() {
             orderItemId = args.getLong("ORDER_ITEM_ID_TAG")
         }
         if (orderItemId != -1L) {
-            ResultChecker.launch(
-                androidx.compose.foundation.layout.o_2.F(viewLifecycleOwner),
-                null,
-                null,
-                BasketUnsupportedProductOnViewCreated(this, orderItemId),
-                3,
-            )
+            viewLifecycleOwner.lifecycleScope.launch {
+                loadOrderItem(orderItemId)
+            }
         }
     }
 }

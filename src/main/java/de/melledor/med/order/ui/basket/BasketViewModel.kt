@@ -29,10 +29,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.domain.model.OrderAttachmentModel
 import reporting.ErrorReporter
-import repositories.AvailabilityStore
-import repositories.CustomerRepository
-import repositories.OrderDetailsRepository
-import tracking.FirebaseTracking
+import repository.AvailabilityStore
+import repository.CustomerRepository
+import repository.OrderDetailsRepository
+import ui.AnalyticsHelper
 
 @SuppressLint("StaticFieldLeak")
 class BasketViewModel(
@@ -53,13 +53,13 @@ class BasketViewModel(
     private var isAvailabilityEnabled = false
     private val customerFlow = customerRepo.customerFlow
 
-    private val orderItemsFlow = MutableStateFlow(emptyList<OrderItemExtended>())
-    private val uiStateFlow = MutableStateFlow<BasketMessage>(BasketMessage.NoMessage)
-    private val userMessageFlow = MutableStateFlow<UserMessage?>(null)
+    val orderItemsFlow = MutableStateFlow(emptyList<OrderItemExtended>())
+    val uiStateFlow = MutableStateFlow<BasketMessage>(BasketMessage.NoMessage)
+    val userMessageFlow = MutableStateFlow<UserMessage?>(null)
 
     private val addressesEvent: MutableLiveData<AddressesPair?> = MutableLiveData(null)
     private val eventsEvent: MutableLiveData<SendOrderResult> = MutableLiveData(SendOrderResult.Idle)
-    private val sendingEvent: MutableLiveData<Boolean> = MutableLiveData(false)
+    val sendingEvent: MutableLiveData<Boolean> = MutableLiveData(false)
 
     val userMessages = userMessageFlow.asLiveData()
     val addressesData: LiveData<AddressesPair?> = addressesEvent
@@ -70,14 +70,14 @@ class BasketViewModel(
 
     init {
         viewModelScope.launch {
-            basketRepository.refresh()
+            basketRepository.refreshBasket()
             // Read once before collecting. Later changes to the setting are not picked up by this
             // view model.
-            isAvailabilityEnabled = availabilityStore.isEnabled()
+            isAvailabilityEnabled = availabilityStore.isProductAvailabilityEnabled()
 
             // collectLatest cancels the previous block at its next suspension point when a new
             // basket state arrives, so only the newest state finishes the steps below.
-            basketRepository.observeOrder().collectLatest { orderDetails ->
+            basketRepository.getBasketFlow().collectLatest { orderDetails ->
                 val order = orderDetails.order
                 val items = orderDetails.items
                 val availability = if (isAvailabilityEnabled) ProductAvailability.Pending else null
@@ -104,7 +104,7 @@ class BasketViewModel(
                 // again by localPosition.
                 applyAttachments()
 
-                basketRepository.refresh()
+                basketRepository.refreshBasket()
                 // Sending is allowed only with at least one item and both addresses set.
                 sendingEvent.value = items.isNotEmpty() && order.deliveryAddress != null && order.billingAddress != null
 
@@ -113,7 +113,7 @@ class BasketViewModel(
         }
     }
 
-    private fun recheckAvailability() {
+    fun recheckAvailability() {
         if (isAvailabilityEnabled) {
             viewModelScope.launch {
                 // Items are checked in parallel, each from this snapshot. awaitAll waits for every
@@ -152,7 +152,7 @@ class BasketViewModel(
         val availability = try {
             // A null materialNr throws inside the try, so that item also ends up Unknown instead
             // of failing the whole check.
-            val model = availabilityStore.fetchAvailability(orderItem.localId, orderItem.materialNr!!, orderItem.amount, since)
+            val model = availabilityStore.getProductAvailability(orderItem.localId, orderItem.materialNr!!, orderItem.amount, since)
             if (model != null) {
                 ProductAvailability.Available(model)
             } else {
@@ -189,7 +189,7 @@ class BasketViewModel(
 
     private var attachments: OrderAttachmentModel? = null
 
-    private var availabilityTimer: Timer? = null
+    var availabilityTimer: Timer? = null
 
     private suspend fun sendAttachmentsIfNeeded() {
         val username = orderSent.orderNumber
@@ -241,10 +241,10 @@ class BasketViewModel(
                 // update shared basket and UI
                 val customer = customerFlow.value!!
                 if (!customer.usesDefaultDataSource) {
-                    basketRepository.syncSharedBasket()
+                    basketRepository.syncSharedBasketContent()
                 } else {
                     uiStateFlow.value = BasketMessage.StringResMessage(R.string.sync_shared_basket)
-                    basketRepository.loadSharedBasket()
+                    basketRepository.syncSharedBasketContent()
                     uiStateFlow.value = BasketMessage.NoMessage
                 }
 
@@ -273,9 +273,9 @@ class BasketViewModel(
         viewModelScope.launch {
             try {
                 uiStateFlow.value = BasketMessage.StringResMessage(R.string.deleting)
-                basketRepository.removeAll()
+                basketRepository.removeAllOrderItems()
                 val username = ""
-                attachImagesToOrderUseCase.attachmentsRepository.deleteAllAttachments(username)
+                attachImagesToOrderUseCase.attachmentsRepository.deleteOrderAttachments(username)
             } catch (e: Exception) {
                 uiStateFlow.value = BasketMessage.NoMessage
                 ErrorReporter.report(RuntimeException("Fail to remove all order items", e))
@@ -295,8 +295,8 @@ class BasketViewModel(
                 uiStateFlow.value = BasketMessage.StringResMessage(R.string.deleting)
                 val username = ""
                 for (itemToRemove in itemsToRemove) {
-                    basketRepository.removeItem(itemToRemove.orderItem.localId)
-                    attachImagesToOrderUseCase.attachmentsRepository.deleteAttachmentsAt(
+                    basketRepository.removeOrderItem(itemToRemove.orderItem.localId)
+                    attachImagesToOrderUseCase.attachmentsRepository.deleteOrderItemAttachments(
                         username,
                         itemToRemove.orderItem.localPosition
                     )
@@ -315,9 +315,9 @@ class BasketViewModel(
         viewModelScope.launch {
             try {
                 uiStateFlow.value = BasketMessage.StringResMessage(R.string.deleting)
-                basketRepository.removeItem(itemToRemove.orderItem.localId)
+                basketRepository.removeOrderItem(itemToRemove.orderItem.localId)
                 val username = ""
-                attachImagesToOrderUseCase.attachmentsRepository.deleteAttachmentsAt(
+                attachImagesToOrderUseCase.attachmentsRepository.deleteOrderItemAttachments(
                     username,
                     itemToRemove.orderItem.localPosition
                 )
@@ -343,7 +343,7 @@ class BasketViewModel(
                 try {
                     it.save()
                 } catch (e: Exception) {
-                    ErrorReporter.reportWithContext(
+                    ErrorReporter.report(
                         RuntimeException("trying to save incremented customer", e),
                         mapOf("customer" to it.toString())
                     )
@@ -353,22 +353,22 @@ class BasketViewModel(
             // Refreshed so later reads of the customer see the incremented counter.
             localSource.refreshCachedCustomer()
             val result = sendOrderUseCase.invoke()
-            if (result is SendOrderUseCase.SendOrderSuccess) {
+            if (result is SendOrderUseCase.Success) {
                 // Order created, the result carries the order number
                 val orderNumber = result.orderNumber
 
                 val firebaseTracking = MeditecApplication.ServiceLocator.firebaseTracking
-                val customerModelOrNull = (firebaseTracking.customerRepository as CustomerRepositoryImpl).customerModel
+                val customerModelOrNull = (firebaseTracking.customerRepository as CustomerRepositoryImpl).getCustomerModel()
                 val successBundle = Bundle()
                 // The success event gets customer parameters only when a customer model is
                 // available.
                 customerModelOrNull?.let { customerModel ->
                     firebaseTracking.addCustomerParams(successBundle, customerModel)
                 }
-                FirebaseTracking.putOptional("additional", null, successBundle)
+                AnalyticsHelper.putParam("additional", null, successBundle)
                 successBundle.putString("label", orderNumber)
                 successBundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Basket Screen")
-                firebaseTracking.firebase.logEvent("Send Order success", successBundle)
+                firebaseTracking.firebaseAnalytics.logEvent("Send Order success", successBundle)
 
                 // Disables sending after success, so the same basket cannot be sent twice.
                 sendingEvent.value = false
@@ -378,7 +378,7 @@ class BasketViewModel(
                  */
                 val orderItems = orderItemsFlow.value.map { it.orderItem }
                 val customerModel =
-                    (firebaseTracking.customerRepository as CustomerRepositoryImpl).customerModelOrThrow
+                    (firebaseTracking.customerRepository as CustomerRepositoryImpl).getCustomerModelOrThrow()
                 for (orderItem in orderItems) {
                     val bundle = Bundle()
                     firebaseTracking.addCustomerParams(bundle, customerModel)
@@ -388,7 +388,7 @@ class BasketViewModel(
                     bundle.putString(FirebaseAnalytics.Param.QUANTITY, orderItem.amount.toString())
                     bundle.putString(FirebaseAnalytics.Param.PRICE, 1.0.toString())
                     bundle.putString(FirebaseAnalytics.Param.TRANSACTION_ID, orderNumber)
-                    firebaseTracking.firebase.logEvent(FirebaseAnalytics.Event.PURCHASE, bundle)
+                    firebaseTracking.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.PURCHASE, bundle)
                 }
 
                 // The sent order must exist locally under the returned order number, or this
@@ -398,7 +398,7 @@ class BasketViewModel(
 
                 // Must come after orderSent is set, because the upload reads it.
                 sendAttachmentsIfNeeded()
-            } else if (result is SendOrderUseCase.SendOrderFailure) {
+            } else if (result is SendOrderUseCase.Failure) {
                 // Sending is enabled again so the user can retry.
                 sendingEvent.value = true
                 uiStateFlow.value = BasketMessage.NoMessage
@@ -418,13 +418,13 @@ class BasketViewModel(
 
     fun setSelectedBillingAddress(selectedBillingAddressId: Long) {
         viewModelScope.launch {
-            basketRepository.setBillingAddress(selectedBillingAddressId)
+            basketRepository.setSelectedBillingAddress(selectedBillingAddressId)
         }
     }
 
     fun setSelectedDeliveryAddress(selectedDeliveryAddressId: Long) {
         viewModelScope.launch {
-            basketRepository.setDeliveryAddress(selectedDeliveryAddressId)
+            basketRepository.setSelectedDeliveryAddress(selectedDeliveryAddressId)
         }
     }
 }

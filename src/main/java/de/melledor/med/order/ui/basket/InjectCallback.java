@@ -1,11 +1,13 @@
 package de.melledor.med.order.ui.basket;
 
-import e.BackPressedListener;
+import android.content.Context;
 
-public final class InjectCallback implements BackPressedListener {
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+public final class InjectCallback implements OnContextAvailableListener {
     public final BaseBasketActivity activity;
     @Override
-    public final void onInjectRequested() {
+    public final void onContextAvailable(Context context) {
         this.activity.injectActivity();
     }
     public InjectCallback(BaseBasketActivity activity1) {

@@ -2,8 +2,7 @@ package de.melledor.med.order.ui.basket;
 
 import android.content.Intent;
 
-import a9.ResultChecker;
-import primitives.UnitValue;
+import kotlin.Unit;
 import de.melledor.med.order.ui.settings.BaseAddressListActivity;
 
 /**
@@ -15,9 +14,7 @@ public final class OrderAddressListActivity extends BaseAddressListActivity {
         SelectAddressViewModel vm = getViewModel();
         AddressTypeEnum addressType = getAddressType();
         // Loads local addresses or syncs them, for the current address type.
-        ResultChecker.launch(androidx.compose.foundation.layout.o_2.G(vm), null, null,
-                new SelectAddressViewModel$loadLocalAddressesOrSyncData$1(vm, addressType, null),
-                3);
+        vm.loadLocalAddressesOrSyncData(addressType);
     }
 
     @Override
@@ -27,7 +24,7 @@ public final class OrderAddressListActivity extends BaseAddressListActivity {
         Intent intent = new Intent()
                 .putExtra("currentSelectedAddress", selectedAddressId)
                 .putExtra("addressType", getAddressType());
-        UnitValue unitValue = UnitValue.INSTANCE;
+        Unit unitValue = Unit.INSTANCE;
         // The result is set before leaving, otherwise the caller would receive no data.
         setResult(RESULT_OK, intent);
         onBackPressed();

@@ -16,32 +16,32 @@ import de.melledor.med.order.ui.login.CustomTabsLauncher
  */
 @SuppressLint("SetTextI18n")
 internal suspend fun BasketUnsupportedProductFragment.loadOrderItem(orderItemId: Long) {
-    val item = orderLocalSource.findOrderItemById(orderItemId)
+    val item = localSource.findOrderItemById(orderItemId)
 
     if (item != null) {
-        binding.run {
-            (controlsHolder.amountLabel as TextView).setText(R.string.product_amount)
+        binding!!.run {
+            (controlsHolder.second as TextView).setText(R.string.product_amount)
 
             // A non-blank name is shown alone. Otherwise a generic label is shown, with the
             // material number in secondaryInfo.
             item.name?.takeIf { it.isNotBlank() }?.let { itemName ->
                 bodyText.text = item.name.toString()
-                secondaryInfo.visibility = View.GONE
+                footerText.visibility = View.GONE
             } ?: run {
                 bodyText.text = getString(R.string.unknown_item)
-                secondaryInfo.text = item.materialNr.toString()
+                footerText.text = item.materialNr.toString()
             }
 
-            (controlsHolder.amountValue as TextView).text = item.amount.toString()
+            (controlsHolder.third as TextView).text = item.amount.toString()
 
         }
 
-        val shopUrl = credentialsLocalSource.getShopUrl()
+        val shopUrl = secureStore.getShopUrl()
         // The browser link is set up only when a shop URL exists; without one, titleText keeps its
         // layout text.
         if (!shopUrl.isNullOrBlank()) {
             customTabsHelper = CustomTabsLauncher(requireContext(), Uri.parse(shopUrl))
-            binding.run {
+            binding!!.run {
                 val text = getString(R.string.open_basket_in_browser_msg)
                 val toFind = getString(R.string.open_basket_in_browser_link_text)
                 val spannedString = SpannableString(text)
@@ -55,7 +55,7 @@ internal suspend fun BasketUnsupportedProductFragment.loadOrderItem(orderItemId:
                         clickableSpan, tts, tts + toFind.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                 }
-                binding.titleText.apply {
+                titleText.apply {
                     this.text = spannedString
                     setLinkTextColor(
                         ContextCompat.getColor(requireContext(), R.color.button_blue)

@@ -44,7 +44,7 @@ class ProgressDialogFragment() : DialogFragment() {
      * @param secondaryText
      * is the secondary text
      */
-    private fun setTexts(mainText: String, secondaryText: String) {
+    fun setTexts(mainText: String, secondaryText: String) {
         mainTextView?.text = mainText
         secondaryTextView?.text = secondaryText
     }

@@ -9,10 +9,10 @@ import de.melledor.med.order.data.local.AddressLocalSource
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
+import domain.RepositoryResult
 import reporting.ErrorReporter
 
 import repository.AddressRepository
-import repository.RepositoryResult2
 import repository.SettingsRepository
 
 /**
@@ -42,27 +42,27 @@ class SelectAddressViewModel(
     fun loadLocalAddresses(addressType: AddressTypeEnum) {
         viewModelScope.launch {
             // load local addresses and update state
-            state.i(AddressState.Loading)
+            state.postValue(AddressState.Loading)
 
             val addresses = getAddresses(addressType)
-            state.i(AddressState.Loaded(addresses))
+            state.postValue(AddressState.Loaded(addresses))
         }
     }
 
     fun loadLocalAddressesOrSyncData(addressType: AddressTypeEnum) {
         viewModelScope.launch {
             // load local addresses and update state
-            state.i(AddressState.Loading)
+            state.postValue(AddressState.Loading)
 
             val addresses = getAddresses(addressType)
             // Only an empty local list triggers a backend sync; any stored address is shown
             // without contacting the backend.
             if (addresses.isNotEmpty()) {
-                state.i(AddressState.Loaded(addresses))
+                state.postValue(AddressState.Loaded(addresses))
             } else {
                 // no local addresses, log exception and restart sync
                 val exception = IllegalStateException("Device has no ${addressType.name} addresses")
-                ErrorReporter.reportHandledException(exception)
+                ErrorReporter.report(exception)
 
                 // Runs in the same coroutine, so Syncing replaces Loading before the sync result
                 // arrives.
@@ -80,7 +80,7 @@ class SelectAddressViewModel(
     }
 
     private suspend fun performDataSyncAndLoadAddresses(addressType: AddressTypeEnum) {
-        state.i(AddressState.Syncing)
+        state.postValue(AddressState.Syncing)
         // update GDPR info
         settingsRepository.updateGDPRInfo()
 
@@ -88,19 +88,19 @@ class SelectAddressViewModel(
 
         // Any non-Success result counts as failure; addresses are reread only after a successful
         // sync, and that list may still be empty.
-        if (result is RepositoryResult2.Success) {
+        if (result is RepositoryResult.Success) {
             // at this point addresses has been loaded and save in to db
             // collect the addresses and show them
             val addresses = getAddresses(addressType)
-            state.i(AddressState.Loaded(addresses))
+            state.postValue(AddressState.Loaded(addresses))
         } else {
             // A new RuntimeException is stored, so observers learn only that the sync failed, not
             // why.
-            state.i(AddressState.DataSyncFail(RuntimeException()))
+            state.postValue(AddressState.DataSyncFail(RuntimeException()))
             // something went wrong, sync failed, log the exception
             val exception =
                 IllegalStateException("Device has no ${addressType.name} addresses after backend sync")
-            ErrorReporter.reportHandledException(exception)
+            ErrorReporter.report(exception)
         }
     }
 

@@ -14,7 +14,7 @@ class UnsupportedItemDialogFragment() : DialogFragment() {
 	/**
 	 * Assigned in onAttach, which runs before onCreateView wires the buttons.
 	 */
-	private lateinit var listener: Listener
+	lateinit var listener: Listener
 
 	interface Listener {
 

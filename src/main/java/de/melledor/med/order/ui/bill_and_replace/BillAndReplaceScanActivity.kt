@@ -18,21 +18,17 @@ import de.melledor.med.order.ui.basket.BasketActivity
 import de.melledor.med.order.ui.common.scanner.ScanResult
 import de.melledor.med.order.ui.common.scanner.ScanState
 import de.melledor.med.order.ui.common.scanner.ScannerActivity
-import de.melledor.med.order.ui.common.scanner.ScannerBaseViewModel
 import ui.AnalyticsHelper
 
 class BillAndReplaceScanActivity : ScannerActivity(),
     ReplaceSterileDialog.ReplaceSterileListener, OrderSelectionListener {
 
-    private val viewModel: BillAndReplaceScanViewModel by viewModels()
+    override val viewModel: BillAndReplaceScanViewModel by viewModels()
 
     override val buttonLabel: Int
         get() = R.string.finish_order
 
-    override val screenName: String
-        get() = "Place Re-Order"
-
-    override fun getViewModel(): ScannerBaseViewModel = viewModel
+    override fun getScreenName(): String = "Place Re-Order"
 
     override fun onAfterCreate() {
         setTitle(R.string.menu_order2)
@@ -51,7 +47,7 @@ class BillAndReplaceScanActivity : ScannerActivity(),
                 startActivity(intent)
                 overridePendingTransition(0, 0)
                 finish()
-                onFinished()
+                scannerFragment.onSessionStopped()
             } else if (replaceDialogState is ReplaceDialogState.ShowReplaceSterileDialog) {
                 val dialog: Fragment = ReplaceSterileDialog()
                 // These argument keys must match the ones ReplaceSterileDialog reads back.
@@ -67,7 +63,7 @@ class BillAndReplaceScanActivity : ScannerActivity(),
 
     override fun onSterileConfirmed(
         productInfo: ProductBarcodeInfo,
-        scanResult: ScanResult,
+        scanResult: ScanResult?,
         scanner: ReplaceSterileData,
         scannerChanged: Boolean
     ) = with(viewModel) {
@@ -78,16 +74,16 @@ class BillAndReplaceScanActivity : ScannerActivity(),
         scanStateFlow.value = ScanState.SuccessScan(productInfo, scanResult)
         // Keyed by product, so scanning the same product again replaces its earlier entry.
         addedProducts[productInfo] = scanner
-        // Total shown is scanned items plus baseItemsAmount, e.g. 3 scanned and 5 base give 8.
-        val mItemsAmount = scannedItemsCount() + baseItemsAmount
-        mutableItemsAmount.k(mItemsAmount)
+        // Total shown is scanned items plus itemsAmount, e.g. 3 scanned and 5 in the basket give 8.
+        val mItemsAmount = getBaseItemsAmount() + itemsAmount
+        mutableItemsAmount.setValue(mItemsAmount)
     }
 
 
     /**
      * The scan is marked as ignored, and nothing is added to addedProducts.
      */
-    override fun onCancelRequested(productInfo: ProductBarcodeInfo, scanResult: ScanResult) = with(viewModel) {
+    override fun onCancelRequested(productInfo: ProductBarcodeInfo, scanResult: ScanResult?) = with(viewModel) {
         scanStateFlow.value = ScanState.IgnoreScan(productInfo, scanResult)
     }
 
@@ -104,8 +100,8 @@ class BillAndReplaceScanActivity : ScannerActivity(),
                 this.passedDate = it.key.dateMillis
                 this.serial = it.key.serial
                 this.amount = 1
-                this.replacement = it.value.replacement
-                this.sterility = it.value.sterility
+                this.isReplacement = it.value.replacement
+                this.setSterility(it.value.sterility)
                 this.order = Order.getCurrentOrder()
                 this.module = Module.ORDER
                 // Position is one past the current order's item count, e.g. 4 items give position
@@ -114,17 +110,17 @@ class BillAndReplaceScanActivity : ScannerActivity(),
             }
             val tracking = MeditecApplication.ServiceLocator.firebaseTracking
             val infoForTracker = orderItem.infoForTracker
-            val customer = tracking.customerRepository.getCustomer()
+            val customer = tracking.customerRepository.getCustomerModel()
             val bundle = Bundle()
             // Customer parameters are added only when a customer is known.
             if (customer != null) {
                 tracking.addCustomerParams(bundle, customer)
             }
-            AnalyticsHelper.addParam("additional", infoForTracker, bundle)
+            AnalyticsHelper.putParam("additional", infoForTracker, bundle)
             bundle.putString("label", "Product Number")
             bundle.putString("item_category", "Place Re-Order")
-            tracking.firebaseAnalytics.a(bundle, "Add Product")
-            MeditecApplication.ServiceLocator.firebaseTracking.trackItemAdded(orderItem, OrderItemAddType.SCANNER.toString())
+            tracking.firebaseAnalytics.logEvent("Add Product", bundle)
+            MeditecApplication.ServiceLocator.firebaseTracking.logAddItem(orderItem, OrderItemAddType.SCANNER.toString())
             orderItem.save()
         }
         dialogState.value = ReplaceDialogState.Dismissed
@@ -132,15 +128,15 @@ class BillAndReplaceScanActivity : ScannerActivity(),
 
     override fun onOrderSelected(action: String, text: String) {
         val tracking = MeditecApplication.ServiceLocator.firebaseTracking
-        val customer = tracking.customerRepository.getCustomer()
+        val customer = tracking.customerRepository.getCustomerModel()
         val bundle = Bundle()
         if (customer != null) {
             tracking.addCustomerParams(bundle, customer)
         }
         // No item is involved here, so null is passed for the additional parameter.
-        AnalyticsHelper.addParam("additional", null, bundle)
+        AnalyticsHelper.putParam("additional", null, bundle)
         bundle.putString("label", text)
         bundle.putString("item_category", "Place Re-Order")
-        tracking.firebaseAnalytics.a(bundle, action)
+        tracking.firebaseAnalytics.logEvent(action, bundle)
     }
 }

@@ -12,10 +12,10 @@ import de.melledor.med.order.domain.repository.BasketRepository
 import de.melledor.med.order.ui.common.scanner.ScanResult
 import de.melledor.med.order.ui.common.scanner.ScanState
 import de.melledor.med.order.ui.common.scanner.ScannerBaseViewModel
-import hb.BarcodeRepository
-import hb.CustomerRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import repository.BarcodeRepository
+import repository.CustomerRepository
 
 @SuppressLint("StaticFieldLeak")
 class BillAndReplaceScanViewModel(
@@ -42,7 +42,7 @@ class BillAndReplaceScanViewModel(
         }
     }
 
-    private val dialogState = MutableStateFlow<ReplaceDialogState?>(null)
+    val dialogState = MutableStateFlow<ReplaceDialogState?>(null)
     val dialogEvents: LiveData<ReplaceDialogState?> = dialogState.asLiveData()
 
     var scanner: ReplaceSterileData? = null
@@ -50,11 +50,11 @@ class BillAndReplaceScanViewModel(
     /**
      * Counts items already in the basket, not the entries collected in addedProducts.
      */
-    override suspend fun getAddedProductsCount(): Int {
-        return basketRepository.getOrderDetails().items.size
+    override suspend fun fetchItemsAmount(): Int {
+        return basketRepository.getCurrentBasket().items.size
     }
 
-    private val addedProducts = mutableMapOf<ProductBarcodeInfo, ReplaceSterileData>()
+    val addedProducts = mutableMapOf<ProductBarcodeInfo, ReplaceSterileData>()
 
     override fun getBaseItemsAmount(): Int = addedProducts.size
 
@@ -64,10 +64,10 @@ class BillAndReplaceScanViewModel(
     override fun isIgnoredProduct(productInfo: ProductBarcodeInfo): Boolean = addedProducts.contains(productInfo)
 
     override suspend fun isAlreadyScanned(info: ProductBarcodeInfo): Boolean {
-        return basketRepository.containsProduct(info)
+        return basketRepository.isProductAlreadyInBasket(info)
     }
 
-    override fun onScanAccepted(info: ProductBarcodeInfo, result: ScanResult) {
+    override fun onScanAccepted(info: ProductBarcodeInfo, result: ScanResult?) {
         // Local copy so the null check and smart cast apply to one read of the mutable property.
         val scanner = scanner
         if (scanner == null) {

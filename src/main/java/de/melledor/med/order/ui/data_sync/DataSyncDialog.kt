@@ -29,7 +29,7 @@ import javax.inject.Inject
  * follows the shared sync state while its view exists.
  */
 @AndroidEntryPoint
-class DataSyncDialog : DialogFragment() {
+class DataSyncDialog : DataSyncDialogBase() {
 
     companion object {
         private const val DEFAULT_VALUE = 0
@@ -150,18 +150,18 @@ class DataSyncDialog : DialogFragment() {
     fun startCatalogUpdate() {
         // Customer parameters are added only when a customer model exists; label and category go
         // into the same bundle after the additional event is logged.
-        val customerModel = MeditecApplication.firebaseTracking.customerRepo.customerModel
+        val customerModel = MeditecApplication.ServiceLocator.firebaseTracking.customerRepository.getCustomerModel()
         val parameters = Bundle()
         customerModel?.let {
-            MeditecApplication.firebaseTracking.addCustomerParams(
+            MeditecApplication.ServiceLocator.firebaseTracking.addCustomerParams(
                 parameters,
                 it
             )
         }
-        AnalyticsHelper.logEvent("additional", null, parameters)
+        AnalyticsHelper.putParam("additional", null, parameters)
         parameters.putString("label", "Catalog Update")
         parameters.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Settings")
-        MeditecApplication.firebaseTracking.firebase.a(parameters, "Click")
+        MeditecApplication.ServiceLocator.firebaseTracking.firebaseAnalytics.logEvent("Click", parameters)
 
         // Without an existing catalog, the click is only logged.
         if (Version.isCatalogExisting()) {

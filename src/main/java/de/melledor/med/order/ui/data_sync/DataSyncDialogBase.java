@@ -2,26 +2,29 @@ package de.melledor.med.order.ui.data_sync;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-import y4.a0_2;
 
 /**
- * Each attach path builds the context wrapper before g() is used, then injects into DataSyncDialog
+ * Each attach path builds the context wrapper before generatedComponent() is used, then injects into DataSyncDialog
  * once.
  */
-public abstract class DataSyncDialogBase extends l_2 implements da.b_2 {
+public abstract class DataSyncDialogBase extends DialogFragment implements GeneratedComponentManager<Object> {
 
 	public boolean isContextCompatible;
 
-	public ViewComponentManager$FragmentContextWrapper contextWrapper;
+	public ContextWrapper contextWrapper;
 
 	public volatile FragmentComponentManager componentManager;
 
@@ -35,7 +38,7 @@ public abstract class DataSyncDialogBase extends l_2 implements da.b_2 {
 
 		// The wrapper from the first attach is kept, so a later attach to a different activity
 		// fails this check.
-		a0_2.e(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
+		Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
 				"onAttach called multiple times with different Context! " + "Hilt Fragments should not be retained.");
 		injectIfNeeded();
 
@@ -43,7 +46,7 @@ public abstract class DataSyncDialogBase extends l_2 implements da.b_2 {
 		// call.
 		if (!injected) {
 			injected = true;
-			((DataSyncDialogInjector) g()).injectDataSyncDialog((DataSyncDialog) this);
+			((DataSyncDialogInjector) generatedComponent()).injectDataSyncDialog((DataSyncDialog) this);
 		}
 	}
 
@@ -54,7 +57,7 @@ public abstract class DataSyncDialogBase extends l_2 implements da.b_2 {
 
 		if (!injected) {
 			injected = true;
-			((DataSyncDialogInjector) g()).injectDataSyncDialog((DataSyncDialog) this);
+			((DataSyncDialogInjector) generatedComponent()).injectDataSyncDialog((DataSyncDialog) this);
 		}
 	}
 
@@ -63,11 +66,11 @@ public abstract class DataSyncDialogBase extends l_2 implements da.b_2 {
 		final LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 
 		// Views inflated through this inflater get a context wrapped around this fragment.
-		return inflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(inflater, this));
+		return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
 	}
 
 	@Override
-	public final Object g() {
+	public final Object generatedComponent() {
 		// Double-checked locking. The field is volatile so other threads see the finished manager.
 		if (componentManager == null) {
 			synchronized (componentLock) {
@@ -83,9 +86,9 @@ public abstract class DataSyncDialogBase extends l_2 implements da.b_2 {
 		if (contextWrapper == null) {
 			final Context context = super.getContext();
 
-			contextWrapper = new ViewComponentManager$FragmentContextWrapper(context, this);
+			contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
 
-			isContextCompatible = y9.a_2.a(super.getContext());
+			isContextCompatible = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -101,6 +104,6 @@ public abstract class DataSyncDialogBase extends l_2 implements da.b_2 {
 
 	@Override
 	public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-		return aa.a_2.a(this, super.getDefaultViewModelProviderFactory());
+		return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 }

@@ -1,12 +1,10 @@
 package de.melledor.med.order.ui.data_sync
 
 import android.annotation.SuppressLint
-import androidx.fragment.app.w0_2
 import de.melledor.med.mobilescanner.main.MenuActivity
 import de.melledor.med.order.data.DataTask
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.internal.operators.observable.c_2
-import io.reactivex.internal.operators.observable.e_2
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
 class SyncDelayedIssueChecker {
@@ -14,8 +12,8 @@ class SyncDelayedIssueChecker {
     /**
      * One day in milliseconds: 1000 × 60 × 60 × 24 = 86,400,000.
      */
-    private val intervalMillis = 1000 * 60 * 60 * 24
-    private val retentionDays = 7
+    val intervalMillis = 1000 * 60 * 60 * 24
+    val retentionDays = 7
 
     /**
      * The returned Disposable is dropped, so this work cannot be cancelled from here; it runs on
@@ -26,7 +24,7 @@ class SyncDelayedIssueChecker {
 
         val eventListTask = DataTask(activity, baseUrl, 2)
         val result =
-            c_2(e_2(eventListTask), w0_2(7, activity))
+            Observable.fromCallable(eventListTask).doOnSubscribe { activity.subscriptions.add(it) }
                 .subscribeOn(Schedulers.io())
 
         // Results and errors are not acted upon.

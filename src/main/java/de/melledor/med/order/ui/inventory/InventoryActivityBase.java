@@ -11,14 +11,14 @@ public abstract class InventoryActivityBase extends BaseActivity {
 	public boolean injected = false;
 
 	public InventoryActivityBase() {
-		V(new InventoryBackCallback(this));
+		addOnContextAvailableListener(new InventoryBackCallback(this));
 	}
 
 	@Override
-	public final void injectOnce() {
+	public final void inject() {
 		if (!injected) {
 			injected = true;
-			((InventoryActivityInjector) g()).injectInventoryActivity((InventoryActivity) this);
+			((InventoryActivityInjector) generatedComponent()).injectInventoryActivity((InventoryActivity) this);
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package de.melledor.med.order.ui.inventory;
 
 /**
- * The result of g() is cast to this type before injecting.
+ * The result of generatedComponent() is cast to this type before injecting.
  */
 public interface InventoryActivityInjector {
 	void injectInventoryActivity(final InventoryActivity activity);

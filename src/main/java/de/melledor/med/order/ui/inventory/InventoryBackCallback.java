@@ -1,9 +1,13 @@
 package de.melledor.med.order.ui.inventory;
 
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 /**
- * a() forwards to injectOnce, whose flag makes repeated calls harmless.
+ * onContextAvailable() forwards to inject, whose flag makes repeated calls harmless.
  */
-public final class InventoryBackCallback implements e.b_2 {
+public final class InventoryBackCallback implements OnContextAvailableListener {
 	public final InventoryActivityBase activity;
 
 	public InventoryBackCallback(final InventoryActivityBase activity) {
@@ -11,7 +15,7 @@ public final class InventoryBackCallback implements e.b_2 {
 	}
 
 	@Override
-	public final void a() {
-		activity.injectOnce();
+	public final void onContextAvailable(Context context) {
+		activity.inject();
 	}
 }

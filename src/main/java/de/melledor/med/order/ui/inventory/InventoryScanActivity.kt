@@ -11,11 +11,10 @@ class InventoryScanActivity : ScannerActivity() {
 
     override fun getScreenName() = "Scanner"
 
-    override fun getButtonLabel() = R.string.finish_inventory
+    override val buttonLabel = R.string.finish_inventory
 
-    override fun getViewModel(): ScannerBaseViewModel {
-        return inventoryViewModel
-    }
+    override val viewModel: ScannerBaseViewModel
+        get() = inventoryViewModel
 
     override fun onInputCancelled() {
         // Copies the set into a list, keeping scan order, so the caller gets every product scanned

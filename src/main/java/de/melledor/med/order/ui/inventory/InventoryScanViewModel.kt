@@ -18,7 +18,7 @@ class InventoryScanViewModel(
         rejectUnknownProducts = false
     }
 
-    override suspend fun fetchItemsAmount() = inventoryRepo.getItemsAmount()
+    override suspend fun fetchItemsAmount() = inventoryRepo.getProductCount()
 
     override fun getBaseItemsAmount() = scannedBarcodes.size
 
@@ -30,11 +30,11 @@ class InventoryScanViewModel(
 
     override fun isIgnoredProduct(productInfo: ProductBarcodeInfo): Boolean = scannedBarcodes.contains(productInfo)
 
-    override suspend fun isAlreadyScanned(info: ProductBarcodeInfo): Boolean = inventoryRepo.checkProduct(info)
+    override suspend fun isAlreadyScanned(info: ProductBarcodeInfo): Boolean = inventoryRepo.isProductAlreadyInInventoryList(info)
 
     override fun onScanAccepted(
         info: ProductBarcodeInfo,
-        result: ScanResult,
+        result: ScanResult?,
     ) {
         scanStateFlow.value = ScanState.SuccessScan(info, result)
         scannedBarcodes.add(info)

@@ -8,18 +8,18 @@ import repository.LoginResult
  */
 internal suspend fun WelcomeViewModel.authorizeWithMelledorId(
     melledorTokenRaw: String,
-    authCode: String?
+    authCode: String
 ) {
-    updateState(uiState.copy(content = WelcomeViewModel.UiContent.LOADING))
+    updateState(uiState.copy(uiContent = WelcomeViewModel.UiContent.LOADING))
 
     // The selected country and its id data must both be set. If either is null, this throws after
     // LOADING is already shown.
-    val melledorIdData = uiState.country!!.melledorIdData!!
+    val melledorIdData = uiState.selectedCountry!!.melledorIdData!!
 
-    val loginResultStatus = loginRepository.login(
-        melledorTokenRaw = melledorTokenRaw,
-        authType = authCode,
-        melledorIdData = melledorIdData
+    val loginResultStatus = loginRepository.loginWithMelledorId(
+        jwtEncoded = melledorTokenRaw,
+        authCode = authCode,
+        supportedMelledorIdCountry = melledorIdData
     )
 
     when {
@@ -28,7 +28,7 @@ internal suspend fun WelcomeViewModel.authorizeWithMelledorId(
         loginResultStatus == LoginResult.MissingCustomerNumber -> {
             updateState(
                 uiState.copy(
-                    content = WelcomeViewModel.UiContent.WELCOME
+                    uiContent = WelcomeViewModel.UiContent.WELCOME
                 )
             )
             userMessage.value = WelcomeViewModel.UserMessage.EMPTY_CUSTOMER_NUMBER
@@ -36,7 +36,7 @@ internal suspend fun WelcomeViewModel.authorizeWithMelledorId(
         loginResultStatus is LoginResult.Failure -> {
             updateState(
                 uiState.copy(
-                    content = WelcomeViewModel.UiContent.WELCOME
+                    uiContent = WelcomeViewModel.UiContent.WELCOME
                 )
             )
             userMessage.value = WelcomeViewModel.UserMessage.MELLEDOR_ID_AUTH_FAIL
@@ -48,14 +48,14 @@ internal suspend fun WelcomeViewModel.authorizeWithMelledorId(
                 settingsRepository.save(
                     loginResultStatus.token,
                     melledorIdData.channelSiteName,
-                    melledorIdData.isProductAvailEnabled,
+                    melledorIdData.productAvailEnabled,
                     loginResultStatus.accessToken
                 )
                 navigation.value = WelcomeViewModel.NavigationEvent.ShowMenuAfterLogin
             } catch (e: Exception) {
                 updateState(
                     uiState.copy(
-                        content = WelcomeViewModel.UiContent.WELCOME
+                        uiContent = WelcomeViewModel.UiContent.WELCOME
                     )
                 )
                 userMessage.value = WelcomeViewModel.UserMessage.ORDER_BACKEND_AUTH_FAIL

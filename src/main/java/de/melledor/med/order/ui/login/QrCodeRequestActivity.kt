@@ -9,7 +9,7 @@ import de.melledor.med.mobilescanner.utils.CroutonStyle
 import de.melledor.med.mobilescanner.utils.DeviceUtils
 import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.ui.jcompose.theme.MelledorOrderAppTheme
-import de.melledor.med.order.ui.login.widgets.RequstQrCodeScreen
+import de.melledor.med.order.ui.login.widgets.RequestQrCodeScreen
 
 class QrCodeRequestActivity : BaseActivity() {
 
@@ -63,9 +63,9 @@ class QrCodeRequestActivity : BaseActivity() {
         setContent {
             val viewState = viewModel.uiState
             MelledorOrderAppTheme {
-                RequstQrCodeScreen(
+                RequestQrCodeScreen(
                     uiState = viewState,
-                    onNameChange = {
+                    onNameChanged = {
                         viewModel.uiState = viewModel.uiState.copy(name = it)
                         if (viewModel.uiState.nameError) {
                             // A field's error is rechecked only while it is already shown. Typing
@@ -101,7 +101,7 @@ class QrCodeRequestActivity : BaseActivity() {
                             )
                         }
                     },
-                    onRequestTap = {
+                    onSendRequest = {
                         // on send request tap, check if all fields are valid
                         viewModel.uiState = viewModel.uiState.copy(
                             nameError = QrCodeRequestViewModel.isBlank(viewModel.uiState.name),
@@ -115,7 +115,7 @@ class QrCodeRequestActivity : BaseActivity() {
                             viewModel.sendRequest()
                         }
                     },
-                    onCloseTap = {
+                    onClose = {
                         finishWithTransition()
                     },
                 )

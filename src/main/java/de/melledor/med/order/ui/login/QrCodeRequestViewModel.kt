@@ -9,11 +9,11 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import de.melledor.med.order.domain.model.CountryModel
-import data.CountryResult
-import data.LoginRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import repository.CountryResult
+import repository.LoginRepository
 
 @SuppressLint("StaticFieldLeak")
 class QrCodeRequestViewModel(
@@ -22,7 +22,7 @@ class QrCodeRequestViewModel(
   savedStateHandle: SavedStateHandle
 ) : ViewModel() {
 
-  private val sendStatusFlow = MutableStateFlow<SendStatus>(SendStatus.Idle)
+  val sendStatusFlow = MutableStateFlow<SendStatus>(SendStatus.Idle)
   val sendStatus: StateFlow<SendStatus> = sendStatusFlow
 
   var uiState by mutableStateOf(UiState())
@@ -64,7 +64,7 @@ class QrCodeRequestViewModel(
       val clinicName = uiState.clinicName ?: ""
       val clinicAddress = uiState.clinicAddress ?: ""
 
-      val result = loginRepo.sendQrCodeRequest(name, emailOrPhone, country, clinicName, clinicAddress )
+      val result = loginRepo.requestQrCode(name, emailOrPhone, country, clinicName, clinicAddress )
       uiState = uiState.copy(isSending = false)
       when (result) {
         is CountryResult.Success -> {
@@ -77,6 +77,10 @@ class QrCodeRequestViewModel(
         }
       }
     }
+  }
+
+  companion object {
+    fun isBlank(value: String?): Boolean = value.isNullOrBlank()
   }
 
   sealed interface SendStatus {

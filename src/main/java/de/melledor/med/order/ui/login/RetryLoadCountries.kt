@@ -10,8 +10,8 @@ internal suspend fun WelcomeViewModel.retryLoadCountries() {
     // Content stays WELCOME; only the loading flag marks the retry.
     updateState(
         uiState.copy(
-            content = state,
-            loading = true
+            uiContent = state,
+            isLoading = true
         )
     )
 
@@ -22,9 +22,9 @@ internal suspend fun WelcomeViewModel.retryLoadCountries() {
 
     updateState(
         uiState.copy(
-            content = state,
-            loading = false,
-            countries = loadedCountries
+            uiContent = state,
+            isLoading = false,
+            countryList = loadedCountries
         )
     )
 }

@@ -3,17 +3,17 @@ package de.melledor.med.order.ui.login
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.widget.Toast
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.foundation.layout.o_2
 import app.order.ui.BaseActivity
-import base.DialogActionListener
+import app.order.ui.DialogActionHandler
 import de.melledor.med.mobilescanner.login.LoginActivity
 import de.melledor.med.mobilescanner.main.MenuActivity
 import de.melledor.med.mobilescanner.main.PermissionDialogClickListener
 import de.melledor.med.order.googleplay.R
-import de.melledor.med.order.ui.jcompose.theme.OrderAppTheme
+import de.melledor.med.order.ui.jcompose.theme.MelledorOrderAppTheme
 import de.melledor.med.order.ui.login.WelcomeViewModel.NavigationEvent
 import de.melledor.med.order.ui.login.widgets.WelcomeScreen
 import de.melledor.med.order.ui.logout.LogoutViewModel
@@ -101,17 +101,17 @@ class WelcomeActivity : BaseActivity() {
                 NavigationEvent.LoggingOut -> {
                     // Clean app data and stop the services.
                     logoutViewModel.clearAppDataAndStopSyncServices()
-                    o_2.O(this@WelcomeActivity, getString(R.string.logging_out_progress_dialog))
+                    Toast.makeText(this@WelcomeActivity, getString(R.string.logging_out_progress_dialog), Toast.LENGTH_SHORT).show()
                 }
 
                 else -> {}
             }
-            welcomeViewModel.navigationState.value = NavigationEvent.NoOp
+            welcomeViewModel.navigation.value = NavigationEvent.NoOp
         }
 
         welcomeViewModel.userMessage.observe(this) { message ->
             when (message) {
-                WelcomeViewModel.UserMessage.ERROR_CLIENT_SECRET_MISSING -> {
+                WelcomeViewModel.UserMessage.EMPTY_CUSTOMER_NUMBER -> {
                     AlertDialog.Builder(this)
                         .setMessage(R.string.customer_number_missing_alert_msg)
                         .setCancelable(false)
@@ -119,15 +119,15 @@ class WelcomeActivity : BaseActivity() {
                         .show()
                 }
 
-                WelcomeViewModel.UserMessage.SHOW_GENERIC_ERROR -> {
+                WelcomeViewModel.UserMessage.MELLEDOR_ID_AUTH_FAIL -> {
                     AlertDialog.Builder(this)
                         .setMessage(R.string.welcome_melledor_id_intershop_auth_failed)
                         .setCancelable(false)
-                        .setPositiveButton(R.string.ok, DialogActionListener(2, this@WelcomeActivity))
+                        .setPositiveButton(R.string.ok, DialogActionHandler(2, this@WelcomeActivity))
                         .show()
                 }
 
-                WelcomeViewModel.UserMessage.SHOW_ID_MISSING_ERROR -> {
+                WelcomeViewModel.UserMessage.ORDER_BACKEND_AUTH_FAIL -> {
                     AlertDialog.Builder(this)
                         .setMessage(R.string.welcome_order_backend_auth_failed)
                         .setPositiveButton(R.string.ok, PermissionDialogClickListener(1, this@WelcomeActivity))
@@ -144,24 +144,24 @@ class WelcomeActivity : BaseActivity() {
 
                 null -> {}
             }
-            welcomeViewModel.userMessageState.value = null
+            welcomeViewModel.userMessage.value = null
         }
 
         setContent {
             val content = welcomeViewModel.uiState
             content.uiContent?.let {
-                OrderAppTheme {
+                MelledorOrderAppTheme {
                     WelcomeScreen(
-                        uiData = it,
-                        isLoading = content.isLoading,
+                        uiContent = it,
+                        loadingCountryList = content.isLoading,
                         countryList = content.countryList,
                         selectedCountry = content.selectedCountry,
-                        onItemSelected = { selectedCountry ->
+                        onCountrySelected = { selectedCountry ->
 
                             welcomeViewModel.uiState =
                                 welcomeViewModel.uiState.copy(selectedCountry = selectedCountry)
 
-                            val idProviderData = selectedCountry.idProviderData
+                            val idProviderData = selectedCountry.melledorIdData
                             if (idProviderData != null) {
                                 // Prepare the sign-in url.
                                 val applicationId = idProviderData.applicationId
@@ -180,16 +180,16 @@ class WelcomeActivity : BaseActivity() {
                                 signInLauncher = CustomTabsLauncher(this@WelcomeActivity, signInUrl).apply { bind() }
                             }
                         },
-                        onLoginButtonClick = { welcomeViewModel.navigationState.value = NavigationEvent.ShowLogin },
-                        onSignInButtonClick = {
+                        onQrCodeLogin = { welcomeViewModel.navigation.value = NavigationEvent.ShowLogin },
+                        onMelledorIdLogin = {
 
-                            if (it.clientSecret.isNullOrBlank()) {
-                                welcomeViewModel.userMessageState.value = WelcomeViewModel.UserMessage.CLIENT_SECRET_ABSENT
+                            if (it?.clientSecret.isNullOrBlank()) {
+                                welcomeViewModel.userMessage.value = WelcomeViewModel.UserMessage.CLIENT_SECRET_ABSENT
                             } else {
-                                welcomeViewModel.navigationState.value = NavigationEvent.OpenSignInBrowser
+                                welcomeViewModel.navigation.value = NavigationEvent.OpenSignInBrowser
                             }
                         },
-                        onReload = {
+                        onRetry = {
                             welcomeViewModel.onRetryLoadCountries()
                         },
                     )
@@ -198,7 +198,7 @@ class WelcomeActivity : BaseActivity() {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         if (!handleDeepLink(intent)) {
             super.onNewIntent(intent)
         }

@@ -34,7 +34,7 @@ class LogoutDialog : LogoutDialogBase(), View.OnClickListener {
     private var yesText: TextView? = null
 
     init {
-        l0(R.style.Theme_Meditec_Dialog)
+        setStyle(STYLE_NORMAL, R.style.Theme_Meditec_Dialog)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -57,7 +57,7 @@ class LogoutDialog : LogoutDialogBase(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        MeditecApplication.analytics.logScreenView(activity, screenName)
+        MeditecApplication.ServiceLocator.firebaseTracking.logScreenView(activity, screenName)
     }
 
     /**
@@ -65,6 +65,7 @@ class LogoutDialog : LogoutDialogBase(), View.OnClickListener {
      * attempt.
      */
     override fun onStart() {
+        super.onStart()
         requireActivity().runOnUiThread {
             progressBar?.setVisibility(View.GONE)
             yesText?.setVisibility(View.VISIBLE)
@@ -74,14 +75,14 @@ class LogoutDialog : LogoutDialogBase(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.logout_no -> {
-                MeditecApplication.analytics.logEvent("Click") { bundle ->
+                MeditecApplication.ServiceLocator.firebaseTracking.logEvent("Click") { bundle ->
                     bundle.putString("label", "Logout (No)")
                     bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, screenName)
                 }
                 dismiss()
             }
             R.id.logout_yes_container -> {
-                MeditecApplication.analytics.logEvent("Click") { bundle ->
+                MeditecApplication.ServiceLocator.firebaseTracking.logEvent("Click") { bundle ->
                     bundle.putString("label", "Logout (Yes)")
                     bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, screenName)
                 }

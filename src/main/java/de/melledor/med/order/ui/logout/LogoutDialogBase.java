@@ -2,26 +2,29 @@ package de.melledor.med.order.ui.logout;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-import base.BaseDialogFragment;
+import ui.BaseFragment;
 
-import y4.a0_2;
 
 /**
  * Attaching creates the context wrapper first, then injects into LogoutDialog exactly once.
  */
-public abstract class LogoutDialogBase extends BaseDialogFragment implements da.b_2 {
+public abstract class LogoutDialogBase extends BaseFragment implements GeneratedComponentManager<Object> {
 
 	public boolean isContextCompatible;
 
-	public ViewComponentManager$FragmentContextWrapper contextWrapper;
+	public ContextWrapper contextWrapper;
 
 	public volatile FragmentComponentManager componentManager;
 
@@ -35,14 +38,14 @@ public abstract class LogoutDialogBase extends BaseDialogFragment implements da.
 
 		// contextWrapper survives from the first attach, so re-attaching to another activity fails
 		// here.
-		a0_2.e(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
+		Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
 				"onAttach called multiple times with different Context! " + "Hilt Fragments should not be retained.");
 		injectIfNeeded();
 
 		// Either onAttach overload may trigger injection, and the flag stops a second call.
 		if (!injected) {
 			injected = true;
-			((LogoutDialogInjector) g()).injectLogoutDialog((LogoutDialog) this);
+			((LogoutDialogInjector) generatedComponent()).injectLogoutDialog((LogoutDialog) this);
 		}
 	}
 
@@ -53,7 +56,7 @@ public abstract class LogoutDialogBase extends BaseDialogFragment implements da.
 
 		if (!injected) {
 			injected = true;
-			((LogoutDialogInjector) g()).injectLogoutDialog((LogoutDialog) this);
+			((LogoutDialogInjector) generatedComponent()).injectLogoutDialog((LogoutDialog) this);
 		}
 	}
 
@@ -62,11 +65,11 @@ public abstract class LogoutDialogBase extends BaseDialogFragment implements da.
 		final LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 
 		// Inflated views receive a wrapper context bound to this fragment.
-		return inflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(inflater, this));
+		return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
 	}
 
 	@Override
-	public final Object g() {
+	public final Object generatedComponent() {
 		// The lock is taken only while the manager is unset. The volatile field publishes it
 		// safely.
 		if (componentManager == null) {
@@ -83,9 +86,9 @@ public abstract class LogoutDialogBase extends BaseDialogFragment implements da.
 		if (contextWrapper == null) {
 			final Context context = super.getContext();
 
-			contextWrapper = new ViewComponentManager$FragmentContextWrapper(context, this);
+			contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
 
-			isContextCompatible = y9.a_2.a(super.getContext());
+			isContextCompatible = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -102,6 +105,6 @@ public abstract class LogoutDialogBase extends BaseDialogFragment implements da.
 
 	@Override
 	public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-		return aa.a_2.a(this, super.getDefaultViewModelProviderFactory());
+		return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 }

@@ -3,9 +3,9 @@ package de.melledor.med.order.ui.logout
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
-import androidx.compose.foundation.layout.o_2
-import androidx.compose.ui.focus.n_2
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import de.melledor.med.mobilescanner.utils.DeviceUtils
 import androidx.work.WorkManager
 import de.melledor.med.mobilescanner.utils.LogOutException
 import de.melledor.med.order.data.CustomerRepositoryImpl
@@ -34,8 +34,8 @@ class LogoutViewModel(
      * is refreshed after its delete so the cache does not keep the removed record.
      */
     private suspend fun clearAppData() {
-        addressLocalSource.archiveAddresses()
-        orderLocalSource.deleteUnsentOrders()
+        AddressLocalSource.archiveAddresses()
+        OrderLocalSource.deleteUnsentOrders()
 
         (customerRepo.localSource as CustomerLocalSource).let {
             it.getCurrentBlocking()?.delete()
@@ -50,21 +50,21 @@ class LogoutViewModel(
 
     fun clearAppDataAndStopSyncServices() {
         WorkManager.getInstance(context).cancelAllWork()
-        val sessionId = n_2.p()
+        val sessionId = DeviceUtils.getDeviceName()
         ErrorReporter.report(
             LogOutException("UserLogOut", sessionId, sessionId))
         // Clearing runs in a coroutine, so this returns before the data is gone.
-        o_2.G(this).launch {
+        viewModelScope.launch {
             clearAppData()
         }
     }
 
     fun logOutAndOpenLoginActivity() {
         WorkManager.getInstance(context).cancelAllWork()
-        val sessionId = n_2.p()
+        val sessionId = DeviceUtils.getDeviceName()
         ErrorReporter.report(
             LogOutException("UserLogOut", sessionId, sessionId))
-        o_2.G(this).launch {
+        viewModelScope.launch {
             clearAppData()
 
             // Login opens only after clearAppData finishes; if it throws, no screen is started.

@@ -1,12 +1,13 @@
 package de.melledor.med.order.ui.order_history
 
 import base.Resource
+import app.domain.model.OrderAttachmentModel
 import result.AttachmentsResult
 
-private class AttachmentsResultHandler(
+internal class AttachmentsResultHandler(
     private val model: OrdersHistoryViewModel
-) : (AttachmentsResult) -> Unit {
-    override fun invoke(result: AttachmentsResult) {
+) : (AttachmentsResult<List<OrderAttachmentModel>>) -> Unit {
+    override fun invoke(result: AttachmentsResult<List<OrderAttachmentModel>>) {
         if (result is AttachmentsResult.RequestSuccess) {
             val statuses = result.data
                 .map { orderAttachment ->
@@ -25,12 +26,12 @@ private class AttachmentsResultHandler(
             val isLoading = statuses.any { it.value == AttachmentStatus.NOT_SENT }
 
             model.run {
-                this.isLoading.k(isLoading)
-                this.attachmentsState.k(Resource.Success(statuses))
+                this.isLoading.setValue(isLoading)
+                this.attachmentsState.setValue(Resource.Success(statuses))
             }
         } else if (result is AttachmentsResult.Failure) {
-            model.attachmentsState.k(Resource.Failure)
-            model.isLoading.k(false)
+            model.attachmentsState.setValue(Resource.Failure)
+            model.isLoading.setValue(false)
         }
     }
 }

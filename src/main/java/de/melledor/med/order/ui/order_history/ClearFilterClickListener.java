@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 /**
- * Each click posts Boolean.FALSE to orderId on the fragment's current view model, read at click
+ * Each click posts Boolean.FALSE to hasAttachments (hiding the sync bubble) on the fragment's current view model, read at click
  * time.
  */
 public final class ClearFilterClickListener implements View.OnClickListener {
@@ -20,6 +20,6 @@ public final class ClearFilterClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ImageButton button = (ImageButton) this.button;
-        fragment.getViewModel().orderId.i(Boolean.FALSE);
+        fragment.getViewModel().getHasAttachments().postValue(Boolean.FALSE);
     }
 }

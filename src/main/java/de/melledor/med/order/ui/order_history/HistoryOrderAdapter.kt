@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import compat.ContextColors
+import androidx.core.content.ContextCompat
 import de.melledor.med.order.domain.model.OrderModelWithOptionalItems
 import de.melledor.med.order.domain.model.OrderStatus
 import de.melledor.med.order.googleplay.R
@@ -59,7 +59,7 @@ class HistoryOrderAdapter(private val context: Context, var orders: List<OrderMo
             val order = item.order
             // Orders missing from the status map show no attach icon.
             val attachmentStatus = attachmentStatuses[item.order.orderNumber] ?: AttachmentStatus.ABSENT
-            holder.dateText.text = OrderDateFormats.dateFormatter.format(order.date)
+            holder.dateText.text = OrderDateFormats.dateFormatter.print(order.date)
             // A count of -1 leaves the product text blank instead of showing a number.
             var itemsCount = if (order.itemsCount == -1) "" else order.itemsCount.toString()
             holder.productText.text = itemsCount
@@ -112,7 +112,7 @@ class HistoryOrderAdapter(private val context: Context, var orders: List<OrderMo
         /**
          * Colours are resolved once per adapter rather than on every getView call.
          */
-        redIconColor = ContextColors.Resolver.getColor(context, R.color.red_attach_icon)
-        greyIconColor = ContextColors.Resolver.getColor(context, R.color.grey_attach_icon)
+        redIconColor = ContextCompat.getColor(context, R.color.red_attach_icon)
+        greyIconColor = ContextCompat.getColor(context, R.color.grey_attach_icon)
     }
 }

@@ -1,6 +1,6 @@
 package de.melledor.med.order.ui.order_history
 
-import analytics.AnalyticsHelper
+import ui.AnalyticsHelper
 import android.content.Intent
 import android.os.Bundle
 import de.melledor.med.order.MeditecApplication
@@ -13,18 +13,18 @@ class HistoryOrderItemClickListener(private val activity: HistoryOrderDetailsAct
      * attachments.
      */
     override fun onItemClick(item: OrderItemModel, attachments: List<OrderItemAttachmentModel>) {
-        val analyticsHelper = MeditecApplication.analyticsHelper
-        val customerModel = analyticsHelper.customerRepository.getCustomer()
+        val analyticsHelper = MeditecApplication.ServiceLocator.firebaseTracking
+        val customerModel = analyticsHelper.customerRepository.getCustomerModel()
         val bundle = Bundle()
         // Customer parameters are added only when a customer is stored; the event is sent either
         // way.
         if (customerModel != null) {
-            analyticsHelper.putCustomerParams(bundle, customerModel)
+            analyticsHelper.addCustomerParams(bundle, customerModel)
         }
-        AnalyticsHelper.putModuleParams("additional", null, bundle)
+        AnalyticsHelper.putParam("additional", null, bundle)
         bundle.putString("label", "Product")
         bundle.putString("item_category", "History Order Detail")
-        analyticsHelper.firebaseAnalytics.a(bundle, "Click")
+        analyticsHelper.firebaseAnalytics.logEvent("Click", bundle)
         val intent = Intent(activity, HistoryOrderItemDetailsActivity::class.java)
         intent.putExtra("ORDER_ITEM", item)
         // Copied into an ArrayList so the attachments can be put as a Serializable extra.

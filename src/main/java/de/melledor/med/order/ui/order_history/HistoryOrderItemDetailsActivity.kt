@@ -4,23 +4,27 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.children
-import com.google.android.play.core.assetpacks.v0_2
+import com.google.android.play.core.assetpacks.NameSanitizer
 import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.ActivityHistoryOrderItemDetailsBinding
 import de.melledor.med.mobilescanner.order.ProductSummaryDelegate
-import de.melledor.med.mobilescanner.order.ProductSummaryListener
+import de.melledor.med.mobilescanner.order.OrderSelectionListener
 import de.melledor.med.order.MeditecApplication
+import de.melledor.med.order.domain.model.EyeSide
 import de.melledor.med.order.domain.model.OrderItemAttachmentModel
 import de.melledor.med.order.domain.model.OrderItemModel
+import de.melledor.med.order.domain.model.PatientType
+import de.melledor.med.order.domain.model.Sterility
+import de.melledor.med.order.domain.model.TherapyType
 import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.ui.attach_image.AttachDocToOrderDelegate
 import app.imagepicker.ImagePicker
 import repository.CustomerRepository
-import tracking.AnalyticsHelper
+import ui.AnalyticsHelper
 import java.util.ArrayList
 
 class HistoryOrderItemDetailsActivity :
-    HistoryOrderItemDetailsActivityBase(), ProductSummaryListener {
+    HistoryOrderItemDetailsActivityBase(), OrderSelectionListener {
     lateinit var orderItem: OrderItemModel
     lateinit var imagesList: ArrayList<String>
 
@@ -39,7 +43,7 @@ class HistoryOrderItemDetailsActivity :
         override fun removeImage(index: Int) {
         }
 
-        override fun requestPermissions(params: Array<String>?) {
+        override fun requestPermissions(params: Array<String>) {
             // Permission results for this request come back with request code 2211.
             this@HistoryOrderItemDetailsActivity.requestPermissions(params, 2211)
         }
@@ -48,30 +52,30 @@ class HistoryOrderItemDetailsActivity :
             return shouldShowRequestPermissionRationale(permission)
         }
 
-        override fun startActivityForResult(intent: Intent?, requestCode: Int) {
+        override fun startActivityForResult(intent: Intent, requestCode: Int) {
             this@HistoryOrderItemDetailsActivity.startActivityForResult(intent, requestCode)
         }
 
-        override fun openDocument(path: String?) {
+        override fun openDocument(path: String) {
         }
 
-        override fun showImageInPicker(imagePicker: ImagePicker, path: String?) {
+        override fun showImageInPicker(imagePicker: ImagePicker, path: String) {
         }
     }
 
     override fun onOrderSelected(contentType: String?, itemDetails: String?) {
         val mEvent = "additional"
-        val analytics = MeditecApplication.ServiceLocator.getFirebaseTracking()
+        val analytics = MeditecApplication.ServiceLocator.firebaseTracking
         // For example, name "A" and material number "123" give "A / 123".
         val itemName = "${orderItem.name} / ${orderItem.materialNr}"
-        val customerModel = analytics.customerRepository.getCustomer()
+        val customerModel = analytics.customerRepository.getCustomerModel()
         val bundle = Bundle()
         // Customer fields are added only when a customer is stored.
-        if (customerModel != null) analytics.putCustomer(bundle, customerModel)
+        if (customerModel != null) analytics.addCustomerParams(bundle, customerModel)
         AnalyticsHelper.putParam(mEvent, itemName, bundle)
         bundle.putString("label", itemDetails)
         bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, getScreenName())
-        analytics.firebaseAnalytics.a(bundle, contentType)
+        analytics.firebaseAnalytics.logEvent(contentType!!, bundle)
     }
 
     override fun getScreenName() = "Order Item Details"
@@ -114,7 +118,7 @@ class HistoryOrderItemDetailsActivity :
         if (attachments.isNotEmpty()) {
             attachDocToOrderDelegate.showImages(imagesList)
             if (wasNotSent) {
-                binding.attachDocumentLayoutInclude.wasNotSentLabel.visibility = View.VISIBLE
+                binding.attachDocumentLayoutInclude.pager.visibility = View.VISIBLE
             }
         } else {
             // With no attachments the whole attachment block is hidden and showImages is never
@@ -126,7 +130,7 @@ class HistoryOrderItemDetailsActivity :
 
         productSummaryDelegate.showSummary(
             ProductSummaryDelegate.SummaryInfo(
-                orderItem.name?.let { v0_2.A0(it) },
+                orderItem.name?.let { NameSanitizer.sanitize(it) },
                 orderItem.materialNr,
                 orderItem.serial,
                 orderItem.diopter,
@@ -156,49 +160,49 @@ class HistoryOrderItemDetailsActivity :
         // A date of zero or below counts as unset, so the row is hidden.
         if (orderItem.operationDate > 0)
             binding.surgeryDateLayout.label.text =
-                OrderHistoryFormatters.dateFormatter.format(orderItem.operationDate)
+                OrderDateFormats.dateFormatter.print(orderItem.operationDate)
         else
             binding.surgeryDateLayout.root.visibility = View.GONE
 
-        // Each NONE case hides its row, which feeds the empty-section check below.
+        // Each UNDEFINED case hides its row, which feeds the empty-section check below.
         when (orderItem.eye) {
-            OrderItemModel.Eye.R -> binding.eyeSideLayout.label.setText(R.string.eye_right)
+            EyeSide.RIGHT -> binding.eyeSideLayout.label.setText(R.string.eye_right)
 
-            OrderItemModel.Eye.L -> binding.eyeSideLayout.label.setText(R.string.eye_left)
+            EyeSide.LEFT -> binding.eyeSideLayout.label.setText(R.string.eye_left)
 
-            OrderItemModel.Eye.NONE -> binding.eyeSideLayout.root.visibility = View.GONE
+            EyeSide.UNDEFINED -> binding.eyeSideLayout.root.visibility = View.GONE
         }
 
         when (orderItem.patientType) {
-            OrderItemModel.PatientType.PRIVATE ->
+            PatientType.PRIVATE ->
                 binding.insuranceTypeLayout.label.setText(R.string.patient_type_private)
 
-            OrderItemModel.PatientType.PUBLIC ->
+            PatientType.PUBLIC ->
                 binding.insuranceTypeLayout.label.setText(R.string.patient_type_public)
 
-            OrderItemModel.PatientType.NONE ->
+            PatientType.UNDEFINED ->
                 binding.insuranceTypeLayout.root.visibility = View.GONE
         }
 
         when (orderItem.therapy) {
-            OrderItemModel.Therapy.STATIONARY ->
+            TherapyType.STATIONARY ->
                 binding.treatmentTypeLayout.label.setText(R.string.therapy_stationary)
 
-            OrderItemModel.Therapy.AMBULANT ->
+            TherapyType.AMBULANT ->
                 binding.treatmentTypeLayout.label.setText(R.string.therapy_ambulant)
 
-            OrderItemModel.Therapy.NONE ->
+            TherapyType.UNDEFINED ->
                 binding.treatmentTypeLayout.root.visibility = View.GONE
         }
 
         when (orderItem.sterility) {
-            OrderItemModel.Sterility.STERILIZED ->
+            Sterility.STERILE ->
                 binding.sterilityLayout.label.setText(R.string.sterile)
 
-            OrderItemModel.Sterility.NOT_STERILIZED ->
+            Sterility.UNSTERILE ->
                 binding.sterilityLayout.label.setText(R.string.unsterile)
 
-            OrderItemModel.Sterility.NONE ->
+            Sterility.UNDEFINED ->
                 binding.sterilityLayout.root.visibility = View.GONE
         }
 
@@ -240,7 +244,7 @@ class HistoryOrderItemDetailsActivity :
 
     override fun onBackPressed() {
         // When this returns true the back press is consumed and the activity stays open.
-        if (X().O(-1, 0)) return
+        if (supportFragmentManager.popBackStackImmediate()) return
 
         finishWithTransition()
     }

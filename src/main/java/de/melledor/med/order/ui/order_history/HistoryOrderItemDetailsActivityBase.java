@@ -7,17 +7,17 @@ public abstract class HistoryOrderItemDetailsActivityBase extends BaseActivity {
 	public boolean injected = false;
 
 	/**
-	 * The callback registered here calls injectOnce, and the injected flag limits it to one run.
+	 * The callback registered here calls inject, and the injected flag limits it to one run.
 	 */
 	public HistoryOrderItemDetailsActivityBase() {
-		V(new HistoryOrderItemDetailsCallback(this));
+		addOnContextAvailableListener(new HistoryOrderItemDetailsCallback(this));
 	}
 
 	@Override
-	public final void injectOnce() {
+	public final void inject() {
 		if (!injected) {
 			injected = true;
-			((HistoryOrderItemDetailsInjector) g()).injectHistoryOrderItemDetailsActivity((HistoryOrderItemDetailsActivity) this);
+			((HistoryOrderItemDetailsInjector) generatedComponent()).injectHistoryOrderItemDetailsActivity((HistoryOrderItemDetailsActivity) this);
 		}
 	}
 }

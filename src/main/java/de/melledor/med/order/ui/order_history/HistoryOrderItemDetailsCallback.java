@@ -1,9 +1,13 @@
 package de.melledor.med.order.ui.order_history;
 
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 /**
- * a() triggers the activity's one-time injection, and repeats are ignored.
+ * onContextAvailable() triggers the activity's one-time injection, and repeats are ignored.
  */
-public final class HistoryOrderItemDetailsCallback implements e.b_2 {
+public final class HistoryOrderItemDetailsCallback implements OnContextAvailableListener {
 	public final HistoryOrderItemDetailsActivityBase activity;
 
 	public HistoryOrderItemDetailsCallback(final HistoryOrderItemDetailsActivityBase activity) {
@@ -11,7 +15,7 @@ public final class HistoryOrderItemDetailsCallback implements e.b_2 {
 	}
 
 	@Override
-	public final void a() {
-		activity.injectOnce();
+	public final void onContextAvailable(Context context) {
+		activity.inject();
 	}
 }

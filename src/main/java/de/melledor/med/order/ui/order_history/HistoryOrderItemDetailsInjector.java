@@ -1,7 +1,7 @@
 package de.melledor.med.order.ui.order_history;
 
 /**
- * g() results are cast to this before injecting the activity.
+ * generatedComponent() results are cast to this before injecting the activity.
  */
 public interface HistoryOrderItemDetailsInjector {
 	void injectHistoryOrderItemDetailsActivity(final HistoryOrderItemDetailsActivity activity);

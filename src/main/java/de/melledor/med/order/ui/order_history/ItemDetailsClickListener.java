@@ -34,6 +34,6 @@ public final class ItemDetailsClickListener implements View.OnClickListener {
             items = EmptyList.INSTANCE;
         }
 
-        adapter.listener.onItemDetails(item, items);
+        adapter.getListener().onItemClick(item, items);
     }
 }

@@ -1,15 +1,15 @@
 package de.melledor.med.order.ui.order_history
 
 import base.Resource
-import request.RequestToken
+import io.reactivex.disposables.Disposable
 
 /**
  * Marks the attachment state as loading when a request starts; the token itself is not used.
  */
-private class LoadingAttachmentsHandler(
+internal class LoadingAttachmentsHandler(
     private val model: OrdersHistoryViewModel
-) : (RequestToken) -> Unit {
-    override fun invoke(d: RequestToken) {
-        model.attachmentsState.i(Resource.Loading)
+) : (Disposable) -> Unit {
+    override fun invoke(d: Disposable) {
+        model.attachmentsState.postValue(Resource.Loading)
     }
 }

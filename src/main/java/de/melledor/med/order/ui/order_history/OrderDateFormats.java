@@ -1,13 +1,14 @@
 package de.melledor.med.order.ui.order_history;
 
-import ge.a_2;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 public final class OrderDateFormats {
-    public static final a_2 dateFormatter;
+    public static final DateTimeFormatter dateFormatter;
 
     static {
         // The pattern yields two-digit day and month and a four-digit year, separated by dots.
-        a_2 formatter = org.joda.time.format.a_2.a("dd.MM.yyyy");
+        DateTimeFormatter formatter = DateTimeFormat.forPattern("dd.MM.yyyy");
         dateFormatter = formatter;
     }
 }

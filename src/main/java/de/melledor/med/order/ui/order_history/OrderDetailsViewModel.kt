@@ -16,9 +16,9 @@ import de.melledor.med.order.domain.UploadAttachmentsUseCase
 import de.melledor.med.order.domain.model.OrderItemAttachmentModel
 import de.melledor.med.order.domain.model.OrderModelWithOptionalItems
 import kotlinx.coroutines.launch
-import logging.ErrorReporter
+import reporting.ErrorReporter
 import app.domain.model.OrderDetailsModel
-import util.Resource
+import base.Resource
 
 @SuppressLint("CheckResult")
 class OrderDetailsViewModel(
@@ -42,7 +42,7 @@ class OrderDetailsViewModel(
 
   val hasPendingAttachments = MutableLiveData(false)
 
-  val sendState = MutableLiveData<OrderHistoryState>(OrderHistoryState.Empty)
+  val sendState = MutableLiveData<OrderHistoryState>(OrderHistoryState.Empty.instance)
 
   val orderId: String
 
@@ -73,7 +73,7 @@ class OrderDetailsViewModel(
         } catch (e: Throwable) {
           orderDetailsState.postValue(Resource.Failure)
           // The original error is kept as the cause, with a fixed message added.
-          ErrorReporter.reportException(RuntimeException("Failure loading order details", e))
+          ErrorReporter.report(RuntimeException("Failure loading order details", e))
         }
       }
     } else {
@@ -81,11 +81,11 @@ class OrderDetailsViewModel(
         try {
           orderDetailsState.value = Resource.Loading
           val response =
-            getOrderDetails.invoke(order = extraOrder.order)
+            getOrderDetails.invoke(orderModel = extraOrder.order)
           orderDetailsState.postValue(Resource.Success(response))
         } catch (e: Throwable) {
           orderDetailsState.postValue(Resource.Failure)
-          ErrorReporter.reportException(RuntimeException("Failure loading order details", e))
+          ErrorReporter.report(RuntimeException("Failure loading order details", e))
         }
       }
     }
@@ -118,7 +118,7 @@ class OrderDetailsViewModel(
   fun sendAttachmentsIfNeeded() {
     viewModelScope.launch {
       if (!MeditecApplication.customerFlag) {
-        sendState.value = OrderHistoryState.Failed
+        sendState.value = OrderHistoryState.Failed.instance
         return@launch
       }
 
@@ -129,14 +129,14 @@ class OrderDetailsViewModel(
             sendState.value = OrderHistoryState.Progress(it.step, it.total)
           }
           is OperationState.Idle -> {
-            sendState.value = OrderHistoryState.Failed
+            sendState.value = OrderHistoryState.Idle.instance
             // Reloading refreshes attachmentsState and hasPendingAttachments from the stored
             // attachments.
             loadAttachments()
           }
           is OperationState.Failure -> {
-            sendState.value = OrderHistoryState.Idle
-            ErrorReporter.reportException(RuntimeException(it.throwable))
+            sendState.value = OrderHistoryState.Failed.instance
+            ErrorReporter.report(RuntimeException(it.throwable))
           }
         }
       }

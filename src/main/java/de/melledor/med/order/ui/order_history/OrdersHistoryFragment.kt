@@ -7,9 +7,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageButton
 import android.widget.ImageView
+import android.widget.ListView
 import android.widget.TextView
-import androidx.fragment.app.HistoryFooterBinding
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.asLiveData
 import binding.CardListBinding
@@ -17,7 +18,7 @@ import de.melledor.med.mobilescanner.order.wizard.dialog.ListItemClickListener
 import de.melledor.med.order.MeditecApplication
 import de.melledor.med.order.domain.model.OrderModelWithOptionalItems
 import de.melledor.med.order.googleplay.R
-import resource.Resource
+import base.Resource
 
 class OrdersHistoryFragment : OrdersHistoryFragmentBase() {
 
@@ -25,8 +26,8 @@ class OrdersHistoryFragment : OrdersHistoryFragmentBase() {
 
     private lateinit var _historyListViewFooterBinding: HistoryFooterBinding
 
-    private lateinit var orderListAdapter: HistoryOrderAdapter
-    private val viewModel: OrdersHistoryViewModel by viewModels()
+    lateinit var orderListAdapter: HistoryOrderAdapter
+    val viewModel: OrdersHistoryViewModel by viewModels()
 
     interface OnOrderSelectedListener {
         fun onOrderSelected(order: OrderModelWithOptionalItems)
@@ -70,7 +71,7 @@ class OrdersHistoryFragment : OrdersHistoryFragmentBase() {
 
         binding = bindings
         orderListAdapter = HistoryOrderAdapter(requireContext(), emptyList())
-        bindings.listView.setAdapter(orderListAdapter)
+        (bindings.listView as ListView).setAdapter(orderListAdapter)
 
         // Inflated with no parent because addFooterView attaches it to the list below.
         @SuppressLint("InflateParams") val listViewFooterView = inflater.inflate(R.layout.history_list_view_footer, null, false)
@@ -86,25 +87,25 @@ class OrdersHistoryFragment : OrdersHistoryFragmentBase() {
             viewModel.loadOrderHistory()
         }
 
-        bindings.listView.addFooterView(listViewBindings.root)
+        (bindings.listView as ListView).addFooterView(listViewBindings.root)
 
         viewModel.attachmentsState.observe(viewLifecycleOwner) { state ->
             if (state is Resource.Success) {
-                orderListAdapter.setAttachmentStatuses(state.data)
+                orderListAdapter.attachmentStatuses = state.data
                 orderListAdapter.notifyDataSetChanged()
             } else if (state is Resource.Failure){
                 // On failure the statuses are cleared so rows do not keep showing earlier
                 // attachment results.
-                orderListAdapter.setAttachmentStatuses(HashMap())
+                orderListAdapter.attachmentStatuses = HashMap()
                 orderListAdapter.notifyDataSetChanged()
             }
         }
 
         viewModel.hasAttachments.observe(viewLifecycleOwner) { hasAttachments ->
             if (hasAttachments) {
-                binding!!.cardHolder.visibility = View.VISIBLE
+                (binding!!.cardHolder as View).visibility = View.VISIBLE
             } else {
-                binding!!.cardHolder.visibility = View.GONE
+                (binding!!.cardHolder as View).visibility = View.GONE
             }
         }
 
@@ -125,20 +126,20 @@ class OrdersHistoryFragment : OrdersHistoryFragmentBase() {
                         // isLoading is compared with true, so a null value is treated as not
                         // loading.
                         if (isLoading == true) {
-                            progressHolder.setVisibility(View.VISIBLE)
+                            (progressHolder as View).setVisibility(View.VISIBLE)
                             titleLabel.setVisibility(View.GONE)
                         } else {
-                            progressHolder.setVisibility(View.GONE)
+                            (progressHolder as View).setVisibility(View.GONE)
                             titleLabel.setText(if (errors) R.string.login_error_no_internet else R.string.history_order_list_empty)
                             titleLabel.setVisibility(View.VISIBLE)
                         }
                     } else {
-                        progressHolder.setVisibility(View.GONE)
+                        (progressHolder as View).setVisibility(View.GONE)
                         titleLabel.setVisibility(View.GONE)
                         // INVISIBLE keeps the label's space; it is shown only when at least one
                         // order displays a product quantity.
                         subtitleLabel.setVisibility(
-                            if (history.any { m -> !m.order.hidesProductQuantity() }) View.VISIBLE else View.INVISIBLE
+                            if (history.any { m -> !m.order.isItemsCountUnset }) View.VISIBLE else View.INVISIBLE
                         )
                         orderListAdapter.orders = history
                         orderListAdapter.notifyDataSetChanged()
@@ -188,8 +189,8 @@ class OrdersHistoryFragment : OrdersHistoryFragmentBase() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // binding is set in onCreateView, which always runs before this.
         binding!!.run {
-            listView.onItemClickListener = ListItemClickListener(1, this@OrdersHistoryFragment)
-            tertiaryView.setOnClickListener(ClearFilterClickListener(tertiaryView, this@OrdersHistoryFragment))
+            (listView as ListView).onItemClickListener = ListItemClickListener(1, this@OrdersHistoryFragment)
+            tertiaryView.setOnClickListener(ClearFilterClickListener(tertiaryView as ImageButton, this@OrdersHistoryFragment))
         }
     }
 

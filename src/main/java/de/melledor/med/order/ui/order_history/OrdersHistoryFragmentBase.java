@@ -2,24 +2,26 @@ package de.melledor.med.order.ui.order_history;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-import base.BaseFragment;
-
-import y4.a0_2;
+import ui.BaseFragment;
 
 /**
- * Attach sets up the context wrapper before g() and performs injection only once per instance.
+ * Attach sets up the context wrapper before generatedComponent() and performs injection only once per instance.
  */
-public abstract class OrdersHistoryFragmentBase extends BaseFragment implements da.b_2 {
+public abstract class OrdersHistoryFragmentBase extends BaseFragment implements GeneratedComponentManager<Object> {
     public boolean isContextCompatible;
-    public ViewComponentManager$FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
 
@@ -34,12 +36,12 @@ public abstract class OrdersHistoryFragmentBase extends BaseFragment implements 
         super.onAttach(activity);
         // The wrapper is kept from the first attach, so attaching to a different activity later
         // fails this check.
-        a0_2.e(((this.contextWrapper == null) || (FragmentComponentManager.findActivity(this.contextWrapper) == activity)), "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(((this.contextWrapper == null) || (FragmentComponentManager.findActivity(this.contextWrapper) == activity)), "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.injectIfNeeded();
         // Both onAttach overloads can run, and the flag stops the injector being called twice.
         if (!this.injected) {
             this.injected = true;
-            OrdersHistoryFragmentInjector injector = (OrdersHistoryFragmentInjector) g();
+            OrdersHistoryFragmentInjector injector = (OrdersHistoryFragmentInjector) generatedComponent();
             OrdersHistoryFragment fragment = (OrdersHistoryFragment) this;
             injector.injectOrdersHistoryFragment();
         }
@@ -52,7 +54,7 @@ public abstract class OrdersHistoryFragmentBase extends BaseFragment implements 
         this.injectIfNeeded();
         if (!this.injected) {
             this.injected = true;
-            OrdersHistoryFragmentInjector injector = (OrdersHistoryFragmentInjector) g();
+            OrdersHistoryFragmentInjector injector = (OrdersHistoryFragmentInjector) generatedComponent();
             OrdersHistoryFragment fragment = (OrdersHistoryFragment) this;
             injector.injectOrdersHistoryFragment();
         }
@@ -63,11 +65,11 @@ public abstract class OrdersHistoryFragmentBase extends BaseFragment implements 
     public final LayoutInflater onGetLayoutInflater(final Bundle savedInstanceState) {
         LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated with this inflater see a context wrapped around this fragment.
-        return result.cloneInContext((Context) (new ViewComponentManager$FragmentContextWrapper(result, this)));
+        return result.cloneInContext((Context) FragmentComponentManager.createContextWrapper(result, this));
     }
 
     @Override
-    public final Object g() {
+    public final Object generatedComponent() {
         // Double-checked locking. volatile makes the constructed manager visible to other threads
         // without the lock.
         if (this.componentManager == null) {
@@ -86,8 +88,8 @@ public abstract class OrdersHistoryFragmentBase extends BaseFragment implements 
         // first context.
         if (this.contextWrapper == null) {
             Context context = super.getContext();
-            this.contextWrapper = new ViewComponentManager$FragmentContextWrapper(context, this);
-            this.isContextCompatible = y9.a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(context, this);
+            this.isContextCompatible = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
 
     }
@@ -105,6 +107,6 @@ public abstract class OrdersHistoryFragmentBase extends BaseFragment implements 
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return aa.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -1,22 +1,25 @@
 package de.melledor.med.order.ui.order_history
 
 import android.annotation.SuppressLint
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.l0_2
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.y_2
-import androidx.lifecycle.z_2
 import base.BaseViewModel
 import base.Resource
 import de.melledor.med.order.domain.AttachImagesToOrderUseCase
 import de.melledor.med.order.domain.GetOrderHistoryUseCase
 import de.melledor.med.order.domain.OrderHistoryPageData
+import domain.DataSyncState
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import repository.DataSyncRepository
-import repository.DataSyncState
-import util.ErrorReporter
+import reporting.ErrorReporter
+import result.AttachmentsResult
 
 @SuppressLint("CheckResult")
 class OrdersHistoryViewModel(
@@ -28,16 +31,16 @@ class OrdersHistoryViewModel(
     /**
      * Single source of the order list screen state; exposed read-only through orderHistoryFlow.
      */
-    private val stateFlow = MutableStateFlow(OrdersViewState())
-    val attachmentsState = z_2<Resource<HashMap<String, AttachmentStatus>>>(Resource.Initial)
+    private val stateFlow = MutableStateFlow(OrderHistoryUiState())
+    val attachmentsState = MutableLiveData<Resource<HashMap<String, AttachmentStatus>>>(Resource.Initial)
 
-    val isLoading = z_2(false)
-    val hasAttachments = z_2(false)
+    val isLoading = MutableLiveData(false)
+    val hasAttachments = MutableLiveData(false)
     /**
-     * True only once the sync repository reports SyncFinished; every other state maps to false.
+     * True only once the sync repository reports Finished; every other state maps to false.
      */
-    private val dataSyncState: y_2<Boolean> = l0_2.a(datSyncStateRepo.getState()) { dataSyncState: DataSyncState ->
-        dataSyncState is DataSyncState.SyncFinished
+    private val dataSyncState: LiveData<Boolean> = datSyncStateRepo.getDataSyncState().map { dataSyncState: DataSyncState ->
+        dataSyncState is DataSyncState.Finished
     }
     val orderHistoryFlow = stateFlow.asStateFlow()
 
@@ -47,13 +50,18 @@ class OrdersHistoryViewModel(
         // set from here.
         override fun onChanged(value: Boolean) {
             if (value) {
-                hasAttachments.i(true)
+                hasAttachments.postValue(true)
             }
-            dataSyncState.j(this)
+            dataSyncState.removeObserver(this)
         }
     }
 
     init {
+        loadOrderHistory()
+        dataSyncState.observeForever(dataSyncObserver)
+    }
+
+    fun loadOrderHistory() {
         viewModelScope.launch {
             stateFlow.value = stateFlow.value.copy(isLoading = true)
 
@@ -62,20 +70,29 @@ class OrdersHistoryViewModel(
                 // New page entries come first, so distinctBy keeps them over held entries with the
                 // same order number, e.g. fetched [A2, B] plus held [A1, C] gives [A2, B, C].
                 val updatedList = (orderModelWithOptionalItemsList.data + stateFlow.value.orderHistory).distinctBy { it.order.orderNumber }
-                stateFlow.value = OrdersViewState(isLoading = false, pageData = orderModelWithOptionalItemsList, orderHistory = updatedList, error = null)
+                stateFlow.value = OrderHistoryUiState(isLoading = false, pageData = orderModelWithOptionalItemsList, orderHistory = updatedList, error = null)
             } catch (e: Throwable) {
-                ErrorReporter.reportException(RuntimeException("Failure loading order history", e))
+                ErrorReporter.report(RuntimeException("Failure loading order history", e))
                 // On failure the previous page data and list are kept; only the loading flag and
                 // error change.
                 stateFlow.value = stateFlow.value.copy(isLoading = false, error = e)
             }
         }
-        dataSyncState.f(dataSyncObserver)
+    }
+
+    fun loadAttachmentsIfNeeded() {
+        val loadingHandler = LoadingAttachmentsHandler(this)
+        val resultHandler = AttachmentsResultHandler(this)
+        attachImagesUseCase.attachmentsRepository.getAllAttachments()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { loadingHandler(it) }
+            .subscribe({ resultHandler(it) }, { resultHandler(AttachmentsResult.Failure(it)) })
     }
 
     override fun onCleared() {
         super.onCleared()
         // Removed here too, in case no sync value arrived before the view model is cleared.
-        dataSyncState.j(dataSyncObserver)
+        dataSyncState.removeObserver(dataSyncObserver)
     }
 }

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.Button;
 
 /**
- * The view model is fetched at click time, and each click builds a new sendAttachmentsIfNeeded
- * block for it.
+ * The view model is fetched at click time, and each click starts a new sendAttachmentsIfNeeded
+ * run on it.
  */
 public final class SendAttachmentsClickListener implements View.OnClickListener {
     public final View button;
@@ -21,7 +21,6 @@ public final class SendAttachmentsClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         Button button = (Button) this.button;
         OrderDetailsViewModel viewModel = activity.getViewModel();
-        a9.a_2.Z0(androidx.compose.foundation.layout.o_2.G(viewModel), null, null,
-                new OrderDetailsViewModel$sendAttachmentsIfNeeded$1(viewModel, null), 3);
+        viewModel.sendAttachmentsIfNeeded();
     }
 }

@@ -6,8 +6,7 @@ import kotlin.jvm.internal.FunctionAdapter
 class UnaryLambdaObserver<T : Any>(private val function: (T?) -> Unit) : Observer<T?>,
     FunctionAdapter {
 
-    override val functionDelegate: (T?) -> Unit
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(value: T?) {
         function.invoke(value)

@@ -5,7 +5,6 @@ import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
-import com.google.android.play.core.assetpacks.v0_2
 import de.melledor.med.order.domain.model.OrderItemModel
 import de.melledor.med.order.googleplay.R
 import util.ToastHistory
@@ -32,7 +31,7 @@ class WebLinkClickListener(
             }
             // Emptied after cancelling so the history only holds toasts shown afterwards.
             ToastHistory.toasts.clear()
-            v0_2.r0(Toast.LENGTH_LONG, context, message)
+            Toast.makeText(context, message, Toast.LENGTH_LONG).also { ToastHistory.toasts.add(it) }.show()
         }
     }
 }

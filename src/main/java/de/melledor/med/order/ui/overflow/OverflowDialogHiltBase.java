@@ -5,33 +5,38 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.fragment.app.l_2;
-import androidx.lifecycle.p0_2;
+import android.content.ContextWrapper;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
 
-import y4.a0_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+
 
 // Hilt-generated base class for the dialog.
-public abstract class OverflowDialogHiltBase extends l_2 implements da.b_2 {
-  public volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+public abstract class OverflowDialogHiltBase extends DialogFragment implements GeneratedComponentManager<Object> {
+  public volatile FragmentComponentManager componentManager;
 
   public final Object componentLock = new Object();
 
-  public ViewComponentManager$FragmentContextWrapper contextWrapper;
+  public ContextWrapper contextWrapper;
 
   public boolean contextWrapperReady;
 
   public boolean injected = false;
 
   @Override
-  public final void G(Activity activity) {
-    Y = true;
+  public final void onAttach(Activity activity) {
+    super.onAttach(activity);
 
-    ViewComponentManager$FragmentContextWrapper fragmentContextWrapper = contextWrapper;
+    ContextWrapper fragmentContextWrapper = contextWrapper;
     // Passes on the first call, when no wrapper exists yet; after that, only if the activity
     // obtained from the existing wrapper is this same activity.
-    a0_2.e(fragmentContextWrapper == null || dagger.hilt.android.internal.managers.f_2.b(fragmentContextWrapper) == activity,
+    Preconditions.checkState(fragmentContextWrapper == null || FragmentComponentManager.findActivity(fragmentContextWrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
     ensureContextWrapper();
@@ -39,58 +44,58 @@ public abstract class OverflowDialogHiltBase extends l_2 implements da.b_2 {
     // path is called.
     if (!injected) {
       injected = true;
-      OverflowDialogInjector injector = (OverflowDialogInjector) g();
+      OverflowDialogInjector injector = (OverflowDialogInjector) generatedComponent();
       OverflowDialog overflowDialog = (OverflowDialog) this;
       injector.injectOverflowDialog();
     }
   }
 
   @Override
-  public final void H(Context context) {
-    super.H(context);
+  public final void onAttach(Context context) {
+    super.onAttach(context);
     ensureContextWrapper();
     if (!injected) {
       injected = true;
-      OverflowDialogInjector injector = (OverflowDialogInjector) g();
+      OverflowDialogInjector injector = (OverflowDialogInjector) generatedComponent();
       OverflowDialog overflowDialog = (OverflowDialog) this;
       injector.injectOverflowDialog();
     }
   }
 
   @Override
-  public final LayoutInflater P(Bundle savedInstanceState) {
-    LayoutInflater baseLayoutInflater = super.P(savedInstanceState);
+  public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
     // The inflater is cloned around a wrapper bound to this fragment, so views inflated here see
     // that wrapper as their context.
-    return baseLayoutInflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(baseLayoutInflater, this));
+    return baseLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(baseLayoutInflater, this));
   }
 
   @Override
-  public final Object g() {
+  public final Object generatedComponent() {
     // Double-checked locking on a volatile field, so only one component manager is ever created,
     // even under concurrent first calls.
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
-          componentManager = new dagger.hilt.android.internal.managers.f_2(this);
+          componentManager = new FragmentComponentManager(this);
         }
       }
     }
-    return componentManager.g();
+    return componentManager.generatedComponent();
   }
 
   public final void ensureContextWrapper() {
     // Created once; later calls keep the first wrapper.
     if (contextWrapper == null) {
-      contextWrapper = new ViewComponentManager$FragmentContextWrapper(super.q(), this);
-      contextWrapperReady = y9.a_2.a(super.q());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextWrapperReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Context q() {
+  public final Context getContext() {
     // Returns null only when the superclass has no context and the readiness flag is still false.
-    if (super.q() == null && !contextWrapperReady) {
+    if (super.getContext() == null && !contextWrapperReady) {
       return null;
     }
 
@@ -99,7 +104,7 @@ public abstract class OverflowDialogHiltBase extends l_2 implements da.b_2 {
   }
 
   @Override
-  public final p0_2.b_2 t() {
-    return aa.a_2.a(this, super.t());
+  public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

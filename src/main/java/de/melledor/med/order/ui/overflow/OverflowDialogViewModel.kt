@@ -5,18 +5,17 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import androidx.work.WorkInfo
-import androidx.work.impl.WorkManagerImpl
-import kotlin.collections.r_2
+import androidx.work.WorkManager
 
 class OverflowDialogViewModel(context: Context) : ViewModel() {
 
     /**
-     * Collapses the states of the "OUTPUT_TAG" work into one flag, true only when r_2.X of those
+     * Collapses the states of the "OUTPUT_TAG" work into one flag, true only when the first of those
      * states is RUNNING.
      */
     val isRunning: LiveData<Boolean> =
-        WorkManagerImpl.getInstance(context).g("OUTPUT_TAG").map { workflowInfoList ->
-            r_2.X(workflowInfoList.map { workInfo -> workInfo.state }) == WorkInfo.State.RUNNING
+        WorkManager.getInstance(context).getWorkInfosByTagLiveData("OUTPUT_TAG").map { workflowInfoList ->
+            workflowInfoList.map { workInfo -> workInfo.state }.firstOrNull() == WorkInfo.State.RUNNING
         }
 
 }

@@ -7,7 +7,7 @@ internal class EmailFocusListener(private val activity: ProblemReportActivity) :
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         // Validity is flagged only when the field loses focus, not while typing.
         if (!hasFocus) {
-            activity.viewModel.emailValid.k(isEmailValid())
+            activity.viewModel.emailValid.setValue(isEmailValid())
 
             activity.viewModel.updateSubmitState()
         }

@@ -6,7 +6,7 @@ internal class NameFocusListener(private val activity: ProblemReportActivity) : 
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         if (!hasFocus) {
             // A name made only of whitespace counts as missing.
-            activity.viewModel.nameValid.k(!activity.viewModel.name.isBlank())
+            activity.viewModel.nameValid.setValue(!activity.viewModel.name.isBlank())
 
             activity.viewModel.updateSubmitState()
         }

@@ -5,51 +5,52 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import binding.ImagePreviewBinding
 import binding.InputFormBinding
-import contracts.PickImageContract
-import contracts.PickImagesContract
+import bindings.AttachmentsBinding
 import de.melledor.med.order.googleplay.R
 import app.imagepicker.ImagePicker
-import resource.Resource
+import base.Resource
 
 class ProblemReportActivity : ProblemReportActivityBase() {
 
-    override val screenName = "Problem report"
+    override fun getScreenName() = "Problem report"
 
     override fun applyBackTransition() {
         // Back uses the same dismiss transition as the close icon.
         applyDismissTransition()
     }
 
-    private val viewModel by viewModels<ProblemReportViewModel>()
+    val viewModel by viewModels<ProblemReportViewModel>()
     private val imagePicker by lazy { ImagePicker(this) }
     private lateinit var binding: InputFormBinding
 
-    private val pickImageLauncher = registerResultLauncher({
-        viewModel.processImage(imagePicker, it)
-    }, PickImageContract())
+    val pickImageLauncher = registerResultLauncher({
+        if (it != null) viewModel.processImageAndAdd(imagePicker, it)
+    }, ActivityResultContracts.PickVisualMedia())
 
-    private val pickImagesLauncher = registerResultLauncher({ uris ->
+    val pickImagesLauncher = registerResultLauncher({ uris ->
         for (uri in uris) {
-            viewModel.processImage(imagePicker, uri)
+            viewModel.processImageAndAdd(imagePicker, uri)
         }
-    }, PickImagesContract(2))
+    }, ActivityResultContracts.PickMultipleVisualMedia(2))
 
-    private val pickFilesLauncher = registerResultLauncher({ uris ->
+    val pickFilesLauncher = registerResultLauncher({ uris ->
         for (uri in uris) {
-            viewModel.processImage(imagePicker, uri)
+            viewModel.processImageAndAdd(imagePicker, uri)
         }
-    }, PickImagesContract(3))
+    }, ActivityResultContracts.PickMultipleVisualMedia(3))
 
     private lateinit var imagesToUploadLayouts: ArrayList<ImagePreviewBinding>
     /**
      * Picked once when the activity is constructed. From API 33 (TIRAMISU) image reads need
      * READ_MEDIA_IMAGES, and older releases use READ_EXTERNAL_STORAGE.
      */
-    private val storagePermission =
+    val storagePermission =
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             android.Manifest.permission.READ_MEDIA_IMAGES
         } else {
@@ -62,7 +63,7 @@ class ProblemReportActivity : ProblemReportActivityBase() {
             IMAGE_PICK_CODE -> {
                 if (resultCode == RESULT_OK && intent != null) {
                     intent.data?.let {
-                        viewModel.processImage(imagePicker, it)
+                        viewModel.processImageAndAdd(imagePicker, it)
                     }
                 }
             }
@@ -94,28 +95,31 @@ class ProblemReportActivity : ProblemReportActivityBase() {
         super.onCreate(savedInstanceState)
 
         // binding has to be assigned here, before any listener or observer below touches it.
-        binding = InputFormBinding.inflate(layoutInflater).apply {
-            setContentView(root)
-        }
+        val root = layoutInflater.inflate(R.layout.activity_problem_report, null, false) as LinearLayout
+        binding = InputFormBinding(root, AttachmentsBinding.bind(root.findViewById(R.id.attachments)),
+            root.findViewById(R.id.emailInput), root.findViewById(R.id.emailInputError),
+            root.findViewById(R.id.problemDescriptionError), root.findViewById(R.id.problemDescriptionInput),
+            root.findViewById(R.id.sendProgress), root.findViewById(R.id.sendReportBtn))
+        setContentView(root)
 
         title = getString(R.string.report_a_problem)
         showCloseIcon()
 
         // Three fixed preview slots, in the same order as the file list the observer shows.
         imagesToUploadLayouts = arrayListOf(
-            binding.attachments.preview1Include,
-            binding.attachments.preview2Include,
-            binding.attachments.preview3Include
+            binding.attachmentsBinding.image1,
+            binding.attachmentsBinding.image2,
+            binding.attachmentsBinding.image3
         )
 
-        binding.emailInput.setOnFocusChangeListener(EmailFocusListener(this))
-        binding.problemDescriptionInput.setOnFocusChangeListener(NameFocusListener(this))
-        binding.emailInput.addTextChangedListener(EmailTextWatcher(this))
-        binding.problemDescriptionInput.addTextChangedListener(DescriptionTextWatcher(this))
+        binding.firstInput.setOnFocusChangeListener(EmailFocusListener(this))
+        binding.secondInput.setOnFocusChangeListener(NameFocusListener(this))
+        binding.firstInput.addTextChangedListener(EmailTextWatcher(this))
+        binding.secondInput.addTextChangedListener(DescriptionTextWatcher(this))
 
-        binding.attachments.enableAddMoreImagesBtn.setOnClickListener(
+        binding.attachmentsBinding.cardView.setOnClickListener(
             ImagePickClickListener(
-                binding.attachments.enableAddMoreImagesBtn,
+                binding.attachmentsBinding.cardView,
                 this
             )
         )
@@ -131,30 +135,30 @@ class ProblemReportActivity : ProblemReportActivityBase() {
                 )
             )
 
-            image.root.setOnClickListener(
-                ImageClickListener(image.root, this, index)
+            image.previewCard.setOnClickListener(
+                ImageClickListener(image.previewCard, this, index)
             )
         }
 
-        binding.sendReportBtn.setOnClickListener(SendReportClickListener(binding.sendReportBtn, this))
+        binding.submitButton.setOnClickListener(SendReportClickListener(binding.submitButton, this))
 
         viewModel.nameValid.observe(this) { isValid ->
             if (isValid) {
-                binding.problemDescriptionInput.setBackgroundResource(R.drawable.report_problem_desc_bg)
-                binding.problemDescriptionError.visibility = View.GONE
+                binding.secondInput.setBackgroundResource(R.drawable.report_problem_desc_bg)
+                binding.secondLabel.visibility = View.GONE
             } else {
-                binding.problemDescriptionInput.setBackgroundResource(R.drawable.report_problem_desc_bg_error)
-                binding.problemDescriptionError.visibility = View.VISIBLE
+                binding.secondInput.setBackgroundResource(R.drawable.report_problem_desc_bg_error)
+                binding.secondLabel.visibility = View.VISIBLE
             }
         }
 
         viewModel.emailValid.observe(this) { valid ->
             if (valid) {
-                binding.emailInput.setBackgroundResource(R.drawable.report_problem_field_bg)
-                binding.emailInputError.visibility = View.GONE
+                binding.firstInput.setBackgroundResource(R.drawable.report_problem_field_bg)
+                binding.firstLabel.visibility = View.GONE
             } else {
-                binding.emailInput.setBackgroundResource(R.drawable.report_problem_field_bg_error)
-                binding.emailInputError.visibility = View.VISIBLE
+                binding.firstInput.setBackgroundResource(R.drawable.report_problem_field_bg_error)
+                binding.firstLabel.visibility = View.VISIBLE
             }
         }
 
@@ -164,10 +168,10 @@ class ProblemReportActivity : ProblemReportActivityBase() {
                 // A slot is hidden when there are fewer files than slots or its file no longer
                 // exists on disk. Files beyond the third are never shown.
                 if (file != null && file.exists()) {
-                    itemBinding.root.visibility = View.VISIBLE
+                    itemBinding.previewCard.visibility = View.VISIBLE
                     itemBinding.previewImage.setImageURI(Uri.fromFile(file))
                 } else {
-                    itemBinding.root.visibility = View.GONE
+                    itemBinding.previewCard.visibility = View.GONE
                     // Clearing the drawable stops a hidden slot from keeping the previous preview.
                     itemBinding.previewImage.setImageDrawable(null)
                 }
@@ -177,7 +181,7 @@ class ProblemReportActivity : ProblemReportActivityBase() {
         viewModel.sendState.observe(this) {
             when (it) {
                 is Resource.Failure -> {
-                    binding.sendProgress.visibility = View.GONE
+                    binding.progressIndicator.visibility = View.GONE
                     Toast.makeText(
                         this,
                         R.string.cannot_send_problem_report_toast,
@@ -186,15 +190,15 @@ class ProblemReportActivity : ProblemReportActivityBase() {
                 }
 
                 is Resource.Initial -> {
-                    binding.sendProgress.visibility = View.GONE
+                    binding.progressIndicator.visibility = View.GONE
                 }
 
                 is Resource.Loading -> {
-                    binding.sendProgress.visibility = View.VISIBLE
+                    binding.progressIndicator.visibility = View.VISIBLE
                 }
 
                 is Resource.Success -> {
-                    binding.sendProgress.visibility = View.GONE
+                    binding.progressIndicator.visibility = View.GONE
                     Toast.makeText(
                         this,
                         R.string.send_problem_report_success_toast,
@@ -208,11 +212,11 @@ class ProblemReportActivity : ProblemReportActivityBase() {
         }
 
         viewModel.canSubmit.observe(this) {
-            binding.sendReportBtn.isEnabled = it
+            binding.submitButton.isEnabled = it
         }
 
         viewModel.canAddImage.observe(this) {
-            binding.attachments.enableAddMoreImagesBtn.visibility =
+            binding.attachmentsBinding.cardView.visibility =
                 if (it) View.VISIBLE else View.GONE
         }
     }

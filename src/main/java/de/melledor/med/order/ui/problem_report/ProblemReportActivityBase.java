@@ -6,11 +6,11 @@ public abstract class ProblemReportActivityBase extends BaseActivity {
 	public boolean injected = false;
 
 	@Override
-	public final void injectIfNeeded() {
+	public final void inject() {
 		// The flag makes repeated listener callbacks harmless; only the first one injects.
 		if (!injected) {
 			injected = true;
-			ProblemReportInjector injector = (ProblemReportInjector) g();
+			ProblemReportInjector injector = (ProblemReportInjector) generatedComponent();
 			ProblemReportActivity problemReportActivity = (ProblemReportActivity) this;
 			injector.injectProblemReportActivity();
 		}
@@ -19,6 +19,6 @@ public abstract class ProblemReportActivityBase extends BaseActivity {
 	public ProblemReportActivityBase() {
 		super();
 		// Registered in the constructor so it exists before any callback can arrive.
-		V(new ProblemReportHiltListener(this));
+		addOnContextAvailableListener(new ProblemReportHiltListener(this));
 	}
 }

@@ -1,14 +1,18 @@
 package de.melledor.med.order.ui.problem_report;
 
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 /**
- * Registered in the activity constructor; every callback forwards to injectIfNeeded.
+ * Registered in the activity constructor; every callback forwards to inject.
  */
-public final class ProblemReportHiltListener implements e.b_2 {
+public final class ProblemReportHiltListener implements OnContextAvailableListener {
 	public final ProblemReportActivityBase activity;
 
 	@Override
-	public final void a() {
-		activity.injectIfNeeded();
+	public final void onContextAvailable(Context context) {
+		activity.inject();
 	}
 
 	public ProblemReportHiltListener(ProblemReportActivityBase activity) {

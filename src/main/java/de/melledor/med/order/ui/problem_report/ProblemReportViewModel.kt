@@ -14,10 +14,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.internal.operators.single.SingleObserveOn
 import io.reactivex.internal.operators.single.SingleSubscribeOn
+import io.reactivex.internal.operators.single.SingleDoFinally
+import io.reactivex.internal.operators.single.SingleFromCallable
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.launch
 import app.domain.model.ProblemReportModel
 import result.ReportResult
-import util.ErrorReporter
+import reporting.ErrorReporter
 import java.io.File
 
 class ProblemReportViewModel(val sendProblemReport: ProblemReportUseCase) : BaseViewModel() {
@@ -33,11 +36,11 @@ class ProblemReportViewModel(val sendProblemReport: ProblemReportUseCase) : Base
      * Grows by one for each processed image. onImagesChanged receives this list itself, not a
      * copy.
      */
-    private val attachedImages = ArrayList<File>()
+    val attachedImages = ArrayList<File>()
 
     val imageFiles = MutableLiveData<ArrayList<File>>(ArrayList<File>())
 
-    val sendState = MutableLiveData<Resource<Any>>(Resource.Initial)
+    val sendState = MutableLiveData<Resource<Any?>>(Resource.Initial)
 
     val canSubmit = MutableLiveData(false)
 
@@ -50,18 +53,17 @@ class ProblemReportViewModel(val sendProblemReport: ProblemReportUseCase) : Base
     @SuppressLint("CheckResult")
     fun processImageAndAdd(imagePicker: ImagePicker, selectedImageUri: Uri) {
         val reportMapper = sendProblemReport.reportMapper
-        // The mapper is set on the picker just before the Uri is read into a file.
-        val fromCallable = io.reactivex.internal.operators.single.b_2<File> {
-            imagePicker.reportMapper = reportMapper
-            File(imagePicker.getPickImageResultFromUri(selectedImageUri))
+        // The mapper's limits are applied when the Uri is read into a file.
+        val fromCallable = SingleFromCallable<File> {
+            imagePicker.resolveImageFile(selectedImageUri, reportMapper.maxWidth, reportMapper.maxHeight, reportMapper.quality)
         }
         // Fails at once with a NullPointerException when no scheduler is set.
-        val scheduler = ac.a_2.a ?: throw NullPointerException("scheduler is null")
+        val scheduler = Schedulers.io() ?: throw NullPointerException("scheduler is null")
         val subscribeOn = SingleSubscribeOn(fromCallable, scheduler)
         // The file is delivered on the main thread, where the list and LiveData fields are
         // changed.
         val observeOn = SingleObserveOn(subscribeOn, AndroidSchedulers.mainThread())
-        val single = io.reactivex.internal.operators.single.a_2(observeOn) { updateSubmitState() }
+        val single = SingleDoFinally(observeOn) { updateSubmitState() }
         single.subscribe(
             ConsumerSingleObserver<File>(
                 { imageFile ->
@@ -78,29 +80,29 @@ class ProblemReportViewModel(val sendProblemReport: ProblemReportUseCase) : Base
     }
 
     fun updateSubmitState() {
-        canSubmit.k(
+        canSubmit.setValue(
         !email.isEmpty() && Patterns.EMAIL_ADDRESS.matcher(email).matches() && (!name.isBlank()))
     }
 
     fun onImagesChanged(images: ArrayList<File>) {
-        imageFiles.k(images)
+        imageFiles.setValue(images)
         // At most three images: adding stays enabled only while fewer than three are attached.
-        canAddImage.k(images.size < 3)
+        canAddImage.setValue(images.size < 3)
     }
 
     fun sendReport(problemReport: ProblemReportModel) {
         viewModelScope.launch {
-            sendState.i(Resource.Loading)
+            sendState.postValue(Resource.Loading)
             // Requires the use case's repository to be a ProblemReportRepositoryImpl, or the cast
             // throws.
-            val result = (sendProblemReport.repository as ProblemReportRepositoryImpl).sendReport(problemReport)
+            val result = (sendProblemReport.problemReportRepository as ProblemReportRepositoryImpl).sendReport(problemReport)
             if (result is ReportResult.Success) {
-                sendState.k(Resource.Success(null))
+                sendState.setValue(Resource.Success(null))
                 // Submit state is checked again after either outcome so the button reflects the
                 // current fields.
                 updateSubmitState()
             } else if (result is ReportResult.Failure) {
-                sendState.k(Resource.Failure)
+                sendState.setValue(Resource.Failure)
                 updateSubmitState()
             }
         }

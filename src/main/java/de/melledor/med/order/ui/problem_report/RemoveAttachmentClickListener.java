@@ -24,7 +24,7 @@ public final class RemoveAttachmentClickListener implements View.OnClickListener
 		int position = this.position;
 		int i = ProblemReportActivity.NO_FLAGS;
 		ProblemReportViewModel viewModel = problemReportActivity.getViewModel();
-		ArrayList<File> images = viewModel.attachedImages;
+		ArrayList<File> images = viewModel.getAttachedImages();
 		// The position is fixed when the listener is created and must still be a valid index;
 		// otherwise ArrayList.remove throws IndexOutOfBoundsException.
 		images.remove(position);

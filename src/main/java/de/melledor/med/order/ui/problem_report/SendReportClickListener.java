@@ -3,8 +3,6 @@ package de.melledor.med.order.ui.problem_report;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.compose.foundation.layout.o_2;
-
 import app.domain.model.ProblemReportModel;
 
 public final class SendReportClickListener implements View.OnClickListener {
@@ -24,10 +22,10 @@ public final class SendReportClickListener implements View.OnClickListener {
 		ProblemReportViewModel viewModel = problemReportActivity.getViewModel();
 		// canSubmit is cleared before the send is launched, while the click is still being
 		// handled.
-		viewModel.canSubmit.k(Boolean.FALSE);
+		viewModel.getCanSubmit().setValue(Boolean.FALSE);
 		// Built from the view model's current email, name and attached images, then sent
 		// asynchronously.
-		ProblemReportModel problemReportModel = new ProblemReportModel(viewModel.email, viewModel.name, viewModel.attachedImages);
-		a9.a_2.Z0(o_2.G(viewModel), null, null, new ProblemReportViewModel$sendReport$1(viewModel, problemReportModel, null), 3);
+		ProblemReportModel problemReportModel = new ProblemReportModel(viewModel.getEmail(), viewModel.getName(), viewModel.getAttachedImages());
+		viewModel.sendReport(problemReportModel);
 	}
 }

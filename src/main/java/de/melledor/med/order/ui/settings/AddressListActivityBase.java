@@ -6,18 +6,18 @@ public abstract class AddressListActivityBase extends BaseActivity {
 	public boolean injected = false;
 
 	@Override
-	public final void injectIfNeeded() {
+	public final void inject() {
 		// The flag makes repeated listener callbacks harmless; only the first one injects.
 		if (!injected) {
 			injected = true;
-			AddressListInjector injector = (AddressListInjector) g();
+			AddressListInjector injector = (AddressListInjector) generatedComponent();
 			BaseAddressListActivity baseAddressListActivity = (BaseAddressListActivity) this;
-			injector.inject();
+			injector.injectAddressList();
 		}
 	}
 
 	public AddressListActivityBase() {
 		super();
-		V(new AddressListHiltListener(this));
+		addOnContextAvailableListener(new AddressListHiltListener(this));
 	}
 }

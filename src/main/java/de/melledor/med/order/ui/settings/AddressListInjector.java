@@ -4,5 +4,5 @@ package de.melledor.med.order.ui.settings;
  * The activity base casts its component to this and calls it once.
  */
 public interface AddressListInjector {
-	void inject();
+	void injectAddressList();
 }

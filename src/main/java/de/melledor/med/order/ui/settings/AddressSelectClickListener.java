@@ -17,6 +17,6 @@ public final class AddressSelectClickListener implements View.OnClickListener {
 		TextView it = (TextView) view;
 		BaseAddressListActivity this_ = activity;
 		// Uses the activity's address type, so each list variant starts its own selection.
-		this_.getViewModel().onSelectAddressClicked(this_.getAddressType());
+		this_.getViewModel().restartSyncNow(this_.getAddressType());
 	}
 }

@@ -9,12 +9,11 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import androidx.activity.viewModels
-import androidx.compose.foundation.layout.o_2
 import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.ui.basket.AddressState
 import de.melledor.med.order.ui.basket.AddressTypeEnum
 import de.melledor.med.order.ui.basket.SelectAddressViewModel
-import com.google.android.material.datepicker.c_2
+import binding.ActivitySelectAddressListBinding
 
 /**
  * Abstract base class for:
@@ -32,7 +31,7 @@ abstract class BaseAddressListActivity : AddressListActivityBase(),
     /**
      * The view binding for our content view.
      */
-    lateinit var binding: c_2;
+    lateinit var binding: ActivitySelectAddressListBinding;
 
     /**
      * The [AddressAdapter] used by the address list.
@@ -46,8 +45,8 @@ abstract class BaseAddressListActivity : AddressListActivityBase(),
     /**
      * The screen name of this activity.
      */
-    override val screenName: String
-        get() = "Address List"
+    override fun getScreenName(): String =
+        "Address List"
 
     /**
      * Set the title matching the [AddressTypeEnum].
@@ -60,8 +59,8 @@ abstract class BaseAddressListActivity : AddressListActivityBase(),
         // here before it compiles.
         val titleID: Int;
         titleID = when (addressType) {
-            AddressTypeEnum.Delivery -> R.string.settings_delivery_addresses;
-            AddressTypeEnum.Billing -> R.string.settings_billing_addresses;
+            AddressTypeEnum.DELIVERY -> R.string.settings_delivery_addresses;
+            AddressTypeEnum.BILLING -> R.string.settings_billing_addresses;
         };
 
         setTitle(getString(titleID));
@@ -138,22 +137,22 @@ abstract class BaseAddressListActivity : AddressListActivityBase(),
 
         // Each required view is looked up now. A missing one fails at once with its resource name
         // instead of later on a null.
-        val addressListView = o_2.A(contentView, R.id.addressListView) as ListView?
+        val addressListView = contentView.findViewById<View>(R.id.addressListView) as ListView?
                 ?: throw missingView(R.id.addressListView)
-        val addressLoadingView = o_2.A(contentView, R.id.addressLoadingView) as LinearLayout?
+        val addressLoadingView = contentView.findViewById<View>(R.id.addressLoadingView) as LinearLayout?
                 ?: throw missingView(R.id.addressLoadingView)
-        val dataSyncFailView = o_2.A(contentView, R.id.dataSyncFailView) as LinearLayout?
+        val dataSyncFailView = contentView.findViewById<View>(R.id.dataSyncFailView) as LinearLayout?
                 ?: throw missingView(R.id.dataSyncFailView)
-        val dataSyncLabel = o_2.A(contentView, R.id.dataSyncLabel) as TextView?
+        val dataSyncLabel = contentView.findViewById<View>(R.id.dataSyncLabel) as TextView?
                 ?: throw missingView(R.id.dataSyncLabel)
-        val item_sent_info_icon = o_2.A(contentView, R.id.item_sent_info_icon) as ImageView?
+        val item_sent_info_icon = contentView.findViewById<View>(R.id.item_sent_info_icon) as ImageView?
                 ?: throw missingView(R.id.item_sent_info_icon)
-        val noAddressesView = o_2.A(contentView, R.id.noAddressesView) as TextView?
+        val noAddressesView = contentView.findViewById<View>(R.id.noAddressesView) as TextView?
                 ?: throw missingView(R.id.noAddressesView)
-        val restartSyncNowBtn = o_2.A(contentView, R.id.restartSyncNowBtn) as TextView?
+        val restartSyncNowBtn = contentView.findViewById<View>(R.id.restartSyncNowBtn) as TextView?
                 ?: throw missingView(R.id.restartSyncNowBtn)
 
-        this.binding = c_2(
+        this.binding = ActivitySelectAddressListBinding(
                 contentView as FrameLayout,
                 addressListView,
                 addressLoadingView,
@@ -178,29 +177,29 @@ abstract class BaseAddressListActivity : AddressListActivityBase(),
         // earlier state stays visible. One view is set INVISIBLE rather than GONE, so it keeps its
         // layout space.
         viewModel.state.observe(this) {
-            (binding.b as ListView).visibility = View.GONE;
-            (binding.c as LinearLayout).visibility = View.GONE;
-            (binding.e as TextView).visibility = View.INVISIBLE;
-            (binding.d as LinearLayout).visibility = View.GONE;
+            (binding.addressListView as ListView).visibility = View.GONE;
+            (binding.addressLoadingView as LinearLayout).visibility = View.GONE;
+            (binding.dataSyncLabel as TextView).visibility = View.INVISIBLE;
+            (binding.dataSyncFailView as LinearLayout).visibility = View.GONE;
 
             if (it == AddressState.Loading) {
-                (binding.c as LinearLayout).visibility = View.VISIBLE;
+                (binding.addressLoadingView as LinearLayout).visibility = View.VISIBLE;
 
             } else if (it == AddressState.Syncing) {
-                (binding.c as LinearLayout).visibility = View.VISIBLE;
-                (binding.e as TextView).visibility = View.VISIBLE;
+                (binding.addressLoadingView as LinearLayout).visibility = View.VISIBLE;
+                (binding.dataSyncLabel as TextView).visibility = View.VISIBLE;
 
             } else if (it is AddressState.DataSyncFail) {
-                (binding.d as LinearLayout).visibility = View.VISIBLE;
-                (binding.h as TextView).setOnClickListener(AddressSelectClickListener(binding.h as TextView, this))
+                (binding.dataSyncFailView as LinearLayout).visibility = View.VISIBLE;
+                (binding.restartSyncNowBtn as TextView).setOnClickListener(AddressSelectClickListener(binding.restartSyncNowBtn as TextView, this))
 
             } else if (it is AddressState.Loaded) {
                 // A new adapter is built on every Loaded state, so any selection held by the old
                 // adapter is lost. It is reapplied below from selectedAddressId.
                 this.adapter = AddressAdapter(this, it.addressList)
-                (binding.b as ListView).adapter = adapter
-                (binding.b as ListView).onItemClickListener = this
-                (binding.b as ListView).emptyView = binding.g as TextView // show if no items are in there
+                (binding.addressListView as ListView).adapter = adapter
+                (binding.addressListView as ListView).onItemClickListener = this
+                (binding.addressListView as ListView).emptyView = binding.noAddressesView as TextView // show if no items are in there
 
                 val selectedId = selectedAddressId;
                 // -1 means no address is selected, so the adapter keeps its default.

@@ -12,7 +12,7 @@ public  class LogoutClickListener(
       0 -> (dialog.logoutViewModel.value as LogoutViewModel).logOutAndOpenLoginActivity()
       
       else -> {
-        dialog.j0(false, false)
+        dialog.dismiss()
       }
     }
   }

@@ -14,11 +14,11 @@ public  class SyncCatalogClickListener(
       0 -> {
         if (Version.isCatalogExisting()) 
           DataSyncManager.syncCatalog()
-        dialog.j0(false, false)
+        dialog.dismiss()
       }
       
       else -> {
-        dialog.j0(false, false)
+        dialog.dismiss()
       }
     }
   }

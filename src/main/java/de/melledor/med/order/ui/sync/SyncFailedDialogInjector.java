@@ -4,5 +4,5 @@ package de.melledor.med.order.ui.sync;
  * The dialog base casts the result of g() to this type and calls it once.
  */
 public interface SyncFailedDialogInjector {
-	void inject();
+	void injectSyncFailedDialog();
 }

@@ -3,8 +3,8 @@ package de.melledor.med.order.ui.test
 import android.os.Bundle
 import android.widget.Button
 import android.widget.ScrollView
-import androidx.activity.i_2
-import androidx.compose.foundation.layout.o_2
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
 import binding.ActivityPopupTestBinding
 import de.melledor.med.mobilescanner.order.dialog.ItemSentDialog
 import de.melledor.med.order.googleplay.R
@@ -13,7 +13,7 @@ import app.ui.popup.PopupTestClickListener
 import app.ui.popup.PopupTestOrderClickListener
 import app.ui.popup.PopupTestSyncClickListener
 
-public  class PopupTestActivity : h.d_2() {
+public  class PopupTestActivity : AppCompatActivity() {
   public companion object {
     @JvmField
     public  final val REQUEST_CODE: Int = 0
@@ -26,10 +26,10 @@ public  class PopupTestActivity : h.d_2() {
     recipientName: String
   ) {
     val dialog = ItemSentDialog.Companion.newInstance(recipientName, actionType, ItemSentDialog.ItemType.ORDER)
-    val manager = X()
-    i_2.m(manager, manager).run {
-      c(0, dialog, "sent_dialog", 1)
-      f(true)
+    val manager = supportFragmentManager
+    manager.beginTransaction().run {
+      add(dialog, "sent_dialog")
+      commitAllowingStateLoss()
     }
   }
 
@@ -43,11 +43,11 @@ public  class PopupTestActivity : h.d_2() {
           SyncFailedDialog.Companion.newInstance(errorType, null)
         else 
           SyncFailedDialog.Companion.newInstance(SyncFailedDialog.ErrorType.FAILED, 400)
-    val manager = X()
-    i_2.m(manager, manager).run {
+    val manager = supportFragmentManager
+    manager.beginTransaction().run {
       // The tag here is the class simple name, unlike the fixed "sent_dialog" tag above.
-      c(0, dialog, SyncFailedDialog::class.java.simpleName, 1)
-      f(true)
+      add(dialog, SyncFailedDialog::class.java.simpleName)
+      commitAllowingStateLoss()
     }
   }
 
@@ -61,67 +61,67 @@ public  class PopupTestActivity : h.d_2() {
     f@ do {
       // A null result here leaves the lateinit binding unassigned, so binding must not be read
       // until onCreate returns.
-      val deleteAllInventory = o_2.A(rootView, R.id.deleteAllInventory) as Button?
+      val deleteAllInventory = rootView.findViewById<View>(R.id.deleteAllInventory) as Button?
       if ((deleteAllInventory == null)) {
         missingId = R.id.deleteAllInventory
         break@f
       }
-      val deleteAllOrder = o_2.A(rootView, R.id.deleteAllOrder) as Button?
+      val deleteAllOrder = rootView.findViewById<View>(R.id.deleteAllOrder) as Button?
       if ((deleteAllOrder == null)) {
         missingId = R.id.deleteAllOrder
         break@f
       }
-      val deleteInventory = o_2.A(rootView, R.id.deleteInventory) as Button?
+      val deleteInventory = rootView.findViewById<View>(R.id.deleteInventory) as Button?
       if ((deleteInventory == null)) {
         missingId = R.id.deleteInventory
         break@f
       }
-      val deleteOrder = o_2.A(rootView, R.id.deleteOrder) as Button?
+      val deleteOrder = rootView.findViewById<View>(R.id.deleteOrder) as Button?
       if ((deleteOrder == null)) {
         missingId = R.id.deleteOrder
         break@f
       }
-      val logOut = o_2.A(rootView, R.id.logOut) as Button?
+      val logOut = rootView.findViewById<View>(R.id.logOut) as Button?
       if ((logOut == null)) {
         missingId = R.id.logOut
         break@f
       }
-      val productAdded = o_2.A(rootView, R.id.productAdded) as Button?
+      val productAdded = rootView.findViewById<View>(R.id.productAdded) as Button?
       if ((productAdded == null)) {
         missingId = R.id.productAdded
         break@f
       }
-      val productSendAFail = o_2.A(rootView, R.id.productSendAFail) as Button?
+      val productSendAFail = rootView.findViewById<View>(R.id.productSendAFail) as Button?
       if ((productSendAFail == null)) {
         missingId = R.id.productSendAFail
         break@f
       }
-      val productSendAFailAuth = o_2.A(rootView, R.id.productSendAFailAuth) as Button?
+      val productSendAFailAuth = rootView.findViewById<View>(R.id.productSendAFailAuth) as Button?
       if ((productSendAFailAuth == null)) {
         missingId = R.id.productSendAFailAuth
         break@f
       }
-      val productSendSuccess = o_2.A(rootView, R.id.productSendSuccess) as Button?
+      val productSendSuccess = rootView.findViewById<View>(R.id.productSendSuccess) as Button?
       if ((productSendSuccess == null)) {
         missingId = R.id.productSendSuccess
         break@f
       }
-      val supportCall = o_2.A(rootView, R.id.supportCall) as Button?
+      val supportCall = rootView.findViewById<View>(R.id.supportCall) as Button?
       if ((supportCall == null)) {
         missingId = R.id.supportCall
         break@f
       }
-      val syncData = o_2.A(rootView, R.id.syncData) as Button?
+      val syncData = rootView.findViewById<View>(R.id.syncData) as Button?
       if ((syncData == null)) {
         missingId = R.id.syncData
         break@f
       }
-      val syncFailAuth = o_2.A(rootView, R.id.syncFailAuth) as Button?
+      val syncFailAuth = rootView.findViewById<View>(R.id.syncFailAuth) as Button?
       if ((syncFailAuth == null)) {
         missingId = R.id.syncFailAuth
         break@f
       }
-      val syncFailBasic = o_2.A(rootView, R.id.syncFailBasic) as Button?
+      val syncFailBasic = rootView.findViewById<View>(R.id.syncFailBasic) as Button?
       if ((syncFailBasic == null)) {
         missingId = R.id.syncFailBasic
         break@f

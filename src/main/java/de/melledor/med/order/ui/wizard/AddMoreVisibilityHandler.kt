@@ -3,6 +3,6 @@ package de.melledor.med.order.ui.wizard
 internal class AddMoreVisibilityHandler(private val owner: OrderWizardFragment) : Function1<Any?, Unit> {
     override operator fun invoke(value: Any?): Unit = with(owner) {
         // A null or non-Boolean value throws a cast exception here.
-        attachDocDelegate.setAddMoreButtonVisible(value as Boolean)
+        attachDocDelegate.enableAddMoreImagesBtn(value as Boolean)
     }
 }

@@ -8,6 +8,7 @@ import de.melledor.med.mobilescanner.order.ProductFormDelegate
 import de.melledor.med.mobilescanner.order.wizard.dialog.DialogClickListener
 import de.melledor.med.order.ui.attach_image.AttachDocToOrderDelegate
 
+import bindings.AttachmentsBinding
 import helpers.AttachmentClickListener
 
 /**
@@ -31,9 +32,9 @@ internal class AttachmentStateObserver(private val fragment: OrderWizardFragment
 					val orderItem = state.orderItem
 
 					fragment.optionalFieldsDelegate =
-						ProductFormDelegate(fragment.requireActivity() as BaseActivity, productOptionalFields.root, fragment, orderItem, fragment.orderViewModel)
+						ProductFormDelegate(fragment.requireActivity() as BaseActivity, productOptionalFields.root, fragment, orderItem, fragment.viewModel)
 
-					val attachmentViewModel = fragment.orderViewModel.attachmentViewModel
+					val attachmentViewModel = fragment.viewModel.attachmentViewModel
 					fragment.attachDocDelegate =
 						AttachDocToOrderDelegate(
 							fragment.requireActivity(),
@@ -49,8 +50,8 @@ internal class AttachmentStateObserver(private val fragment: OrderWizardFragment
 					if (!attachmentViewModel.attachmentsEnabled) {
 						attachDocumentLayoutInclude.root.visibility = View.GONE
 					} else {
-						attachDocumentLayoutInclude.pageIndicator.cardView.setOnClickListener(
-							AttachDocClickListener(attachDocumentLayoutInclude.pageIndicator.cardView, fragment),
+						(attachDocumentLayoutInclude.pageIndicator as AttachmentsBinding).cardView.setOnClickListener(
+							AttachDocClickListener((attachDocumentLayoutInclude.pageIndicator as AttachmentsBinding).cardView, fragment),
 						)
 					}
 
@@ -65,17 +66,17 @@ internal class AttachmentStateObserver(private val fragment: OrderWizardFragment
 					// fragment's view is destroyed.
 					attachmentViewModel.attachments.observe(
 						fragment.viewLifecycleOwner,
-						CallbackObserver(AdditionalProductInfo4(fragment)),
+						CallbackObserver(ImagesSelectedHandler(fragment)),
 					)
 
 					attachmentViewModel.hasAttachments.observe(
 						fragment.viewLifecycleOwner,
-						CallbackObserver(AdditionalProductInfo5(fragment)),
+						CallbackObserver(AddMoreVisibilityHandler(fragment)),
 					)
 
 					attachmentViewModel.isEmpty.observe(
 						fragment.viewLifecycleOwner,
-						CallbackObserver(AdditionalProductInfo6(fragment)),
+						CallbackObserver(NoticeVisibilityHandler(fragment)),
 					)
 				}
 			}

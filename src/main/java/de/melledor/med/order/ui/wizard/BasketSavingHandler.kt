@@ -7,15 +7,15 @@ internal class BasketSavingHandler(private val owner: OrderWizardFragment) : Fun
     override operator fun invoke(value: Any?) {
         when (value as SavingToBasket?) {
             null -> return
-            SavingToBasket.SUCCESS -> owner.listener.onBackRequested()
-            else -> AlertDialog.Builder(owner.d0()).apply {
-                b(R.string.cannot_update_basket_item)
-                c(R.string.ok, null)
-                d()
+            SavingToBasket.Success -> owner.listener.onBackRequested()
+            else -> AlertDialog.Builder(owner.requireContext()).apply {
+                setMessage(R.string.cannot_update_basket_item)
+                setPositiveButton(R.string.ok, null)
+                show()
             }
         }
         // Clearing the value stops a repeated delivery from navigating back or showing the dialog
         // twice. The early return on null keeps this reset from looping.
-        owner.viewModel.savingToBasket.value = null
+        owner.viewModel.availabilityFlow.value = null
     }
 }

@@ -38,7 +38,7 @@ class ConsItemClickListener(
         args.putString("channelSiteName", channelName)
         fragmentDialog.arguments = args
         // The chosen item comes back through ProductItemSelectListener.
-        fragmentDialog.setValueCallback(ProductItemSelectListener(fragment))
+        fragmentDialog.valueCallback = ProductItemSelectListener(fragment)
         fragmentDialog.show(fragment.childFragmentManager, "BaseSelectValueFragment")
     }
 }

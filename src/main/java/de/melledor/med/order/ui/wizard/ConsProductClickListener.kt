@@ -35,7 +35,7 @@ class ConsProductClickListener(
         fragmentDialog.arguments = args
         // The chosen product comes back through ProductSelectListener, not through this click
         // handler.
-        fragmentDialog.setValueCallback(ProductSelectListener(fragment))
+        fragmentDialog.valueCallback = ProductSelectListener(fragment)
         fragmentDialog.show(fragment.childFragmentManager, "BaseSelectValueFragment")
     }
 }

@@ -50,13 +50,13 @@ class ExistingOrderStateCollector(
                     diopter = orderItem.diopter,
                     spherical = orderItem.spherical,
                     cylinder = if (model.wizardInput.showCylinderLayout) orderItem.cylinder else null,
-                    showImage = true,
+                    isLensType = true,
                 )
             // A null showAvailability is treated as false, so no basket state is sent.
             val basketState =
                 if (model.showAvailability == true) BasketUiState.Loading else null
-            model.uiEvents.postValue(
-                WizardUiEvent.ShowItem(
+            model.productSummaryState.postValue(
+                ProductSummaryState.Visible(
                     summaryModel,
                     basketState,
                 ),

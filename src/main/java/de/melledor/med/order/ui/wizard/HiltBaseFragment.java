@@ -8,26 +8,22 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-import base.BaseFragment;
-
-import checks.Preconditions;
-
-import components.ComponentManager;
-
-import contexts.ContextCheck;
-
-import factories.ViewModelFactories;
+import ui.BaseFragment;
 
 /**
  * Hilt base for the order wizard fragment. It wraps the fragment's context so that inflated views
  * can reach this fragment's component, and it injects OrderWizardFragment on the first attach.
  */
-public abstract class HiltBaseFragment extends BaseFragment implements ComponentManager {
+public abstract class HiltBaseFragment extends BaseFragment implements GeneratedComponentManager<Object> {
 
     // Wraps the fragment's base context so that inflated views can reach this fragment's component
-    public ViewComponentManager$FragmentContextWrapper componentContext;
+    public FragmentContextWrapper componentContext;
     public boolean hasBaseContext;
 
     /**
@@ -51,8 +47,8 @@ public abstract class HiltBaseFragment extends BaseFragment implements Component
 
     @Override
     public final void onAttach(Activity activity) {
-        called = true;
-        ViewComponentManager$FragmentContextWrapper componentContext = this.componentContext;
+        super.onAttach(activity);
+        FragmentContextWrapper componentContext = this.componentContext;
         // A wrapper built for one activity must not be reused after the fragment attaches to a
         // different one.
         Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
@@ -71,7 +67,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements Component
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated through the clone get the wrapper as their context, so they resolve this
         // fragment's component.
-        return layoutInflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(layoutInflater, this));
+        return layoutInflater.cloneInContext(new FragmentContextWrapper(layoutInflater, this));
     }
 
     @Override
@@ -89,8 +85,8 @@ public abstract class HiltBaseFragment extends BaseFragment implements Component
     public final void injectIfNecessary() {
         // The wrapper and the hasBaseContext flag are set once and then kept.
         if (componentContext == null) {
-            componentContext = new ViewComponentManager$FragmentContextWrapper(super.getContext(), this);
-            hasBaseContext = ContextCheck.hasBaseContext(super.getContext());
+            componentContext = new FragmentContextWrapper(super.getContext(), this);
+            hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -108,6 +104,6 @@ public abstract class HiltBaseFragment extends BaseFragment implements Component
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // The framework default factory is passed in as the delegate.
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

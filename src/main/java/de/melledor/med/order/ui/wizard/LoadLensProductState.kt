@@ -12,8 +12,8 @@ internal suspend fun OrderWizardViewModel.collectLensProduct(selectedModelName: 
         .onStart { isLoading.postValue(true) }
         .onCompletion { isLoading.postValue(false) }
         .collect { productInfo ->
-            lensSelectionModel.applyProductInfo(productInfo, lensOptions)
-            wizardUiState.postValue(WizardUiState.LensSelection(lensSelectionModel))
-            onLensParametersChanged(lensSelectionModel.parameters)
+            wizardInput.applyProductInfo(productInfo, isSpherePreferred)
+            wizardState.postValue(WizardSelection.LensSelected(wizardInput))
+            onLensesTypeSelected(wizardInput.sphereSeSelectorType)
         }
 }

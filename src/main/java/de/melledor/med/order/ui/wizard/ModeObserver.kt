@@ -3,7 +3,7 @@ package de.melledor.med.order.ui.wizard
 import android.text.TextUtils
 import android.view.View
 
-import com.google.android.play.core.assetpacks.v0_2
+import com.google.android.play.core.assetpacks.NameSanitizer
 
 import de.melledor.med.mobilescanner.order.RadioCheckedListener
 import de.melledor.med.mobilescanner.order.WizardClickListener
@@ -12,8 +12,9 @@ import de.melledor.med.order.domain.model.Sterility
 import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.ui.common.scanner.ClickActionListener
 
-import helpers.OrderTextFormatter
+import formatting.OrderTextFormatter
 import listeners.LensSelectionListener
+import de.melledor.med.order.ui.wizard.view_model.LensesSelectionType
 import app.holder.ArrayAdapterHelper
 
 import java.util.Locale
@@ -32,7 +33,7 @@ internal class ModeObserver(private val fragment: OrderWizardFragment) : (Wizard
 				fragment.binding.lensLayout.root.visibility = View.GONE
 			}
 
-			selectedMode is WizardSelection.Cons -> {
+			selectedMode is WizardSelection.ConsSelected -> {
 				fragment.replaceSterileDelegate.replacementContainer.visibility = View.GONE
 				fragment.replaceSterileDelegate.sterilityContainer.visibility = View.GONE
 				fragment.binding.lensLayout.root.visibility = View.GONE
@@ -53,18 +54,18 @@ internal class ModeObserver(private val fragment: OrderWizardFragment) : (Wizard
 				binding.clearButton.setOnClickListener(ClearButtonClickListener(binding.clearButton, fragment))
 
 				// With no product item the text becomes null, which leaves the button blank.
-				binding.itemButton.text = (selectedMode.model.productItem?.name)?.let { v0_2.A0(it) }
+				binding.itemButton.text = (selectedMode.model.productItem?.name)?.let { NameSanitizer.sanitize(it) }
 				binding.itemButton.setOnClickListener(ConsItemClickListener(binding.itemButton, selectedMode.model, fragment))
 			}
 
-			selectedMode is WizardSelection.Lens -> {
+			selectedMode is WizardSelection.LensSelected -> {
 				fragment.replaceSterileDelegate.replacementContainer.visibility = View.GONE
 				fragment.replaceSterileDelegate.sterilityContainer.visibility = View.GONE
 				fragment.binding.consLayout.root.visibility = View.GONE
 				fragment.binding.lensLayout.root.visibility = View.VISIBLE
 
 				val binding = fragment.binding.lensLayout
-				val lensSelection = selectedMode.lens
+				val lensSelection = selectedMode.data
 
 				binding.lensTitle.text = lensSelection.modelName
 				binding.lensTitle.setOnClickListener(WizardClickListener(lensSelection, 2, fragment))
@@ -127,8 +128,8 @@ internal class ModeObserver(private val fragment: OrderWizardFragment) : (Wizard
 					// RadioCheckedListener does not fire for it. It is reattached right after.
 					setOnCheckedChangeListener(null)
 					when (lensSelection.sphereSeSelectorType) {
-						SphereSeSelectorType.SPHERE -> check(R.id.sphere_radio)
-						SphereSeSelectorType.SPHERICAL_SE -> check(R.id.se_radio)
+						LensesSelectionType.SPHERE -> check(R.id.sphere_radio)
+						LensesSelectionType.SE -> check(R.id.se_radio)
 					}
 					setOnCheckedChangeListener(RadioCheckedListener(1, fragment))
 				}
@@ -140,7 +141,7 @@ internal class ModeObserver(private val fragment: OrderWizardFragment) : (Wizard
 
 			// Both manual-entry panels are hidden; the replacement and sterility containers depend
 			// on the scanned item.
-			selectedMode is WizardSelection.Scanned -> {
+			selectedMode is WizardSelection.ScannedItem -> {
 				fragment.binding.consLayout.root.visibility = View.GONE
 				fragment.binding.lensLayout.root.visibility = View.GONE
 

@@ -8,6 +8,6 @@ internal class NoticeVisibilityHandler(private val owner: OrderWizardFragment) :
         // A null or non-Boolean value throws here. GONE also removes the container from the
         // layout.
         val showNotice = value as Boolean
-        delegate.binding.noticeContainer.visibility = if (showNotice) View.VISIBLE else View.GONE
+        delegate.binding.root.visibility = if (showNotice) View.VISIBLE else View.GONE
     }
 }

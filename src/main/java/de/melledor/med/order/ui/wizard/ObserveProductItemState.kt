@@ -16,20 +16,20 @@ internal suspend fun OrderWizardViewModel.collectProductItemState() {
         // Errors end the flow without further handling.
         .catch { }
         .collect { productItem ->
-            consSelectionModel = ConsSelectionModel(productItem?.product, productItem)
+            productSelection = ConsSelectionModel(productItem?.product, productItem)
             if (productItem != null) {
                 // The summary starts with only the product name and empty fields, and the basket
                 // edit state when editing from the basket.
-                summaryUiState.value = SummaryUiState.Loaded(
+                productSummaryState.value = ProductSummaryState.Visible(
                     ProductSummaryModel(productItem.name, null, null, null, null, null, false),
-                    if (isBasketEdit) BasketUiState.Edit else null
+                    if (showAvailability) BasketUiState.Loading else null
                 )
-                applySelectedOptions()
-                updateSummary()
+                loadAvailabilityForOrderItem()
+                showOrderItemDetail()
             } else {
-                showProductNotFound()
+                resetAvailability()
             }
             // Posted in both branches, so the selection step shows even when no product is found.
-            wizardUiState.postValue(WizardUiState.ConsSelection(consSelectionModel))
+            wizardState.postValue(WizardSelection.ConsSelected(productSelection))
         }
 }

@@ -17,7 +17,7 @@ class OptionalFieldsToggleListener(private val fragment: OrderWizardFragment) :
             fragment.binding.productOptionalFields.root.visibility = View.VISIBLE
             // Converts 10dp to pixels for the current screen; at density 2.0 this gives 20px.
             val additionalMarginPx = TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DP,
+                TypedValue.COMPLEX_UNIT_DIP,
                 10f,
                 fragment.resources.displayMetrics
             ).roundToInt()

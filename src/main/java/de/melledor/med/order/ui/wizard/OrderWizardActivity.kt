@@ -13,8 +13,7 @@ class OrderWizardActivity : BaseActivity(), TextInputDialog.Listener, OrderWizar
   private lateinit var wizardFragment: OrderWizardFragment
   private lateinit var binding: ActivityOrderWizardBinding
 
-  override val screenName: String
-    get() = "Premium Lens Order"
+  override fun getScreenName(): String = "Premium Lens Order"
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -62,7 +61,7 @@ class OrderWizardActivity : BaseActivity(), TextInputDialog.Listener, OrderWizar
 
   override fun onBackRequested() {
     wizardFragment.showItemAddedInfo()
-    wizardFragment.orderWizardViewModel.run {
+    wizardFragment.viewModel.run {
       // reset current order item
       currentOrderItem = OrderItem()
 
@@ -74,7 +73,7 @@ class OrderWizardActivity : BaseActivity(), TextInputDialog.Listener, OrderWizar
         updateAttachments(list)
       }
       when (productTypeMode) {
-        OrderWizardViewModel.Companion.Mode.PREMIUM_LENSES -> {
+        ProductTypeMode.LENS -> {
           // Keep the chosen model name and product info, and reset every other selector field to
           // the empty wizard state.
           val lensSelectionModel = wizardInput
@@ -82,21 +81,21 @@ class OrderWizardActivity : BaseActivity(), TextInputDialog.Listener, OrderWizar
           val preselect = lensSelectionModel.productInfo
           val initialModel = OrderWizardViewModel.WizardStateFactory.createEmptyWizardState()
           wizardInput = lensSelectionModel.copy(
-            isLense = true,
+            showLensFields = true,
             sphericalSe = initialModel.sphericalSe,
             cylinder = initialModel.cylinder,
             variant = initialModel.variant,
             sphericalSeAltField = initialModel.sphericalSeAltField,
-            showSphereSeSwitch = initialModel.showSphereSeSwitch,
-            showCylinders = initialModel.showCylinders,
+            showSphereSeSelector = initialModel.showSphereSeSelector,
+            showCylinderLayout = initialModel.showCylinderLayout,
             sphereSeSelectorType = initialModel.sphereSeSelectorType,
             sphericalSeEnabled = initialModel.sphericalSeEnabled,
             cylinderEnabled = initialModel.cylinderEnabled,
             variantEnabled = initialModel.variantEnabled,
             productInfo = preselect,
-            sphericalSeValues = initialModel.sphericalSeValues,
+            sphericalValues = initialModel.sphericalValues,
             cylinderValues = initialModel.cylinderValues,
-            sphericalSeAltFieldValues = initialModel.sphericalSeAltFieldValues,
+            sphereValues = initialModel.sphereValues,
             variantValues = initialModel.variantValues
           )
           // Without preselected product info the model selection is rerun; otherwise the info is
@@ -110,13 +109,13 @@ class OrderWizardActivity : BaseActivity(), TextInputDialog.Listener, OrderWizar
             onLensesTypeSelected(wizardInput.sphereSeSelectorType)
           }
         }
-        OrderWizardViewModel.Companion.Mode.CONSUMABLES -> {
+        ProductTypeMode.CONS -> {
           // Read the product before clearing it, so selectionMade and onProductChosen still see
           // the previous choice.
           val product = productSelection.product
           productSelection = productSelection.copy(
             product = null,
-            preselectedSku = null
+            productItem = null
           )
           selectionMade = product != null
           onProductChosen(product, null)
@@ -140,7 +139,7 @@ class OrderWizardActivity : BaseActivity(), TextInputDialog.Listener, OrderWizar
   override fun onBackPressed() {
     // Pop a back-stack entry first; navigateBack runs only when nothing was popped and the child
     // fragment manager has not saved its state.
-    if (!supportFragmentManager.popBackStackImmediate() && !wizardFragment.childFragmentManager.isStateSaved) {
+    if (!supportFragmentManager.popBackStackImmediate() && !wizardFragment.childFragmentManager.popBackStackImmediate()) {
       navigateBack()
     }
   }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
@@ -27,9 +28,8 @@ import de.melledor.med.order.ui.wizard.view_model.LensSelectionModel
 import de.melledor.med.order.ui.wizard.view_model.ProductSummaryModel
 import de.melledor.med.order.ui.basket.BasketUiState
 import repository.AvailabilityStore
-import tracking.AnalyticsHelper
+import ui.AnalyticsHelper
 import kotlinx.coroutines.ensureActive
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
 /**
@@ -37,17 +37,17 @@ import kotlinx.coroutines.launch
  */
 @SuppressLint("StaticFieldLeak")
 class OrderWizardViewModel(
-    private val context: Context,
-    private val orderRepository: WizardRepositoryImpl,
-    private val customerRepo: CustomerRepositoryImpl,
-    private val basketRepo: BasketRepository,
-    private val availRepo: AvailabilityStore,
+    internal val context: Context,
+    internal val orderRepository: WizardRepositoryImpl,
+    internal val customerRepository: CustomerRepositoryImpl,
+    internal val basketRepository: BasketRepository,
+    internal val availabilityRepository: AvailabilityStore,
     attachImagesToOrderUseCase: AttachImagesToOrderUseCase,
     savedStateHandle: SavedStateHandle
 ) : ViewModel(), OrderSelectionListener {
-    private val tag = OrderWizardViewModel::class.java.simpleName
-    private val screenMode: ScreenMode
-    private val attachmentViewModel = AttachmentViewModel(viewModelScope, attachImagesToOrderUseCase)
+    internal val tag = OrderWizardViewModel::class.java.simpleName
+    internal val screenMode: ScreenMode
+    internal val attachmentViewModel = AttachmentViewModel(viewModelScope, attachImagesToOrderUseCase)
     lateinit var screenName: String
 
     private val _wizardState = MutableLiveData<WizardSelection>(WizardSelection.Idle)
@@ -56,8 +56,17 @@ class OrderWizardViewModel(
     private val _navigationState = MutableLiveData<ToggleState>(ToggleState.ToggleStateOn(false))
     private val _amount = MutableLiveData<Int>(1)
     private val _isLoading = MutableLiveData<Boolean>(false)
+    val wizardState: MutableLiveData<WizardSelection> get() = _wizardState
+    val detailState: LiveData<VisibilityState> get() = _detailState
+    val productSummaryState: MutableLiveData<ProductSummaryState> get() = _productSummaryState
+    val navigationState: LiveData<ToggleState> get() = _navigationState
+    val amount: MutableLiveData<Int> get() = _amount
+    val isLoading: MutableLiveData<Boolean> get() = _isLoading
 
     var orderItem: OrderItem = OrderItem()
+    var currentOrderItem: OrderItem
+        get() = orderItem
+        set(value) { orderItem = value }
     var isSpherePreferred: Boolean = true
     var showAvailability: Boolean = false
 
@@ -66,7 +75,7 @@ class OrderWizardViewModel(
      * Holds the latest availability check with its material number and amount; null when none is
      * running or after a reset.
      */
-    private var availabilityJob: AvailabilityCheckState? = null
+    internal var availabilityJob: AvailabilityCheckState? = null
 
     var productSelection: ConsSelectionModel = ConsSelectionModel(
         product = null,
@@ -79,7 +88,7 @@ class OrderWizardViewModel(
     private lateinit var selectedProductTypeMode: ProductTypeMode
     var isItemReady: Boolean = false
 
-    private val _availabilityStateFlow = MutableStateFlow(null)
+    val availabilityFlow = MutableLiveData<SavingToBasket?>(null)
 
     init {
         // -1 means no order item id was passed, so the wizard starts empty; any other id opens
@@ -123,16 +132,16 @@ class OrderWizardViewModel(
                 } else {
                     _wizardState.value = WizardSelection.ScannedItem(orderItem)
                     val productSummary = ProductSummaryModel(
-                        productName = orderItem.name,
+                        name = orderItem.name,
                         ean = orderItem.ean,
-                        materialNr = orderItem.serial,
+                        serial = orderItem.serial,
                         diopter = orderItem.diopter,
                         spherical = orderItem.spherical,
                         cylinder = orderItem.cylinder,
-                        showCylinder = orderItem.isLensType
+                        isLensType = orderItem.isLensType
                     )
                     _productSummaryState.postValue(ProductSummaryState.Visible(
-                        summary = productSummary,
+                        productSummary = productSummary,
                         availability = if (showAvailability) BasketUiState.Loading else null
                     ))
                     loadAvailabilityForOrderItem()
@@ -176,7 +185,7 @@ class OrderWizardViewModel(
             applyProductItem(productItem = productItem)
             _productSummaryState.postValue(
                 ProductSummaryState.Visible(
-                    summary = ProductSummaryModel(productItem.name, null, null, null, null, null, false),
+                    productSummary = ProductSummaryModel(productItem.name, null, null, null, null, null, false),
                     availability = if (showAvailability) BasketUiState.Loading else null
                 )
             )
@@ -258,18 +267,18 @@ class OrderWizardViewModel(
     }
 
     override fun onOrderSelected(event: String?, label: String) {
-        val analytics = MeditecApplication.getFirebaseTracking()
+        val analytics = MeditecApplication.ServiceLocator.firebaseTracking
         // screenName is lateinit and must be set before the first selection is tracked.
         val category = screenName
         val additionalInfo = orderItem.getInfoForTracker()
         // Assumes the tracker's customer repository is a CustomerRepositoryImpl.
-        val customer = (analytics.customerRepository as CustomerRepositoryImpl).getCustomerDisplayModel()
+        val customer = (analytics.customerRepository as CustomerRepositoryImpl).getCustomerModel()
         val bundle = Bundle()
-        customer?.let { analytics.addCustomerData(bundle, it) }
-        AnalyticsHelper.addAdditionalInfo("additional", additionalInfo, bundle)
+        customer?.let { analytics.addCustomerParams(bundle, it) }
+        AnalyticsHelper.putParam("additional", additionalInfo, bundle)
         bundle.putString("label", label)
         bundle.putString("item_category", category)
-        analytics.firebaseAnalytics.a(bundle, event)
+        analytics.firebaseAnalytics.logEvent(event!!, bundle)
     }
 
     fun refreshProductSelection() {
@@ -285,18 +294,18 @@ class OrderWizardViewModel(
             applyProductItem(productItem)
             val s = Thread.currentThread().name
             val summary = ProductSummaryModel(
-                productName = productItem.product.name,
+                name = productItem.product.name,
                 ean = productItem.ean,
-                materialNr = null,
+                serial = null,
                 diopter = productItem.diopter,
                 spherical = productItem.spherical,
                 cylinder = if (wizardInput.showCylinderLayout ) productItem.cylinder else null,
-                showCylinder = true
+                isLensType = true
 
             )
             _productSummaryState.postValue(
                 ProductSummaryState.Visible(
-                    summary = summary,
+                    productSummary = summary,
                     availability = if (showAvailability) BasketUiState.Loading else null
                 )
             )
@@ -308,9 +317,8 @@ class OrderWizardViewModel(
         _wizardState.value = WizardSelection.LensSelected(wizardInput)
     }
 
-    fun getProductTypeMode(): ProductTypeMode {
-        return selectedProductTypeMode
-    }
+    val productTypeMode: ProductTypeMode
+        get() = selectedProductTypeMode
 
     fun loadAvailability(
         productId: String,
@@ -322,12 +330,12 @@ class OrderWizardViewModel(
         availabilityJob?.availabilityCheckJob?.cancel()
         val job = viewModelScope.launch {
             (_productSummaryState.value as? ProductSummaryState.Visible)?.let { visibleModel ->
-                _productSummaryState.postValue(visibleModel.copy(availability = BasketUiState.InProgress))
+                _productSummaryState.postValue(visibleModel.copy(availability = BasketUiState.Loading))
             }
             // existing order items are looked up by their id with a maximum age of one hour
             val availability = if (orderItemId != null) {
-                availRepo.getAvailabilityForOrderItem(orderItemId, productId, amount, 1L * 60 * 60 * 1000)
-            } else availRepo.getAvailability(productId, amount)
+                availabilityRepository.getAvailabilityForOrderItem(orderItemId, productId, amount, System.currentTimeMillis() - 1L * 60 * 60 * 1000)
+            } else availabilityRepository.getAvailability(productId, amount)
             // A check cancelled while waiting stops here and posts nothing.
             coroutineContext.ensureActive()
 
@@ -338,12 +346,12 @@ class OrderWizardViewModel(
             // replaced it, and the stale result is dropped.
             availabilityJob?.let { // null once the availability was reset
                 if(_amount.value!! == it.quantity && orderItem.materialNr == it.productId) {
-                    val uiState: BasketUiState = if(availability != null) BasketUiState.Loaded(availability = availability) else BasketUiState.Empty
+                    val uiState: BasketUiState = if(availability != null) BasketUiState.Loaded(data = availability) else BasketUiState.Empty
                     availabilityJob =  AvailabilityCheckState(
                         availabilityCheckJob = it.availabilityCheckJob,
                         productId = it.productId,
                         quantity = it.quantity,
-                        uiState = uiState)
+                        availability = uiState)
                     (_productSummaryState.value as? ProductSummaryState.Visible)?.let { visibleModel ->
                         _productSummaryState.postValue(visibleModel.copy(availability = uiState))
                     }
@@ -352,7 +360,7 @@ class OrderWizardViewModel(
         }
         // The launched block compares its result against this entry, and resetAvailability cancels
         // the job through it.
-        availabilityJob = AvailabilityCheckState(job, productId, amount)
+        availabilityJob = AvailabilityCheckState(job, productId, amount, null)
     }
 
     fun loadAvailabilityForOrderItem() {
@@ -386,7 +394,7 @@ class OrderWizardViewModel(
         if (selectedModelName != wizardInput.modelName) {
             wizardInput = LensSelectionModel(
                 modelName = selectedModelName,
-                modelNameResolved = true
+                showLensFields = true
             )
             _wizardState.value = WizardSelection.LensSelected(wizardInput)
             viewModelScope.launch {

@@ -16,7 +16,7 @@ public final class ProductItemSelectListener implements BaseSelectValueFragment.
     }
 
     @Override
-    public final void onValueSelected(Serializable serializable) {
+    public final void onValueSelected(ProductItem serializable) {
         ProductItem selectedValue = (ProductItem) serializable;
         OrderWizardViewModel model = fragment.getViewModel();
         model.selectionMade = true;

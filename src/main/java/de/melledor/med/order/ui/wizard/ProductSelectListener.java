@@ -17,7 +17,7 @@ public final class ProductSelectListener implements BaseSelectValueFragment.Valu
     }
 
     @Override
-    public final void onValueSelected(Serializable serializable) {
+    public final void onValueSelected(Product serializable) {
         // The dialog must deliver a Product; any other type throws ClassCastException.
         Product selectedValue = (Product) serializable;
         OrderWizardViewModel model = fragment.getViewModel();

@@ -17,7 +17,7 @@ internal class ProductSummaryObserver(private val fragment: OrderWizardFragment)
 				is ProductSummaryState.Visible -> {
 					productSummaryPanel.visibility = View.VISIBLE
 					fragment.productSummaryDelegate.showProductSummary(state.productSummary)
-					fragment.productSummaryDelegate.showProductAvailability(state.availability)
+					fragment.productSummaryDelegate.showProductAvailabilityIfAvailable(state.availability)
 				}
 			}
 		}

@@ -1,6 +1,6 @@
 package de.melledor.med.order.ui.wizard
 
-import de.melledor.med.order.ui.basket.ProductAvailability
+import de.melledor.med.order.ui.basket.BasketUiState
 import de.melledor.med.order.ui.wizard.view_model.ProductSummaryModel
 
 sealed class ProductSummaryState {
@@ -8,6 +8,6 @@ sealed class ProductSummaryState {
     /**
      * A null availability makes the panel hide its availability view.
      */
-    data class Visible(val productSummary: ProductSummaryModel, val availability: ProductAvailability?) :
+    data class Visible(val productSummary: ProductSummaryModel, val availability: BasketUiState?) :
         ProductSummaryState()
 }

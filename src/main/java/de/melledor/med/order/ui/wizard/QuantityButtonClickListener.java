@@ -30,7 +30,7 @@ public final class QuantityButtonClickListener implements View.OnClickListener {
         fragment.getViewModel();
         ValueSelectionFragment valueSelection =
                 ValueSelectionFragment.ValueSelectionFactory.newInstance(ValueSelectionFragment.ValueSelectionType.QUANTITY,
-                        OrderWizardViewModel.VALUES, text);
+                        OrderWizardViewModel.Companion.getAmountValues(), text);
 
         // The fragment must be set as the listener before show, or a chosen value goes nowhere.
         valueSelection.listener = fragment;

@@ -31,7 +31,7 @@ public final class QuantityClickListener implements View.OnClickListener {
         fragment.getViewModel();
         ValueSelectionFragment valueSelection =
                 ValueSelectionFragment.ValueSelectionFactory.newInstance(ValueSelectionFragment.ValueSelectionType.QUANTITY,
-                        OrderWizardViewModel.VALUES, text);
+                        OrderWizardViewModel.Companion.getAmountValues(), text);
 
         // The listener is set before show so that any selection reaches the fragment.
         valueSelection.listener = fragment;

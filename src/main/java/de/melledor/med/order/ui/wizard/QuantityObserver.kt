@@ -6,7 +6,7 @@ package de.melledor.med.order.ui.wizard
  */
 internal class QuantityObserver(private val fragment: OrderWizardFragment) : (Int) -> Unit {
 	override fun invoke(quantity: Int) {
-		fragment.productSummaryDelegate.binding.quantityText.text = quantity.toString()
+		fragment.binding.productSummary.quantityText.text = quantity.toString()
 
 		// Update the quantity button text
 		fragment.binding.consLayout.quantityButton.text = quantity.toString()

@@ -30,12 +30,12 @@ internal suspend fun OrderWizardViewModel.saveToTheBasket(
     updateNavigationState()
 
     with(currentOrderItem) {
-        this.sterility = sterility
-        this.replacement = isReplacement
+        setSterility(sterility)
+        this.isReplacement = isReplacement
         patientName = info.patientName
-        eye = info.eyeSide
-        patientType = info.patientType
-        this.therapy = info.therapyType
+        setEye(info.eyeSide)
+        setPatientType(info.patientType)
+        setTherapy(info.therapyType)
         comment = info.comment
         // amount must hold a value here; a null value throws before anything is saved.
         this.amount = this@saveToTheBasket.amount.value!!
@@ -43,7 +43,7 @@ internal suspend fun OrderWizardViewModel.saveToTheBasket(
 
     // Expects the concrete CustomerRepositoryImpl. Customers not on the default data source keep
     // the item local only and never reach the shared basket.
-    if (!(customerRepository as CustomerRepositoryImpl).getCustomerModel().usesDefaultDataSource) {
+    if (!(customerRepository as CustomerRepositoryImpl).getCachedCustomerModel().usesDefaultDataSource) {
         // The item is only saved locally
         currentOrderItem.save()
     } else if (screenMode == ScreenMode.WIZARD) {
@@ -60,11 +60,11 @@ internal suspend fun OrderWizardViewModel.saveToTheBasket(
         // predecessor also fails the ones appended after it.
         val workRequest =
             OneTimeWorkRequest.Builder(AddItemToSharedBasketWorker::class.java).setConstraints(
-                BasketSyncConstraints.getDefaultConstraints()
+                BasketSyncConstraints.defaultConstraints
             ).setInputData(workData).build()
 
         // Use APPEND policy to queue up multiple requests
-        WorkManager.getInstance(MeditecApplication.getInstance().applicationContext).enqueueUniqueWork(
+        WorkManager.getInstance(MeditecApplication.ServiceLocator.instance.applicationContext).enqueueUniqueWork(
                 "AddItemToSharedBasketWorker",
                 ExistingWorkPolicy.APPEND,
                 listOf(workRequest)
@@ -79,7 +79,7 @@ internal suspend fun OrderWizardViewModel.saveToTheBasket(
         val shipToAddressId = currentOrderItem.order.billingAddress.addressId
         
         // Add to basket and check success/failure
-        val updateResult = basketRepository.addItem(currentOrderItem, shipToAddressId)
+        val updateResult = basketRepository.updateItemOrAddNew(currentOrderItem, shipToAddressId)
         // Only SUCCESS counts; any other result is treated as a failure.
         val success = (updateResult == BasketRepository.UpdateResult.SUCCESS)
         
@@ -119,7 +119,7 @@ internal suspend fun OrderWizardViewModel.saveToTheBasket(
         if (screenMode == ScreenMode.WIZARD) {
             if (cachedAvailability != null) {
                 // we already have availability info, just save it if in wizard since it's a local item
-                availabilityRepository.saveAvailability(currentOrderItem.id, cachedAvailability)
+                availabilityRepository.saveProductAvailability(currentOrderItem.id, cachedAvailability)
             } else {
                 // Schedule availability check for the new item
                 val availabilityWorkData = androidx.work.Data.Builder()
@@ -132,7 +132,7 @@ internal suspend fun OrderWizardViewModel.saveToTheBasket(
                     AvailabilityCheckWorker::class.java
                 ).setInputData(availabilityWorkData).build()
 
-                WorkManager.getInstance(MeditecApplication.getInstance().applicationContext)
+                WorkManager.getInstance(MeditecApplication.ServiceLocator.instance.applicationContext)
                     .enqueueUniqueWork(
                         "AvailabilityCheckWorker",
                         ExistingWorkPolicy.APPEND,
@@ -141,7 +141,7 @@ internal suspend fun OrderWizardViewModel.saveToTheBasket(
             }
         } else {
             // Save the cached availability info, which may be null
-            availabilityRepository.saveAvailability(currentOrderItem.id, cachedAvailability)
+            availabilityRepository.saveProductAvailability(currentOrderItem.id, cachedAvailability)
         }
     }
 
@@ -160,13 +160,13 @@ internal suspend fun OrderWizardViewModel.saveToTheBasket(
     // Tracking and the lens preference are updated only in wizard mode and only when the
     // attachments were saved.
     if (result && screenMode == ScreenMode.WIZARD) {
-        MeditecApplication.getFirebaseTracking().logAddItem(
+        MeditecApplication.ServiceLocator.firebaseTracking.logAddItem(
             currentOrderItem,
             OrderItemAddType.CATALOG.toString()
         )
 
         if (productTypeMode == ProductTypeMode.LENS
-            && wizardInput.getProductInfo()?.availableOrderType == ProductInfo.AvailableOrderType.BOTH
+            && wizardInput.productInfo?.availableOrderType == ProductInfo.AvailableOrderType.BOTH
         ) {
             // Stores the inverse of isSeSelected, and only for lenses that allow both order types.
             val isSphere = !wizardInput.isSeSelected()

@@ -12,7 +12,7 @@ public final class TextSelectListener implements BaseSelectValueFragment.ValueCa
     }
 
     @Override
-    public final void onValueSelected(Serializable serializable) {
+    public final void onValueSelected(String serializable) {
         // Only a String is expected; any other type throws ClassCastException. Unlike the product
         // listeners, this leaves selectionMade unchanged.
         String selectedValue = (String)serializable;

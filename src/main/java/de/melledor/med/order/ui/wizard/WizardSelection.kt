@@ -5,11 +5,11 @@ import de.melledor.med.order.ui.wizard.view_model.ConsSelectionModel
 import de.melledor.med.order.ui.wizard.view_model.LensSelectionModel
 
 /**
- * Sealed, so any `when` over it must handle Idle, Scanned, Cons and Lens.
+ * Sealed, so any `when` over it must handle Idle, ScannedItem, ConsSelected and LensSelected.
  */
 sealed class WizardSelection {
     object Idle : WizardSelection()
-    data class Scanned(val orderItem: OrderItem) : WizardSelection()
-    data class Cons(val consSelectionModel: ConsSelectionModel) : WizardSelection()
-    data class Lens(val lensSelectionData: LensSelectionModel) : WizardSelection()
+    data class ScannedItem(val orderItem: OrderItem) : WizardSelection()
+    data class ConsSelected(val model: ConsSelectionModel) : WizardSelection()
+    data class LensSelected(val data: LensSelectionModel) : WizardSelection()
 }

@@ -24,17 +24,17 @@ import java.io.Serializable
 abstract class BaseSelectValueFragment<ValueType : Serializable> : BaseFragment() {
 
     private lateinit var mProgress: ProgressBarCircularIndeterminate
-    private lateinit var mSearchEt: EditText
-    private lateinit var mListView: ListView
+    lateinit var mSearchEt: EditText
+    lateinit var mListView: ListView
     private lateinit var mEmptyView: View
 
-    private lateinit var mAdapter: ProductAdapter<ValueType>
+    lateinit var mAdapter: ProductAdapter<ValueType>
 
-    private var selectedValue: ValueType? = null
+    var selectedValue: ValueType? = null
     var valueCallback: ValueCallback<ValueType>? = null
 
-    protected var loadedCount: Int = 0
-    private var hasMoreValues: Boolean = true
+    var loadedCount: Int = 0
+    var hasMoreValues: Boolean = true
     private var loadSubscription: Disposable? = null
 
     /* LIFECYCLE */
@@ -85,9 +85,7 @@ abstract class BaseSelectValueFragment<ValueType : Serializable> : BaseFragment(
 
         mListView.adapter = mAdapter
         // Selection is only reported to the callback and is dropped if none is set.
-        mListView.setOnItemClickListener { parent, view, position, id ->
-            valueCallback?.onValueSelected(mAdapter.getItem(position)!!)
-        }
+        mListView.onItemClickListener = ListItemClickListener(0, this)
 
         mSearchEt.addTextChangedListener(SearchTextWatcher())
         mListView.setOnScrollListener(ListScrollListener())
@@ -101,7 +99,7 @@ abstract class BaseSelectValueFragment<ValueType : Serializable> : BaseFragment(
 
     /* DATA OPERATIONS */
 
-    private fun loadValues() {
+    fun loadValues() {
         val searchText = mSearchEt.text.toString()
 
         // Cancels an unfinished load so a result for older search text is not appended after a
@@ -155,6 +153,7 @@ abstract class BaseSelectValueFragment<ValueType : Serializable> : BaseFragment(
         override fun afterTextChanged(s: Editable) {
             // New search text restarts paging from offset 0.
             loadedCount = 0
+            mAdapter.clear()
             loadValues()
         }
 

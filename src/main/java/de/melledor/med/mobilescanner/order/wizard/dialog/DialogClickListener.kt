@@ -19,21 +19,21 @@ import textinput.TextInputFragment
 class DialogClickListener(val kind: Int, val target: Any) : View.OnClickListener {
     override fun onClick(v: View?) {
         when(kind){
-            0 -> (target as ValueSelectionFragment).i0()
+            0 -> (target as ValueSelectionFragment).dismiss()
             1 -> (target as SettingsActivity).onSettingClick(v!!)
             2 -> (target as TextInputFragment).let { f ->
-                val imm = f.getContext()!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                val imm = f.requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 // The keyboard is hidden before back navigation leaves the screen.
                 imm.hideSoftInputFromWindow(f.inputField.applicationWindowToken, InputMethodManager.HIDE_NOT_ALWAYS)
-                f.getActivity()!!.onBackPressed()
+                f.requireActivity().onBackPressed()
             }
             3 -> BasketActivity.sendOrder(target as BasketActivity)
             4 -> (target as BasketActivity.DeleteMode).exitDeleteMode()
             5 -> (target as UnsupportedItemDialogFragment).let { f ->
                 f.listener.onRemoveProductsClicked()
-                f.j0(false, false)
+                f.dismiss()
             }
-            6 -> (target as DataSyncDialog).j0(false, false)
+            6 -> (target as DataSyncDialog).dismiss()
             7 -> InventoryActivity.sendInventory(target as InventoryActivity)
             8 -> (target as InventoryActivity.DeleteMode).exitDeleteMode()
             else -> OrderWizardFragment.saveProductToBasket(target as OrderWizardFragment)

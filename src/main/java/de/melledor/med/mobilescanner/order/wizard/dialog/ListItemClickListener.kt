@@ -31,7 +31,7 @@ class ListItemClickListener(val kind: Int, val fragment: Fragment) : AdapterView
                     if (f.valueCallback != null) {
                         f.valueCallback!!.onValueSelected(f.selectedValue!!)
                     }
-                    f.j0(false, false)
+                    f.dismiss()
                 }
             }
             else ->{

@@ -7,14 +7,13 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import de.melledor.med.order.googleplay.R
-import kc.l_2
 import java.util.ArrayList
 
 class ProductAdapter<ValueType: Any>(
     context: FragmentActivity,
     val items: ArrayList<ValueType>,
-    val labelProvider: l_2<ValueType, String>,
-    val activatedPredicate: l_2<ValueType, Boolean>
+    val labelProvider: (ValueType) -> String,
+    val activatedPredicate: (ValueType) -> Boolean
 ): ArrayAdapter<ValueType>(context, R.layout.bottom_sheet_item, items) {
 
     val layoutResId = R.layout.bottom_sheet_item
@@ -38,11 +37,11 @@ class ProductAdapter<ValueType: Any>(
         val item: ValueType? = items[position]
 
         item?.let {
-            vh.name.text = labelProvider.U(item)
+            vh.name.text = labelProvider(item)
         }
         // The activated state is set on every bind because a recycled row keeps the previous row's
         // state.
-        retView.isActivated = activatedPredicate.U(item!!)
+        retView.isActivated = activatedPredicate(item!!)
         return retView
     }
 

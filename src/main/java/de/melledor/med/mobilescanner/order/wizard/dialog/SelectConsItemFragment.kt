@@ -1,6 +1,6 @@
 package de.melledor.med.mobilescanner.order.wizard.dialog
 
-import com.google.android.play.core.assetpacks.v0_2
+import com.google.android.play.core.assetpacks.NameSanitizer
 import de.melledor.med.order.data.local.db_entities.ProductItem
 import de.melledor.med.order.data.local.ConsumablesItemsCallable
 import io.reactivex.Observable
@@ -25,7 +25,7 @@ class SelectConsItemFragment : BaseSelectValueFragment<ProductItem>() {
 
         // loadedCount acts as the page offset.
         val query = ConsumablesItemsCallable(selectedProductId, channelSiteName, searchText, loadedCount)
-            .run { io.reactivex.internal.operators.observable.e_2(this) }
+            .run { Observable.fromCallable(this) }
 
         return query
     }
@@ -35,6 +35,6 @@ class SelectConsItemFragment : BaseSelectValueFragment<ProductItem>() {
     }
 
     override fun valueToText(value: ProductItem): String {
-        return v0_2.A0(value.name)
+        return NameSanitizer.sanitize(value.name)
     }
 }

@@ -21,7 +21,7 @@ class SelectConsProductFragment : BaseSelectValueFragment<Product>() {
     override fun queryValues(searchText: String): Observable<List<Product>> {
         // Here the offset comes first in the argument order.
         val query = ConsumablesCallable(loadedCount, channelSiteName, searchText)
-            .run { io.reactivex.internal.operators.observable.e_2(this) }
+            .run { Observable.fromCallable(this) }
 
         return query
     }

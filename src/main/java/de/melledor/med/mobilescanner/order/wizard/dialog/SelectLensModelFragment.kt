@@ -25,9 +25,9 @@ class SelectLensModelFragment : BaseSelectValueFragment<String>() {
         // sources are paged by loadedCount.
         val query = if (searchText.isNotBlank()) {
             AttributeValuesCallable(loadedCount, channelSiteName, searchText)
-                .run { io.reactivex.internal.operators.observable.e_2(this) }
+                .run { Observable.fromCallable(this) }
         } else {
-            cachedProductsProvider.loadProducts(loadedCount, channelSiteName)
+            cachedProductsProvider.getCachedModelsFor(loadedCount, channelSiteName)
         }
 
         return query

@@ -15,14 +15,14 @@ class SelectionClickListener(val position: Int, val kind: Int, val target: Any) 
                 a.fragment.listener?.onValueSelected(a.fragment.mType, a.values[position])
                 // c receives the previous selectedIndex, so this must run before selectedIndex is
                 // overwritten.
-                a.adapter.c(a.fragment.selectedIndex)
+                a.adapter.notifyItemChanged(a.fragment.selectedIndex)
                 a.fragment.selectedIndex = position
-                a.fragment.i0()
+                a.fragment.dismiss()
             }
             else -> (target as TextInputFragment).let { f ->
-                val imm = f.getContext()!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                val imm = f.requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(f.inputField.applicationWindowToken, InputMethodManager.HIDE_NOT_ALWAYS)
-                f.getActivity()!!.onBackPressed()
+                f.requireActivity().onBackPressed()
                 // The confirmed text is read from inputField after back navigation has been
                 // triggered.
                 f.inputListener.onInputConfirmed(position, f.inputField.text.toString())

@@ -2,7 +2,6 @@ package de.melledor.med.order.data.local.db_entities;
 
 import android.text.TextUtils;
 
-import androidx.activity.m_2;
 
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
@@ -132,10 +131,10 @@ public class Address extends Model {
                     .getDisplayCountry();
         }
         StringBuilder address = new StringBuilder();
-        address.append(!TextUtils.isEmpty(name) ? androidx.compose.animation.core.a_2.f(name, newline) : "");
-        m_2.i(address, (supplement != null && !supplement.isEmpty()) ?
-                        androidx.compose.animation.core.a_2.f(supplement, newline) : "",
-                street, newline, zipCode);
+        address.append(!TextUtils.isEmpty(name) ? name + newline : "");
+        address.append((supplement != null && !supplement.isEmpty()) ?
+                        supplement + newline : "")
+                .append(street).append(newline).append(zipCode);
         return address.append(" ")
                 .append(city).append(newline)
                 .append(countryName)

@@ -3,9 +3,7 @@ package de.melledor.med.order.data.local.db_entities;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.activity.ActivityUtils;
-import androidx.activity.TextHelper;
-import androidx.fragment.app.AvailabilityMapper;
+import androidx.activity.b_2;
 
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
@@ -19,21 +17,19 @@ import de.melledor.med.order.domain.model.Sterility;
 import de.melledor.med.order.domain.model.TherapyType;
 import de.melledor.med.order.googleplay.R;
 
-import formatting.DateFormatter;
-import io.reactivex.internal.operators.observable.ObservableFromCallable;
-import io.reactivex.internal.operators.observable.ObservableMap;
+import org.joda.time.format.DateTimeFormatter;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.util.List;
 
-import holder.ValueHolder;
+import app.holder.ValueHolder;
 
 import org.joda.time.DateTime;
 import org.joda.time.chrono.ISOChronology;
 import org.joda.time.format.DateTimeFormat;
 
-import reactive.StreamObservable;
 
 /**
  * Row of the "order_item" table. The column name strings are the stored schema, so renaming a
@@ -110,23 +106,23 @@ public class OrderItem
     /**
      * Gives UNDEFINED when the box is empty or the product has no status for this channel site.
      */
-    public static ProductAvailability resolveAvailability(String selectedChannelSiteName, ValueHolder<ProductItem> productItemBox) {
+    public static ProductAvailability resolveAvailability(String selectedChannelSiteName, ValueHolder productItemBox) {
         return availabilityFor(selectedChannelSiteName, productItemBox);
     }
 
-    public static ValueHolder<ProductItem> findProductItem(String materialNumber, String ean) {
+    public static ValueHolder findProductItem(String materialNumber, String ean) {
         return productItemFor(materialNumber, ean);
     }
 
     public static OrderItem getById(Long Id) {
-        return ActivityUtils.selectFrom(OrderItem.class).where("id = " + Id).executeSingle();
+        return b_2.c(OrderItem.class).where("id = " + Id).executeSingle();
     }
 
     /**
      * Material number wins when both keys are non-empty; EAN is used only when the material number
      * is null or empty. With neither, the box holds null.
      */
-    private static ValueHolder<ProductItem> productItemFor(String materialNumber, String ean) {
+    private static ValueHolder productItemFor(String materialNumber, String ean) {
         ProductItem productItem;
 
         if (!TextUtils.isEmpty(materialNumber)) {
@@ -138,17 +134,17 @@ public class OrderItem
         }
         // RxJava rejects null emissions, so "not found" travels through the stream as an empty
         // holder rather than as null.
-        final ValueHolder<ProductItem> productItemBox = new ValueHolder<>(0);
+        final ValueHolder productItemBox = new ValueHolder(0);
         productItemBox.value = productItem;
         return productItemBox;
     }
 
-    private static ProductAvailability availabilityFor(String selectedChannelSiteName, ValueHolder<ProductItem> productItemBox) {
+    private static ProductAvailability availabilityFor(String selectedChannelSiteName, ValueHolder productItemBox) {
 
         if (!(productItemBox.value != null)) {
             return ProductAvailability.UNDEFINED;
         }
-        final ProductItem productItem = productItemBox.value;
+        final ProductItem productItem = (ProductItem) productItemBox.value;
         if (!(productItem != null)) {
             throw new IllegalStateException();
         }
@@ -164,7 +160,7 @@ public class OrderItem
         }
     }
 
-    public StreamObservable<ProductAvailability> findProductAvailabilityObservable(String selectedChannelSiteName) {
+    public Observable<ProductAvailability> findProductAvailabilityObservable(String selectedChannelSiteName) {
         return findProductAvailabilityObservable(selectedChannelSiteName, this.materialNr, this.ean);
     }
 
@@ -193,15 +189,15 @@ public class OrderItem
         }
 
         if (passedDate > 0) {
-            DateFormatter dateFormatter = DateTimeFormat.forPattern("ddMMyy");
-            DateTime date = new DateTime(passedDate, ISOChronology.R());
-            info = TextHelper.withSuffix(info, "\n")
-                    .append(dateFormatter.format(date))
+            DateTimeFormatter dateFormatter = DateTimeFormat.forPattern("ddMMyy");
+            DateTime date = new DateTime(passedDate, ISOChronology.getInstance());
+            info = new StringBuilder().append(info).append("\n")
+                    .append(dateFormatter.print(date))
                     .toString();
         }
 
         if (!TextUtils.isEmpty(serial)) {
-            info = TextHelper.withSuffix(info, "\n")
+            info = new StringBuilder().append(info).append("\n")
                     .append(serial)
                     .toString();
         }
@@ -209,7 +205,7 @@ public class OrderItem
         // The serial and the EAN share this slot: the EAN line is added only when no serial was
         // added.
         if (!TextUtils.isEmpty(ean) && TextUtils.isEmpty(serial)) {
-            info = TextHelper.withSuffix(info, "\n")
+            info = new StringBuilder().append(info).append("\n")
                     .append(ean)
                     .toString();
         }
@@ -221,14 +217,12 @@ public class OrderItem
      * The catalog lookup runs inside ObservableFromCallable, so it runs once per subscription, not
      * when this method is called.
      */
-    public static StreamObservable<ProductAvailability> findProductAvailabilityObservable(String selectedChannelSiteName, String materialNumber, String ean) {
+    public static Observable<ProductAvailability> findProductAvailabilityObservable(String selectedChannelSiteName, String materialNumber, String ean) {
         final VersionLookupTask loader = new VersionLookupTask(materialNumber, ean);
 
-        final ObservableFromCallable<ValueHolder<ProductItem>> productItemObservable = new ObservableFromCallable<>(loader);
+        final Observable<Object> productItemObservable = Observable.fromCallable(loader);
 
-        final AvailabilityMapper availabilityMapper = new AvailabilityMapper(9, selectedChannelSiteName);
-
-        return new ObservableMap<>(productItemObservable, availabilityMapper);
+        return productItemObservable.map(box -> resolveAvailability(selectedChannelSiteName, (ValueHolder) box));
     }
 
     public static String getInfoForTracker(ProductItem item) {

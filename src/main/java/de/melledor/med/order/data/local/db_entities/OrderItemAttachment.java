@@ -1,6 +1,5 @@
 package de.melledor.med.order.data.local.db_entities;
 
-import androidx.activity.LayoutHelpers;
 
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
@@ -38,12 +37,12 @@ public class OrderItemAttachment extends Model {
 
     @Override
     public String toString() {
-        return LayoutHelpers.appendAndBuild(new StringBuilder("OrderItemAttachment{orderNumber='").append(orderNumber)
+        return new StringBuilder("OrderItemAttachment{orderNumber='").append(orderNumber)
                 .append("', position=").append(position)
                 .append(", imageFileName='").append(imageFileName)
                 .append("', isSent=").append(isSent)
                 .append(", itemName='").append(itemName)
-                .append("', materialNumber='"), materialNumber, "'}");
+                .append("', materialNumber='").append(materialNumber).append("'}").toString();
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.activeandroid.annotation.Table;
 import com.activeandroid.query.From;
 import com.activeandroid.query.Select;
 
-import androidx.activity.ActivityUtils;
+import androidx.activity.b_2;
 
 import app.domain.model.ProductItemModel;
 
@@ -31,7 +31,7 @@ public class Product extends Model implements Serializable {
     private static Product getProductFromNameAndType(String name, String type) {
         // String.valueOf turns null into the text "null", so a null name or type is compared
         // against that text, never against SQL NULL.
-        return ActivityUtils.selectFrom(Product.class).where(Product.NAME + " = ?", String.valueOf(name)).and(TYPE + " = ?", String.valueOf(type)).executeSingle();
+        return b_2.c(Product.class).where(Product.NAME + " = ?", String.valueOf(name)).and(TYPE + " = ?", String.valueOf(type)).executeSingle();
     }
 
     /**

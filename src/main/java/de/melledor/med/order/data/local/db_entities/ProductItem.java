@@ -6,7 +6,7 @@ import androidx.activity.b_2;
 
 import app.heartbeat.SyncCallable;
 import app.domain.model.ProductItemModel;
-import rx.Completable;
+import io.reactivex.Completable;
 
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
@@ -613,7 +613,7 @@ public class ProductItem extends Model implements Serializable {
      */
     public Completable prefetchAttributesCompletable() {
         final SyncCallable myCallable = new SyncCallable(1, this);
-        return new CompletableFromCallable(myCallable);
+        return Completable.fromCallable(myCallable);
     }
 
     /**

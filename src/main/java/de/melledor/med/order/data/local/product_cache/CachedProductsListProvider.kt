@@ -8,12 +8,9 @@ import de.melledor.med.order.data.local.ProductAttributeQuery
 import de.melledor.med.order.data.local.db_entities.ProductAttribute
 import de.melledor.med.order.data.local.db_entities.Version
 import de.melledor.med.order.data.local.db_entities.VersionLookupTask
-import io.reactivex.internal.operators.observable.b_2
-import io.reactivex.internal.operators.observable.e_2
-import kotlinx.coroutines.o0_2
+import io.reactivex.Observable
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import qb.f_2
-import vb.a_2
 
 /** Bietet eine Zugriffsschicht auf die gecachte Produktliste eines Kanals */
 class CachedProductsListProvider(val context: Context) {
@@ -25,13 +22,13 @@ class CachedProductsListProvider(val context: Context) {
     }
 
     @SuppressLint("CheckResult")
-    fun getCachedModelsFor(offset: Int, channel: String): f_2 {
+    fun getCachedModelsFor(offset: Int, channel: String): Observable<List<String>> {
 
         // This constructor selects the last-version lookup for the channel.
         val versionLookupTask = VersionLookupTask(this, channel)
 
-        val versionQuery = e_2(versionLookupTask);
-        return versionQuery.c ({  channelVersion ->
+        val versionQuery = Observable.fromCallable(versionLookupTask);
+        return versionQuery.flatMap ({  channelVersion ->
             val version = channelVersion as Version
 
             val store = cacheStore;
@@ -51,17 +48,18 @@ class CachedProductsListProvider(val context: Context) {
                 /// lädt die Modelle neu und speichert sie im Cache
                 val dataQuery = DataTask(version.channelSiteName, "", 1);
 
-                val models = e_2(dataQuery);
+                val models = Observable.fromCallable<Any>(dataQuery);
                 val cachedModelToPreferences = LambdaCallbackAdapter(4, {
-                    loadedModels: List<String> ->
-                    saveCachedModels(loadedModels, version)
+                    loadedModels: Any? ->
+                    @Suppress("UNCHECKED_CAST")
+                    saveCachedModels(loadedModels as List<String>, version)
 
                 });
 
-                val task = b_2(models, cachedModelToPreferences, a_2.c, a_2.b)
-                return@c task.c { e_2(CachedProductsPageLoader(this, offset)) };
+                val task = models.doOnNext(cachedModelToPreferences)
+                return@flatMap task.flatMap { Observable.fromCallable(CachedProductsPageLoader(this, offset)) };
             } else {
-                return@c e_2(CachedProductsPageLoader(this, offset));
+                return@flatMap Observable.fromCallable(CachedProductsPageLoader(this, offset));
             }
 
         });
@@ -72,7 +70,7 @@ class CachedProductsListProvider(val context: Context) {
      * Runs on the given dispatcher. It saves the distinct attribute values as the new cache and
      * returns them.
      */
-    suspend fun refreshCachedModels2(version: Version): List<String> = withContext(o0_2.b) {
+    suspend fun refreshCachedModels2(version: Version): List<String> = withContext(Dispatchers.IO) {
         val productAttributes: List<ProductAttribute> = ProductAttributeQuery.getDistinctValues(version.channelSiteName, "", null);
         val models = productAttributes.map({ it.value });
         saveCachedModels(models, version);

@@ -9,7 +9,10 @@ import kotlinx.coroutines.withContext
 import java.security.KeyStore
 import javax.crypto.KeyGenerator
 
-class SecuredStorage(context: Context) {
+/**
+ * The EncryptedSharedPreferences file "SecuredStorage"; held by [SecuredStorage] as encryptedPrefs.
+ */
+class EncryptedPreferences(context: Context) {
     val prefs: EncryptedSharedPreferences
 
     fun getString(key: String): String? = prefs.getString(key, null)

@@ -7,7 +7,11 @@ import java.security.KeyStoreException
 import java.security.NoSuchAlgorithmException
 import java.security.cert.CertificateException
 
-class TokenStorage(val context: Context) {
+/**
+ * The app's secure storage: RSA-encrypted values in [state] and the encrypted preferences in
+ * [encryptedPrefs].
+ */
+class SecuredStorage(val context: Context) {
 
     /**
      * Uses the shared encrypted storage; the value is written to disk before this suspend call
@@ -22,7 +26,7 @@ class TokenStorage(val context: Context) {
     val state: SecurePreferences = SecurePreferences().also { preferences ->
         preferences.context = context
         // Mode 0 is MODE_PRIVATE; the file is named after the app package.
-        preferences.sharedPreferences = context.getSharedPreferences(context.packageName, 0)
+        preferences.preferences = context.getSharedPreferences(context.packageName, 0)
         // A key store that cannot be loaded is left as it is
         try {
             // The key store is assigned before load(), so it stays set even when load() throws.
@@ -34,5 +38,15 @@ class TokenStorage(val context: Context) {
         }
     }
 
-    val encryptedPrefs: SecuredStorage = SecuredStorage(context)
+    val encryptedPrefs: EncryptedPreferences = EncryptedPreferences(context)
+
+    fun getShopUrl(): String? = encryptedPrefs.getString("shop_url")
+
+    /**
+     * Removes every value of the encrypted preferences (tokens, client secret, shop URL, portal
+     * token); commit writes before returning.
+     */
+    fun clear() {
+        encryptedPrefs.prefs.edit().clear().commit()
+    }
 }

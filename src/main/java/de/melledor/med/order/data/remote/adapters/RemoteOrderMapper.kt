@@ -1,7 +1,8 @@
 package de.melledor.med.order.data.remote.adapters
 
+import app.account.MDOrderHistoryResponse
+import app.account.OrderDetailsResponse
 import app.account.OrderHistoryResponse
-import app.account.OrderHistoryResponse2
 import de.melledor.med.order.data.OrderHistoryRepositoryImpl
 import de.melledor.med.order.data.local.db_entities.OrderLineItem
 import de.melledor.med.order.domain.model.EyeSide
@@ -36,7 +37,7 @@ object RemoteOrderMapper {
                 else -> 0L
             }
         } catch (e: Exception) {
-            ErrorReporter.reportTrace(
+            ErrorReporter.report(
                 RuntimeException("Cannot parse date string from response: $date", e),
                 mapOf(
                     "format" to dateFormatter.print(System.currentTimeMillis()),
@@ -56,7 +57,7 @@ object RemoteOrderMapper {
             it.name.equals(status, ignoreCase = true)
         } ?: OrderStatus.UNKNOWN
         if (orderStatus == OrderStatus.UNKNOWN) {
-            ErrorReporter.reportTrace(
+            ErrorReporter.report(
                 RuntimeException("Cannot parse order status from response: [$status]"),
                 mapOf("orderStatus" to status)
             )
@@ -65,21 +66,21 @@ object RemoteOrderMapper {
     }
 
     fun mapAddress(
-        remoteAddress: OrderHistoryResponse.Order.OrderAddress?
+        remoteAddress: MDOrderHistoryResponse.Order.Address?
     ): OrderModel.Address? {
         if (remoteAddress == null) return null
         return OrderModel.Address(
             addressId = remoteAddress.addressId,
-            companyName = remoteAddress.company ?: remoteAddress.name ?: "",
-            streetName = remoteAddress.street,
-            zipcode = remoteAddress.postalCode,
-            cityName = remoteAddress.city,
-            countryCode = remoteAddress.countryCode
+            name = remoteAddress.company ?: remoteAddress.company2 ?: "",
+            street = remoteAddress.street,
+            zipCode = remoteAddress.postalCode,
+            city = remoteAddress.city,
+            country = remoteAddress.countryCode
         )
     }
 
     fun mapOrderDetails(
-        remoteOrderDetails: OrderHistoryResponse.Order,
+        remoteOrderDetails: MDOrderHistoryResponse.Order,
         localItems: List<OrderLineItem>
     ): OrderDetailsModel {
         val remoteItems = remoteOrderDetails.lineItems
@@ -113,46 +114,47 @@ object RemoteOrderMapper {
             remoteItem to matchLocalItem
         }.map { (remoteItem, matchLocalItem) ->
             OrderItemModel(
-                lineItemId = matchLocalItem?.id ?: -1L,
-                itemId = remoteItem.itemId,
-                serialBatchNr = remoteItem.consumptionInformation?.replace,
-                expiryDate = remoteItem.consumptionInformation?.expired,
-                quantity = remoteItem.quantity,
-                status = OrderStatus.values().find {
+                localId = matchLocalItem?.id ?: -1L,
+                remoteId = remoteItem.itemId,
+                serial = remoteItem.consumptionInformation?.serialNumber,
+                replacement = remoteItem.consumptionInformation?.replace,
+                amount = remoteItem.quantity,
+                orderStatus = OrderStatus.values().find {
                     it.name.equals(remoteItem.orderState, ignoreCase = true)
                 } ?: OrderStatus.UNKNOWN,
-                patientRIN = remoteItem.surgeryInformation?.patientReferenceId,
+                patientName = remoteItem.surgeryInformation?.patientReferenceId,
                 patientType = when (remoteItem.surgeryInformation?.patientInsurance) {
                     "Public" -> PatientType.PUBLIC
                     "Private" -> PatientType.PRIVATE
                     else -> PatientType.UNDEFINED
                 },
-                eyeSide = when (remoteItem.surgeryInformation?.eye) {
+                eye = when (remoteItem.surgeryInformation?.eye) {
                     "left" -> EyeSide.LEFT
                     "right" -> EyeSide.RIGHT
                     else -> EyeSide.UNDEFINED
                 },
-                therapyType = when (remoteItem.surgeryInformation?.treatment) {
+                therapy = when (remoteItem.surgeryInformation?.treatment) {
                     "Ambulant" -> TherapyType.AMBULANT
                     "Stationary" -> TherapyType.STATIONARY
                     else -> TherapyType.UNDEFINED
                 },
-                sterility = when (remoteItem.consumptionInformation?.serialNumber) {
+                sterility = when (remoteItem.consumptionInformation?.sterile) {
                     true -> Sterility.STERILE
                     false -> Sterility.UNSTERILE
                     else -> Sterility.UNDEFINED
                 },
-                surgeryDate = remoteItem.surgeryInformation?.surgeryDate
+                operationDate = remoteItem.surgeryInformation?.surgeryDate
                     ?.let { parseDate(it, OrderHistoryRepositoryImpl.dateFormat) }
                     ?: 0L,
                 comment = remoteItem.comment,
-                position = matchLocalItem?.position ?: -1,
+                localPosition = matchLocalItem?.position ?: -1,
                 ean = remoteItem.ean,
                 materialNr = remoteItem.productId,
-                packages = remoteItem.packages?.map {
+                name = null,
+                packages = remoteItem.packages?.mapTo(ArrayList()) {
                     OrderItemModel.Package(
                         deliverDate = parseDate(it.deliveryDate, dateTimeFormatter),
-                        trackingLink = it.trackingUrl,
+                        trackingUrl = it.trackingUrl,
                     )
                 }
             )
@@ -160,29 +162,79 @@ object RemoteOrderMapper {
 
         return OrderDetailsModel(
             order = OrderModel(
-                orderNo = remoteOrderDetails.orderId,
-                dateAt = parseDate(remoteOrderDetails.date, OrderHistoryRepositoryImpl.dateFormat),
-                billAddress = mapAddress(remoteOrderDetails.invoiceAddress),
-                shipAddress = mapAddress(remoteOrderDetails.deliveryAddress),
-                status = parseOrderStatus(remoteOrderDetails.orderState),
-                itemSize = models.size
+                orderNumber = remoteOrderDetails.orderId,
+                date = parseDate(remoteOrderDetails.date, OrderHistoryRepositoryImpl.dateFormat),
+                billingAddress = mapAddress(remoteOrderDetails.invoiceAddress),
+                deliveryAddress = mapAddress(remoteOrderDetails.deliveryAddress),
+                orderStatus = parseOrderStatus(remoteOrderDetails.orderState),
+                itemsCount = models.size
+            ),
+            items = models
+        )
+    }
+
+    /**
+     * Maps the customer portal's order details (first order of the response). Items are matched to
+     * local items by material number; the portal sends no addresses, dates or surgery data.
+     */
+    fun mapOrderDetailsResponse(
+        response: OrderDetailsResponse,
+        localItems: List<OrderLineItem>
+    ): OrderDetailsModel {
+        val remoteOrder = response.orders!!.first()
+        val orderStatus = parseOrderStatus(remoteOrder.state ?: "")
+        val unmatchedLocalItems = localItems.toMutableList()
+        val models = remoteOrder.items.orEmpty().map { remoteItem ->
+            val matchLocalItem = unmatchedLocalItems.firstOrNull { it.materialNr == remoteItem.articleNumber }
+                ?.also { unmatchedLocalItems.remove(it) }
+            OrderItemModel(
+                localId = matchLocalItem?.id ?: -1L,
+                remoteId = null,
+                serial = null,
+                replacement = null,
+                amount = remoteItem.quantity?.toIntOrNull() ?: 0,
+                orderStatus = orderStatus,
+                patientName = null,
+                patientType = PatientType.UNDEFINED,
+                eye = EyeSide.UNDEFINED,
+                therapy = TherapyType.UNDEFINED,
+                sterility = Sterility.UNDEFINED,
+                operationDate = 0L,
+                comment = null,
+                localPosition = matchLocalItem?.position ?: -1,
+                ean = matchLocalItem?.ean,
+                materialNr = remoteItem.articleNumber,
+                name = remoteItem.name,
+                packages = null
+            )
+        }
+        return OrderDetailsModel(
+            order = OrderModel(
+                orderNumber = remoteOrder.id,
+                billingAddress = null,
+                deliveryAddress = null,
+                orderStatus = orderStatus,
+                date = 0L,
+                itemsCount = models.size
             ),
             items = models
         )
     }
 
     fun mapOrderHistory(
-        orderHistoryResponse: OrderHistoryResponse2
+        orderHistoryResponse: OrderHistoryResponse
     ): List<OrderModel> {
         val orders = mutableListOf<OrderModel>()
         // Orders keep the response order.
         orderHistoryResponse.orders.forEach { orderResponse ->
             orders.add(
                 OrderModel(
-                    orderNo = orderResponse.orderNumber,
-                    dateAt = parseDate(orderResponse.date, OrderHistoryRepositoryImpl.dateFormat),
-                    status = parseOrderStatus(orderResponse.state),
-                    itemSize = -1,
+                    orderNumber = orderResponse.orderNumber,
+                    billingAddress = null,
+                    deliveryAddress = null,
+                    orderStatus = parseOrderStatus(orderResponse.state),
+                    date = parseDate(orderResponse.date, OrderHistoryRepositoryImpl.dateFormat),
+                    itemsCount = -1,
                 )
             )
         }

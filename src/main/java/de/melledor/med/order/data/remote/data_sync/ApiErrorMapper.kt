@@ -1,6 +1,6 @@
 package de.melledor.med.order.data.remote.data_sync
 
-import androidx.compose.ui.focus.n_2
+import reporting.SessionLog
 
 import de.melledor.med.order.data.local.db_entities.EntityKind
 
@@ -15,7 +15,7 @@ object ApiErrorMapper {
         backendType: EntityKind,
         e: Throwable,
         requestName: String
-    ): RepositoryResult<Nothing> {
+    ): RepositoryResult {
         val http = e as? HttpException
         // 401 and 403 are not sent to ErrorReporter. Every other throwable is.
         if (http == null || (http.code() != 401 && http.code() != 403)) {
@@ -26,7 +26,7 @@ object ApiErrorMapper {
             http.code() == 401 || http.code() == 403 -> {
                 val error = http.response()
                 // Gets the raw response message, or an empty string when there is no response.
-                n_2.Q(
+                SessionLog.logUnauthorized(
                     requestName,
                     http.code(),
                     error?.raw()?.message ?: "",

@@ -10,6 +10,7 @@ import de.melledor.med.order.data.remote.network.intershop.CustomerPortalManager
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStreamReader
+import java.util.Date
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -33,7 +34,7 @@ class CatalogDataParser<ProductItem>(
     suspend fun readJsonFromFile(file: File, progressListener: ProgressListener) =
         withContext(Dispatchers.IO) {
             val gson: Gson = GsonBuilder()
-                .b(CustomerPortalManager.DateDeserializer())
+                .registerTypeAdapter(Date::class.java, CustomerPortalManager.DateDeserializer())
                 .create()
 
             val totalSize = file.length()

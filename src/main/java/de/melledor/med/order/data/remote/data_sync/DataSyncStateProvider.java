@@ -3,9 +3,11 @@ package de.melledor.med.order.data.remote.data_sync;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import androidx.lifecycle.l0_2;
-import androidx.lifecycle.y_2;
-import androidx.work.impl.a0_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
+import androidx.work.WorkManager;
+
+import domain.DataSyncState;
 
 import repository.DataSyncRepository;
 
@@ -24,7 +26,7 @@ public final class DataSyncStateProvider implements DataSyncRepository {
 
     @SuppressLint("CheckResult")
     @Override
-    public y_2 getDataSyncState() {
-       return l0_2.a(a0_2.f(context).g("PROGRESS_TAG"), DataSyncStateRepositoryImpl$getDataSyncState$1.INSTANCE);
+    public LiveData<DataSyncState> getDataSyncState() {
+       return Transformations.map(WorkManager.getInstance(context).getWorkInfosByTagLiveData("PROGRESS_TAG"), WorkInfoToSyncState.INSTANCE::invoke);
     }
 }

@@ -2,17 +2,16 @@ package de.melledor.med.order.ui.common.scanner;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.os.BaseBundle;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
-
 import com.scandit.datacapture.barcode.data.Symbology;
 
+import de.melledor.med.order.data.ProductBarcodeInfo;
 import de.melledor.med.order.googleplay.R;
 
 import java.util.HashSet;
@@ -26,7 +25,7 @@ public class ProductScanFragment extends ScanFragment {
 	public View bottomLayout;
 
 	public final Handler hideInputHandler;
-	public final l_2 hideInputRunnable;
+	public final Runnable hideInputRunnable;
 
 	/**
 	 * 0 is used both as View.VISIBLE in ShowInputClickListener and as the "no label given" value
@@ -41,7 +40,7 @@ public class ProductScanFragment extends ScanFragment {
 		super();
 		// Uses the main looper so that hideInputRunnable runs on the UI thread.
 		this.hideInputHandler = new Handler(Looper.getMainLooper());
-		this.hideInputRunnable = new l_2(14, this/*scanFragment*/);
+		this.hideInputRunnable = () -> setManualInputVisible(false);
 	}
 
 
@@ -61,8 +60,8 @@ public class ProductScanFragment extends ScanFragment {
 	public ScanResultListener resultListener2;
 
 	@Override
-	public final void H(Context context) {
-		super.H(context);
+	public final void onAttach(Context context) {
+		super.onAttach(context);
 		// The host must implement ScanResultListener; otherwise attach fails at once with a
 		// ClassCastException naming both types.
 		if (context instanceof ScanResultListener) {
@@ -113,7 +112,7 @@ public class ProductScanFragment extends ScanFragment {
 		View cancelButton = view.findViewById(R.id.cancel_input_btn);
 		TextView bottomTextView = view.findViewById(R.id.bottom_text_view);
 
-		BaseBundle args = this.g;
+		Bundle args = getArguments();
 		int defaultButtonLabel = DEFAULT_FLAG;
 		int callerLabelId = defaultButtonLabel;
 		// Missing arguments or a BUTTON_LABEL of 0 fall back to the finish-order label.
@@ -128,6 +127,8 @@ public class ProductScanFragment extends ScanFragment {
 		}
 
 		bottomTextView.setText(defaultButtonLabel);
+		// The bottom button finishes the scan session.
+		this.bottomLayout.setOnClickListener(v -> resultListener2.onInputCancelled());
 		cancelButton.setOnClickListener(new ClickActionListener(0, inputView, cancelButton, inputButton));
 		inputButton.setOnClickListener(new ShowInputClickListener(inputView, cancelButton, inputButton));
 		// Pressing the keyboard's done action reports the typed code through resultListener2.
@@ -148,7 +149,85 @@ public class ProductScanFragment extends ScanFragment {
 	}
 
 	public final boolean isScanPaused() {
-		return !(this.B() && !this.H);
+		return !(isResumed() && !isHidden());
 	}
+
+	/**
+	 * A scanner whose bottom button shows the given label (0: the finish-order label).
+	 */
+	public static ProductScanFragment newInstance(int buttonLabel) {
+		ProductScanFragment fragment = new ProductScanFragment();
+		Bundle args = new Bundle();
+		args.putInt("BUTTON_LABEL", buttonLabel);
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	public final void updateItemsAmount(int amount) {
+		if (this.counterText != null) {
+			this.counterText.setText(String.valueOf(amount));
+		}
+	}
+
+	public final void setManualInputVisible(boolean visible) {
+		if (this.barcodeLayout != null) {
+			this.barcodeLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	public final void showLoading() {
+		scannerInfoMessage.setText(R.string.scanner_searching_product);
+	}
+
+	/**
+	 * Stops recognition until the feedback of the last scan has been shown.
+	 */
+	public final void onSessionStopped() {
+		stopRecognition();
+	}
+
+	public final void showSuccessScan(ProductBarcodeInfo info, ScanResult scanResult) {
+		showFeedback(getString(R.string.scanner_product_scanned, productLabel(info)));
+	}
+
+	public final void showIgnoredScan(ProductBarcodeInfo info, ScanResult scanResult) {
+		showFeedback(getString(R.string.scanner_product_ignored, productLabel(info)));
+	}
+
+	public final void showDuplicateFound(ProductBarcodeInfo info, ScanResult scanResult) {
+		showFeedback(getString(R.string.scanner_duplicate_found, productLabel(info)));
+	}
+
+	public final void showUnknownBarcode(String barcode) {
+		showFeedback(getString(R.string.scanner_unknown_barcode, barcode));
+	}
+
+	public final void showWrongFormatScanned(String data) {
+		showFeedback(getString(R.string.scanner_wrong_format, data));
+	}
+
+	private static String productLabel(ProductBarcodeInfo info) {
+		String name = info.getName();
+		if (name != null && !name.isEmpty()) {
+			return name;
+		}
+		String ean = info.getEan();
+		return ean != null && !ean.isEmpty() ? ean : String.valueOf(info.getSerial());
+	}
+
+	/**
+	 * Shows the message, then the help text again and scanning goes on.
+	 */
+	private void showFeedback(String message) {
+		scannerInfoMessage.setText(message);
+		this.hideInputHandler.postDelayed(() -> {
+			if (isAdded()) {
+				scannerInfoMessage.setText(getScanInfoMessageRes());
+				resumeScanning();
+			}
+		}, FEEDBACK_MILLIS);
+	}
+
+	private static final long FEEDBACK_MILLIS = 1500L;
 
 }

@@ -19,8 +19,8 @@ abstract class ScannerActivity : BaseActivity(), ProductScanFragment.ScanResultL
     lateinit var scannerFragment: ProductScanFragment
 
     @SuppressLint("CheckResult")
-    final override fun onManualBarcodeInput(ean: String) {
-        viewModel.onBarcodeManualInput(ean)
+    final override fun onBarcodeScanned(barcode: String) {
+        viewModel.onBarcodeManualInput(barcode)
     }
 
     override fun onAfterCreate() {
@@ -31,7 +31,7 @@ abstract class ScannerActivity : BaseActivity(), ProductScanFragment.ScanResultL
         applyDismissTransition()
     }
 
-    final override fun onBarcodeScanned(scanResult: ScanResult) {
+    final override fun onScanResult(scanResult: ScanResult) {
         viewModel.onBarcodeScanned(scanResult)
     }
 
@@ -95,8 +95,8 @@ abstract class ScannerActivity : BaseActivity(), ProductScanFragment.ScanResultL
                         de.melledor.med.mobilescanner.utils.CroutonStyle.INFO
                     )
 
-                    MeditecApplication.analyticsHelper.logScreenEvent(
-                        screenName, "Scanned Product not  in catalog",
+                    MeditecApplication.ServiceLocator.firebaseTracking.sendAnalytic(
+                        getScreenName(), "Scanned Product not  in catalog",
                         "Scanned Product not in catalog / " + it.productInfo.ean
                     )
                 }
@@ -105,16 +105,16 @@ abstract class ScannerActivity : BaseActivity(), ProductScanFragment.ScanResultL
                     // Use the serial when there is no EAN, and an empty string when both are null.
                     val barcode = it.productInfo.ean ?: it.productInfo.serial ?: ""
                     scannerFragment.showUnknownBarcode(barcode)
-                    MeditecApplication.analyticsHelper.logScreenEvent(
-                        screenName, "Scanned Product not  in catalog",
+                    MeditecApplication.ServiceLocator.firebaseTracking.sendAnalytic(
+                        getScreenName(), "Scanned Product not  in catalog",
                         "Scanned Product not in catalog / " + it.productInfo.ean
                     )
                 }
 
                 is ScanState.WrongBarcode -> {
                     scannerFragment.showWrongFormatScanned(it.data)
-                    MeditecApplication.analyticsHelper.logScreenEvent(
-                        screenName, "Incorrect barcode format",
+                    MeditecApplication.ServiceLocator.firebaseTracking.sendAnalytic(
+                        getScreenName(), "Incorrect barcode format",
                         "Incorrect barcode format / " + it.data
                     )
                 }
@@ -122,6 +122,8 @@ abstract class ScannerActivity : BaseActivity(), ProductScanFragment.ScanResultL
                 ScanState.Idle -> {
                     scannerFragment.showPausedFrame()
                 }
+
+                null -> {}
             }
             // Clear the handled scan state
             viewModel.scanStateFlow.value = null

@@ -22,7 +22,7 @@ abstract class ScannerBaseViewModel(
     /**
      * Starts as null, not Idle, so observers see null until the first scan.
      */
-    private val scanStateFlow = MutableStateFlow<ScanState?>(null)
+    val scanStateFlow = MutableStateFlow<ScanState?>(null)
 
     val scanStateLiveData = scanStateFlow.asLiveData()
 
@@ -51,11 +51,11 @@ abstract class ScannerBaseViewModel(
             Log.d(tag, "refreshItemsAmount: $itemsAmount")
             // The shown total adds the base amount to the fetched count, e.g. base 2 and fetched 3
             // gives 5.
-            mutableItemsAmount.k(getBaseItemsAmount() + itemsAmount)
+            mutableItemsAmount.value = getBaseItemsAmount() + itemsAmount
         }
     }
 
-    protected fun onBarcodeScanned(scanResult: ScanResult) {
+    fun onBarcodeScanned(scanResult: ScanResult) {
         viewModelScope.launch {
             val parsedBarcode = barcodeParser.parse(scanResult.symbology, scanResult.data)
             // An unparseable barcode goes straight to WrongBarcode without passing through
@@ -69,7 +69,7 @@ abstract class ScannerBaseViewModel(
             // Failures from the repository or the subclass hooks are only logged, so the state can
             // be left at Loading.
             runCatching {
-                val productInfo = barcodeRepo.parseBarcodeIntoProductInfo(parsedBarcode)
+                val productInfo = barcodeRepo.getProductInfoByParsedInfo(parsedBarcode)
                 onProductParsed(productInfo, scanResult)
             }.onFailure {
                 Log.e(tag, "Unable to get item for barcode $parsedBarcode", it)

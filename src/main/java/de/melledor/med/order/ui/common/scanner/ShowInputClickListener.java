@@ -2,6 +2,7 @@ package de.melledor.med.order.ui.common.scanner;
 
 import android.os.Handler;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 public final class ShowInputClickListener implements View.OnClickListener {
@@ -19,7 +20,15 @@ public final class ShowInputClickListener implements View.OnClickListener {
         // new Handler() binds to the looper of the clicking thread; the follow-up on the edit text
         // runs 200 ms later.
         Handler handler = new Handler();
-        handler.postDelayed(new androidx.activity.e_2(14, editText), 200L);
+        handler.postDelayed(() -> {
+            // Click and focus first, because showSoftInput acts on the focused view.
+            editText.performClick();
+            editText.requestFocus();
+            InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService("input_method");
+            if (imm != null) {
+                imm.showSoftInput(editText, 1);
+            }
+        }, 200L);
     }
 
     public ShowInputClickListener(EditText inputView1, View cancelButton1, View inputButton1) {

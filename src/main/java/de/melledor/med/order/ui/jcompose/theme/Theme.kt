@@ -13,9 +13,9 @@ import androidx.compose.ui.platform.LocalConfiguration
  */
 val colors =
     lightColors(
-        primary = AppColors.brandNavy,
-        primaryVariant = AppColors.brandBlue,
-        error = AppColors.errorRed,
+        primary = Color(AppColors.brandNavy.toULong()),
+        primaryVariant = Color(AppColors.brandBlue.toULong()),
+        error = Color(AppColors.errorRed.toULong()),
         onPrimary = Color.White,
         onSecondary = Color.White,
         onBackground = Color.Black,

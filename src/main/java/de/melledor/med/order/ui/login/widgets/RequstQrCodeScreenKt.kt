@@ -78,7 +78,7 @@ fun RequestQrCodeScreen(
     ) {
         Column(modifier = Modifier.fillMaxSize()) {
             // Inputs are locked while the request is being sent
-            val enabled = !uiState.isLoading
+            val enabled = !uiState.isSending
             // weight(1f) gives the form all height the button does not use, so the button always
             // sits at the bottom of the screen.
             Column(
@@ -96,7 +96,7 @@ fun RequestQrCodeScreen(
                     title = stringResource(R.string.request_qr_name_label),
                     hint = stringResource(R.string.request_qr_name_hint),
                     enabled = enabled,
-                    errorMsg = if (uiState.hasNameError) fieldRequiredMsg else null
+                    errorMsg = if (uiState.nameError) fieldRequiredMsg else null
                 )
                 Spacer(modifier = Modifier.height(20.dp))
                 InputFieldLayout(
@@ -105,7 +105,7 @@ fun RequestQrCodeScreen(
                     title = stringResource(R.string.request_qr_contact_label),
                     hint = stringResource(R.string.request_qr_contact_hint),
                     enabled = enabled,
-                    errorMsg = if (uiState.hasEmailOrPhoneError) fieldRequiredMsg else null
+                    errorMsg = if (uiState.emailOrPhoneError) fieldRequiredMsg else null
                 )
                 Spacer(modifier = Modifier.height(20.dp))
                 InputFieldLayout(
@@ -114,7 +114,7 @@ fun RequestQrCodeScreen(
                     title = stringResource(R.string.request_qr_clinic_name_label),
                     hint = stringResource(R.string.request_qr_clinic_name_hint),
                     enabled = enabled,
-                    errorMsg = if (uiState.hasClinicNameError) fieldRequiredMsg else null
+                    errorMsg = if (uiState.clinicNameError) fieldRequiredMsg else null
                 )
                 Spacer(modifier = Modifier.height(20.dp))
                 InputFieldLayout(
@@ -123,12 +123,12 @@ fun RequestQrCodeScreen(
                     title = stringResource(R.string.request_qr_clinic_address_label),
                     hint = stringResource(R.string.request_qr_clinic_address_hint),
                     enabled = enabled,
-                    errorMsg = if (uiState.hasClinicAddressError) fieldRequiredMsg else null
+                    errorMsg = if (uiState.clinicAddressError) fieldRequiredMsg else null
                 )
                 Spacer(modifier = Modifier.height(20.dp))
             }
             // Shares the same enabled flag as the inputs, so the request cannot be sent again
-            // while isLoading is true.
+            // while isSending is true.
             Button(
                 onClick = onSendRequest,
                 modifier = Modifier
@@ -139,7 +139,7 @@ fun RequestQrCodeScreen(
                 // The 40dp spinner sits at the start while the label stays centred; the label's
                 // 50dp side padding keeps it clear of the spinner.
                 Box(modifier = Modifier.fillMaxSize()) {
-                    if (uiState.isLoading) {
+                    if (uiState.isSending) {
                         CircularProgressIndicator(
                             modifier = Modifier
                                 .align(Alignment.CenterStart)

@@ -200,10 +200,10 @@ fun ButtonsToProceed(
     onQrCodeLogin: () -> Unit,
 ) {
     // With Melledor ID data, both Sign in and QR CODE are offered. Otherwise only QR CODE is shown.
-    if (selectedCountry?.getMelledorIdData() != null) {
+    if (selectedCountry?.melledorIdData != null) {
         Row(modifier = modifier) {
             Button(
-                onClick = { onMelledorIdLogin(selectedCountry.getMelledorIdData()) },
+                onClick = { onMelledorIdLogin(selectedCountry.melledorIdData) },
                 modifier = modifier,
             ) {
                 Text(
@@ -256,11 +256,11 @@ fun CountrySpinnerBlock(
             countryList != null -> {
                 Spinner(
                     modifier = Modifier.align(Alignment.Center).padding(5.dp),
-                    items = countryList,
+                    dataList = countryList,
                     selectedItem = selectedCountry,
-                    selectable = true,
-                    itemToString = { item -> item.getCountryName() },
-                    hint = stringResource(id = R.string.please_select_country),
+                    enabled = true,
+                    itemText = { item -> item.countryName },
+                    noSelectionText = stringResource(id = R.string.please_select_country),
                     onItemSelected = onCountrySelected,
                 )
             }
@@ -275,7 +275,7 @@ fun CountrySpinnerBlock(
                     text = stringResource(id = R.string.loading_failed),
                     style = MaterialTheme.typography.body1,
                     fontWeight = FontWeight.Bold,
-                    color = AppColors.errorRed
+                    color = Color(AppColors.errorRed.toULong())
                 )
             }
         }

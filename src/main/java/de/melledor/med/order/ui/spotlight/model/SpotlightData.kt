@@ -1,18 +1,18 @@
 package de.melledor.med.order.ui.spotlight.model
 
 import java.io.Serializable
-import m8.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only Page is Serializable; imageName is tagged "image", not its own name.
  */
 data class SpotlightData(
-		@b_2("versionCode") val versionCode: Int,
-		@b_2("pages") val pages: List<Page>
+		@SerializedName("versionCode") val versionCode: Int,
+		@SerializedName("pages") val pages: List<Page>
 ) {
 	data class Page(
-			@b_2("image") val imageName: String,
-			@b_2("title") val title: String,
-			@b_2("text") val text: String
+			@SerializedName("image") val imageName: String,
+			@SerializedName("title") val title: String,
+			@SerializedName("text") val text: String
 	) : Serializable
 }

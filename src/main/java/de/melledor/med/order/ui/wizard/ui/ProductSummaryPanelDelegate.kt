@@ -7,10 +7,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.view.isVisible
 import binding.ProductSummaryBinding
-import com.google.android.play.core.assetpacks.v0_2
+import com.google.android.play.core.assetpacks.NameSanitizer
 import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.ui.basket.BasketItemAvailability
-import de.melledor.med.order.ui.basket.ProductAvailability
+import de.melledor.med.order.ui.basket.BasketUiState
 import de.melledor.med.order.ui.jcompose.theme.OrderAppTheme
 import de.melledor.med.order.ui.wizard.view_model.ProductSummaryModel
 import formatting.OrderTextFormatter
@@ -20,7 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 class ProductSummaryPanelDelegate(private val binding: ProductSummaryBinding, private val hostContext: BaseActivity) {
-    fun showProductAvailabilityIfAvailable(availability: ProductAvailability?) {
+    fun showProductAvailabilityIfAvailable(availability: BasketUiState?) {
         binding.availability.run {
             if (availability != null) {
                 isVisible = true
@@ -31,7 +31,7 @@ class ProductSummaryPanelDelegate(private val binding: ProductSummaryBinding, pr
                     OrderAppTheme {
                         BasketItemAvailability(
                             modifier = Modifier.fillMaxWidth(),
-                            productAvailability = availability
+                            availabilityState = availability
                         )
                     }
                 }
@@ -42,7 +42,7 @@ class ProductSummaryPanelDelegate(private val binding: ProductSummaryBinding, pr
     }
 
     fun showProductSummary(summaryModel: ProductSummaryModel) {
-        val firstLine = summaryModel.name?.let { v0_2.A0(it) }
+        val firstLine = summaryModel.name?.let { NameSanitizer.sanitize(it) }
         // The title uses the name if it is non-empty, else the EAN line, else nothing. A serial
         // line is appended below any of these.
         var text = if (!TextUtils.isEmpty(firstLine)) {

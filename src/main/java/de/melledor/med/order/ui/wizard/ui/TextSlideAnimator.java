@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.activity.e_2;
 
-public final class TextSlideAnimator {
+public final class TextSlideAnimator implements WizardTask {
 
     public final Handler handler;
     public final TextView textView;
@@ -24,6 +24,12 @@ public final class TextSlideAnimator {
     public final e_2 callback;
 
     // Moves the text view up by its own height
+    /** Run by the posted callback: slides the text out. */
+    @Override
+    public final void execute() {
+        slideOut();
+    }
+
     public final void slideOut() {
         // Moves the view up by its own height, for example 48 px tall ends at -48. It eases in and
         // out over 300 ms. Before layout the height is 0, so the view does not move.

@@ -14,7 +14,7 @@ import fb.AttachmentsResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-import pb.ErrorReporter
+import reporting.ErrorReporter
 
 /**
  * Holds the attachment file names of one order and mirrors them into LiveData for observers.
@@ -23,8 +23,8 @@ class AttachmentViewModel(
     private val scope: CoroutineScope,
     private val attachImagesUseCase: AttachImagesToOrderUseCase,
 ) {
-    private val isDebugBuild = MeditecApplication.customerFlag
-    private val attachmentPaths = arrayListOf<String>()
+    internal val attachmentsEnabled = MeditecApplication.customerFlag
+    internal val attachmentPaths = arrayListOf<String>()
     internal val attachments = MutableLiveData<ArrayList<String>>(ArrayList())
     internal val hasAttachments = MutableLiveData<Boolean>(false)
     internal val isEmpty = MutableLiveData<Boolean>(true)
@@ -38,7 +38,7 @@ class AttachmentViewModel(
             // place.
             runCatching {
                 val attachments =
-                    attachImagesUseCase.attachmentsRepository.getAttachments("", orderItem.position)
+                    attachImagesUseCase.attachmentsRepository.getOrderItemAttachments("", orderItem.position)
 
                 // Clear first so a reload replaces the list instead of appending to it.
                 attachmentPaths.clear()
@@ -61,7 +61,7 @@ class AttachmentViewModel(
         order: OrderItem
     ): Boolean {
         // Reset first so a failed save never leaves an earlier true value behind.
-        saveSuccess.k(false)
+        saveSuccess.setValue(false)
         // Built from the current paths; an empty list is still sent to saveAttachments.
         val domainList = attachmentPaths.map {
             OrderItemAttachmentModel(
@@ -72,24 +72,24 @@ class AttachmentViewModel(
                 order.materialNr
             )
         }
-        return when (val result = attachImagesUseCase.attachmentsRepository.saveAttachments(
-            "", orderPosition, domainList
+        return when (val result = attachImagesUseCase.attachmentsRepository.saveOrderItemAttachments(
+            "", orderPosition, ArrayList(domainList)
         )) {
             is AttachmentsResult.RequestSuccess -> {
                 // The return value always matches saveSuccess.
-                saveSuccess.k(true);true
+                saveSuccess.setValue(true);true
             }
 
             is AttachmentsResult.Failure -> {
-                saveSuccess.k(false);false
+                saveSuccess.setValue(false);false
             }
         }
     }
 
-    private fun updateAttachments(newValues: ArrayList<String>) {
-        attachments.k(newValues)
+    internal fun updateAttachments(newValues: ArrayList<String>) {
+        attachments.setValue(newValues)
         // isEmpty and hasAttachments are always opposites.
-        isEmpty.k(newValues.size < 1)
-        hasAttachments.k(newValues.isNotEmpty())
+        isEmpty.setValue(newValues.size < 1)
+        hasAttachments.setValue(newValues.isNotEmpty())
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonParseException
@@ -19,6 +20,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import java.text.ParseException
+import java.lang.reflect.Type
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -54,7 +56,7 @@ class CustomerPortalManager(
     class DateDeserializer : JsonDeserializer<Date?> {
 
         @Throws(JsonParseException::class)
-        override fun a(json: JsonElement?): Date {
+        override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): Date {
             try {
                 return serverDateFormat.parse(json!!.asString)!!
 
@@ -70,14 +72,14 @@ class CustomerPortalManager(
      * Built eagerly in the constructor; the authenticator receives this manager so it can reach
      * its state.
      */
-    private val api: CustomerPortalApi = run {
+    val api: CustomerPortalApi = run {
         val client = HttpClientFactory.newBuilder().apply {
             addInterceptor(headerInterceptor)
             authenticator(CustomerPortalAuthenticator(this@CustomerPortalManager))
         }.build()
 
         val gsonBuilder = GsonBuilder()
-        gsonBuilder.b(DateDeserializer())
+        gsonBuilder.registerTypeAdapter(Date::class.java, DateDeserializer())
         val gson = gsonBuilder.create()
 
         val baseUrl = if (baseUrl.endsWith("/") == true) {
@@ -102,20 +104,21 @@ class CustomerPortalManager(
     fun authenticate() = api.login(
         username!!,
         password!!,
-        DeviceUtils.getDeviceUUID(context),
+        DeviceUtils.getDeviceId(context),
         "Basic <BASIC_AUTH_CREDENTIALS>"
     ).map { authResponse: AuthResponse -> authResponse.token }
 
-    class Provider {
+    object Provider {
 
         // Reuses the cached manager while server, credentials and token are unchanged.
+        @JvmStatic
         fun getInstance(context: Context): CustomerPortalManager {
             val securedStorage = SecuredStorage(context)
             val catalogServer =
-                securedStorage.state.getValueFromKey("key_server_portal")!!
-            val username: String = securedStorage.state.getValueFromKey("key_login_portal")
-            val password: String = securedStorage.state.getValueFromKey("key_password_portal")
-            val token = securedStorage.encryptedPrefs.preferences.getString(
+                securedStorage.state.decrypt("key_server_portal")!!
+            val username: String? = securedStorage.state.decrypt("key_login_portal")
+            val password: String? = securedStorage.state.decrypt("key_password_portal")
+            val token = securedStorage.encryptedPrefs.prefs.getString(
                 "key_token_portal",
                 null
             )

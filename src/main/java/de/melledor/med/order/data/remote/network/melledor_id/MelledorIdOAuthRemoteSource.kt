@@ -1,6 +1,6 @@
 package de.melledor.med.order.data.remote.network.melledor_id
 
-import app.account.TokenResponse
+import app.account.MelledorIdOAuthResponse
 import android.content.Context
 import com.google.gson.Gson
 import de.melledor.med.order.data.local.secure.SecuredStorage
@@ -17,7 +17,7 @@ class MelledorIdOAuthRemoteSource(
     private val secureStore: SecuredStorage,
 ) {
 
-    private val tokenUrl: String = "https://${context.getString(R.string.melledor_id_base_url)}/B2C_1A_ExampleIdEMailOnlySignIn/OAuth/oauth2/v2.0/token"
+    val tokenUrl: String = "https://${context.getString(R.string.melledor_id_base_url)}/B2C_1A_ExampleIdEMailOnlySignIn/OAuth/oauth2/v2.0/token"
 
     private val gson: Gson = Gson()
 
@@ -38,7 +38,7 @@ class MelledorIdOAuthRemoteSource(
         code: String,
         clientId: String,
         clientSecret: String
-    ): TokenResponse {
+    ): MelledorIdOAuthResponse {
         val requestBody = FormBody.Builder()
             .apply {
                 add("grant_type", "authorization_code")
@@ -64,15 +64,15 @@ class MelledorIdOAuthRemoteSource(
                 .execute()
                 .body?.string()
 
-            gson.b(TokenResponse::class.java, response)
+            gson.fromJson(response, MelledorIdOAuthResponse::class.java)
         }
     }
 
-    suspend fun refreshToken(refreshToken: String): TokenResponse {
+    suspend fun refreshToken(refreshToken: String): MelledorIdOAuthResponse {
         // Both app_id and client_secret must already be stored; if either is missing this throws
         // before any request is sent.
-        val clientId = secureStore.state.getValueFromKey("app_id")!!
-        val clientSecret = secureStore.encryptedPrefs.preferences.getString("client_secret", null)!!
+        val clientId = secureStore.state.decrypt("app_id")!!
+        val clientSecret = secureStore.encryptedPrefs.prefs.getString("client_secret", null)!!
 
         val requestBody = FormBody.Builder()
             .apply {
@@ -97,7 +97,7 @@ class MelledorIdOAuthRemoteSource(
                 .body?.string()
 
 
-            gson.b(TokenResponse::class.java, response)
+            gson.fromJson(response, MelledorIdOAuthResponse::class.java)
         }
     }
 }

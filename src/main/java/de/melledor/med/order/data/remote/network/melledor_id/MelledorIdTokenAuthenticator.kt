@@ -19,10 +19,10 @@ class MelledorIdTokenAuthenticator(
     override fun authenticate(route: Route?, response: Response): Request? {
         // Requests to the token endpoint are never retried, so a failing refresh call cannot
         // trigger another refresh; returning null makes OkHttp hand back the 401 unchanged.
-        if (response.request.url.toString().contains(oAuthRemoteSource.getTokenUrl())) {
+        if (response.request.url.toString().contains(oAuthRemoteSource.tokenUrl)) {
             return null
         }
-        val refreshToken = secureStorage.getRefreshTokenForMelledor()
+        val refreshToken = secureStorage.encryptedPrefs.getString("refresh_token_melledor")
 
         if (!refreshToken.isNullOrBlank()) {
             // authenticate is synchronous, so the suspend refresh call runs blocking on the OkHttp
@@ -31,8 +31,8 @@ class MelledorIdTokenAuthenticator(
                 try {
                     // A null refresh result throws here, and the generic catch turns it into null.
                     val responseToken = oAuthRemoteSource.refreshToken(refreshToken)!!
-                    val idToken = responseToken.getIdToken()
-                    secureStorage.storeRefreshToken(responseToken.getRefreshToken())
+                    val idToken = responseToken.idToken
+                    secureStorage.storeRefreshToken(responseToken.refreshToken)
                     secureStorage.storeAccessToken(idToken)
                     idToken
                 } catch (httpException: HttpException) {

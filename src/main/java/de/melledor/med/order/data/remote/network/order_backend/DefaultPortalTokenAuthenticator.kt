@@ -1,6 +1,5 @@
 package de.melledor.med.order.data.remote.network.order_backend
 
-import androidx.compose.ui.focus.n_2
 import de.melledor.med.mobilescanner.utils.LogOutException
 import de.melledor.med.order.data.local.secure.SecuredStorage
 import app.remote.data.TokenAuthResponse
@@ -12,6 +11,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import okhttp3.Route
 import reporting.ErrorReporter
+import reporting.SessionLog
 import retrofit2.HttpException
 
 class DefaultPortalTokenAuthenticator(
@@ -28,10 +28,10 @@ class DefaultPortalTokenAuthenticator(
 
             val url = this.url
 
-            n_2.Q(url.toUri().toString(), 401, response.message, null)
+            SessionLog.logUnauthorized(url.toUri().toString(), 401, response.message, null)
 
             val secChannel = secureStore.state
-            val qrCodeToken = secChannel.getValueFromKey("key_source_qr_code_json")
+            val qrCodeToken = secChannel.decrypt("key_source_qr_code_json")
 
             // Auth requests are never retried, so a failing login cannot trigger another login
             // here.
@@ -53,7 +53,7 @@ class DefaultPortalTokenAuthenticator(
                     .api
                     .authenticateWithQrCode(requestBody)
                     .map { authResponse: TokenAuthResponse -> authResponse.data.token }
-                    .b()
+                    .blockingGet()
 
                 secChannel.putEncrypted("key_token", token)
 
@@ -66,7 +66,7 @@ class DefaultPortalTokenAuthenticator(
                 val newRequest = newRequestBuilder.build()
 
                 val requestedUrl = url.toUri().toString()
-                val extraInfo = n_2.p()
+                val extraInfo = SessionLog.sessionId()
                 ErrorReporter.report(
                     LogOutException(
                         "ReLogInTry",
@@ -82,7 +82,7 @@ class DefaultPortalTokenAuthenticator(
                 val causedUrl = "${e.response()?.raw()?.request?.url?.toUri()} (requested for: ${url.toUri()})"
                 val status = "[fail]: $causedMessage"
                 e.message
-                val extraInfo = n_2.p()
+                val extraInfo = SessionLog.sessionId()
 
                 ErrorReporter.report(
                     LogOutException(

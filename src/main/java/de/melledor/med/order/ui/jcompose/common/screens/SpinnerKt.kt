@@ -78,9 +78,9 @@ fun <ItemType> Spinner(
             enabled = enabled,
             elevation = ButtonDefaults.elevation(),
             colors = ButtonDefaults.textButtonColors(
-                backgroundColor = AppColors.white,
-                contentColor = Color.White,
-                disabledContentColor = AppColors.white.copy(alpha = ContentAlpha.disabled)
+                backgroundColor = Color(AppColors.surfaceWhite.toULong()),
+                contentColor = Color.Black,
+                disabledContentColor = Color.Black.copy(alpha = ContentAlpha.disabled)
             ),
             content = {
                 Spacer(modifier = Modifier.width(10.dp))
@@ -93,10 +93,10 @@ fun <ItemType> Spinner(
                     style = MaterialTheme.typography.body1,
                     color = if(selectedItem != null) {
                         // A selected value follows the surrounding content alpha.
-                        Color.White.copy(alpha = LocalContentAlpha.current)
+                        Color.Black.copy(alpha = LocalContentAlpha.current)
                     } else {
                         // The placeholder is dimmed to medium alpha so it reads as a hint.
-                        Color.White.copy(alpha = ContentAlpha.medium)
+                        Color.Black.copy(alpha = ContentAlpha.medium)
                     }
                 )
                 Spacer(modifier = Modifier.width(4.dp))

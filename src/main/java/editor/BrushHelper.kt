@@ -1,0 +1,54 @@
+package editor
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+
+/**
+ * Keeps the edit history of a [PhotoEditorView] (views added, views undone) and saves the edited
+ * picture as a bitmap.
+ */
+class BrushHelper : BrushDrawingView.BrushViewChangeListener {
+    lateinit var photoEditorView: PhotoEditorView
+    var brushDrawingView: BrushDrawingView? = null
+    var addedViews: ArrayList<View> = ArrayList()
+    var undoneViews: ArrayList<View> = ArrayList()
+
+    override fun onViewAdd(brushDrawingView: BrushDrawingView) {
+        undoneViews.clear()
+        addedViews.add(brushDrawingView)
+    }
+
+    override fun onViewRemoved(brushDrawingView: BrushDrawingView) {
+        if (addedViews.isNotEmpty()) {
+            addedViews.removeAt(addedViews.size - 1)
+        }
+    }
+
+    /**
+     * Removes every stroke and every added view.
+     */
+    fun clear() {
+        brushDrawingView?.clearAll()
+        for (view in addedViews) {
+            if (view !is BrushDrawingView) {
+                photoEditorView.removeView(view)
+            }
+        }
+        addedViews.clear()
+        undoneViews.clear()
+    }
+
+    /**
+     * Draws the photo with its strokes into a bitmap and hands it to [callback].
+     */
+    fun saveAsPNG(state: BrushState, callback: SaveCallback) {
+        try {
+            val bitmap = Bitmap.createBitmap(photoEditorView.width, photoEditorView.height, Bitmap.Config.ARGB_8888)
+            photoEditorView.draw(Canvas(bitmap))
+            callback.onSaved(bitmap)
+        } catch (e: Exception) {
+            callback.onError(e)
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package editor
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import android.widget.ImageView
+
+/**
+ * Photo to edit ([source]) with the drawing layer ([brushDrawingView]) stacked on top of it.
+ */
+class PhotoEditorView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+) : FrameLayout(context, attrs) {
+
+    val source: ImageView = ImageView(context).apply {
+        adjustViewBounds = true
+        scaleType = ImageView.ScaleType.FIT_CENTER
+    }
+
+    val brushDrawingView: BrushDrawingView = BrushDrawingView(context).apply {
+        visibility = GONE
+    }
+
+    init {
+        addView(source, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(brushDrawingView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+    }
+}

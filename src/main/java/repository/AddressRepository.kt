@@ -1,0 +1,9 @@
+package repository
+
+import domain.RepositoryResult
+
+interface AddressRepository {
+    suspend fun syncAddresses(): RepositoryResult
+
+    suspend fun hasLocalAddresses(): Boolean
+}

@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.activeandroid.query.Select;
 
+import java.util.List;
+
 public abstract class Model {
     private Long mId;
 
@@ -40,6 +42,11 @@ public abstract class Model {
     /** The stored object of the type with the id, or null. */
     public static <T extends Model> T load(Class<T> type, long id) {
         return new Select().from(type).where(TableInfo.ID + " = ?", id).executeSingle();
+    }
+
+    /** The stored objects of the type whose column foreignKey refers to this object. */
+    protected <T extends Model> List<T> getMany(Class<T> type, String foreignKey) {
+        return new Select().from(type).where(foreignKey + " = ?", mId).execute();
     }
 
     /** Same table and same id; an object not yet saved only equals itself. */

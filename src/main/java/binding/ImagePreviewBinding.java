@@ -5,7 +5,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
-import androidx.compose.foundation.layout.o_2;
 
 import de.melledor.med.order.googleplay.R;
 
@@ -25,11 +24,11 @@ public final class ImagePreviewBinding {
      * throws ClassCastException.
      */
     public static ImagePreviewBinding bind(View view) {
-        int id = R.ViewIds.deleteImageBtn;
-        ImageButton deleteBtn = (ImageButton) o_2.A(view, id);
+        int id = R.id.deleteImageBtn;
+        ImageButton deleteBtn = (ImageButton) view.findViewById(id);
         if (deleteBtn != null) {
-            id = R.ViewIds.imagePreview;
-            ImageView imagePreview = (ImageView) o_2.A(view, id);
+            id = R.id.imagePreview;
+            ImageView imagePreview = (ImageView) view.findViewById(id);
             if (imagePreview != null) {
                 CardView root = (CardView) view;
                 return new ImagePreviewBinding(root, deleteBtn, imagePreview);

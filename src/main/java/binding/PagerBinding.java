@@ -6,12 +6,11 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.compose.foundation.layout.o_2;
 import androidx.viewpager2.widget.ViewPager2;
 
 import bindings.AttachmentsBinding;
 import de.melledor.med.order.googleplay.R;
-import de.melledor.med.order.ui.widget.circle_page_indicator.CircleIndicator3;
+
 
 /**
  * pageIndicator and pager change type with mode. In mode 0 they hold a CircleIndicator3 and a
@@ -26,7 +25,7 @@ public final class PagerBinding {
     public final View pager;
     public final Object pageIndicator;
 
-    public PagerBinding(FrameLayout rootView, LinearLayout linearLayout, TextView viewPager, CircleIndicator3 circleIndicator,
+    public PagerBinding(FrameLayout rootView, LinearLayout linearLayout, TextView viewPager, View circleIndicator,
                           ViewPager2 backgroundTileList) {
         this.mode = 0;
         this.root = rootView;
@@ -43,19 +42,19 @@ public final class PagerBinding {
     public static PagerBinding bind(View view) {
         // id always holds the most recent lookup, so the exception below names the first required
         // view that was not found.
-        int id = R.ViewIds.attachDocumentNoticeLayout;
-        LinearLayout noticeLayout = (LinearLayout) o_2.A(view, id);
+        int id = R.id.attachDocumentNoticeLayout;
+        LinearLayout noticeLayout = (LinearLayout) view.findViewById(id);
         if (noticeLayout != null) {
-            id = R.ViewIds.attachDocumentTitle;
-            TextView title = (TextView) o_2.A(view, id);
+            id = R.id.attachDocumentTitle;
+            TextView title = (TextView) view.findViewById(id);
             if (title != null) {
-                id = R.ViewIds.attachments;
-                View attachmentsView = o_2.A(view, id);
+                id = R.id.attachments;
+                View attachmentsView = view.findViewById(id);
                 if (attachmentsView != null) {
                     // The attachments child is bound before the not-sent label is checked.
                     AttachmentsBinding attachments = AttachmentsBinding.bind(attachmentsView);
-                    id = R.ViewIds.wasNotSentLabel;
-                    TextView notSentLabel = (TextView) o_2.A(view, id);
+                    id = R.id.wasNotSentLabel;
+                    TextView notSentLabel = (TextView) view.findViewById(id);
                     if (notSentLabel != null) {
                         // The passed view becomes pageContainer and the notice layout becomes
                         // root, per the second constructor's argument order.

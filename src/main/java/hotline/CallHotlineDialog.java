@@ -48,7 +48,7 @@ public class CallHotlineDialog extends DialogFragment implements View.OnClickLis
 
         // The repository held by the tracking helper must be a CustomerRepositoryImpl, or this
         // cast throws.
-        CustomerModel customer = ((CustomerRepositoryImpl) firebaseTracking.customerRepository).getCustomerModel();
+        CustomerModel customer = ((CustomerRepositoryImpl) firebaseTracking.getCustomerRepository()).getCustomerModel();
 
         Bundle params = new Bundle();
 
@@ -63,7 +63,7 @@ public class CallHotlineDialog extends DialogFragment implements View.OnClickLis
         params.putString("label", callTo);
         params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Call Hotline");
 
-        firebaseTracking.firebaseAnalytics.logEvent("Click", params);
+        firebaseTracking.getFirebaseAnalytics().logEvent("Click", params);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class CallHotlineDialog extends DialogFragment implements View.OnClickLis
         AnalyticsHelper firebaseTracking = MeditecApplication.ServiceLocator.getFirebaseTracking();
 
         FragmentActivity activity = getActivity();
-        firebaseTracking.firebaseAnalytics.setCurrentScreen(activity, "Call Hotline", null);
+        firebaseTracking.getFirebaseAnalytics().setCurrentScreen(activity, "Call Hotline", null);
     }
 
     @Override

@@ -51,7 +51,7 @@ import repository.SettingsRepository
  * fields, and the create* helpers build a new object on every call.
  */
 public class AppComponentImpl2(
-  public val appModule: AppModule,
+  @JvmField public val appModule: AppModule,
 ) : BaseWorkerComponent() {
   /**
    * Declared above the init block on purpose. Property initializers and init blocks run in source

@@ -1,7 +1,7 @@
 package app.di;
 
 import de.melledor.med.mobilescanner.privacy_policy.PrivacyPolicyFragment;
-import de.melledor.med.order.ui.basket.UnsupportedProductFragment;
+import de.melledor.med.order.ui.basket.BasketUnsupportedProductFragment;
 import de.melledor.med.order.ui.data_sync.DataSyncDialog;
 import de.melledor.med.order.ui.logout.LogoutDialog;
 import de.melledor.med.order.ui.wizard.OrderWizardFragment;
@@ -60,7 +60,7 @@ public final class FragmentComponentImpl extends BaseFragmentComponent {
     }
 
     @Override
-    public final void injectFragment(UnsupportedProductFragment unsupportedProductFragment) {
+    public final void injectFragment(BasketUnsupportedProductFragment unsupportedProductFragment) {
         unsupportedProductFragment.localSource = singletonComponent.orderLocalSourceProvider.get();
         // Two separate sources are assigned to this fragment: the order local source and the
         // secure storage.

@@ -48,7 +48,7 @@ import repository.BarcodeRepository;
 import repository.DataSyncRepository;
 import repository.InventoryRepository;
 import repository.LoginRepository;
-import repository.ProductAvailabilityRepository;
+import repository.AvailabilityStore;
 import repository.SettingsRepository;
 
 import network.OrderBackendApi;
@@ -191,7 +191,7 @@ public final class ViewModelFactoryImpl2 extends BaseViewModelComponent {
                     // Static factory; the component is passed explicitly rather than used as a
                     // receiver.
                     OrderDetailsRepositoryImpl orderDetailsRepository = AppComponentImpl2.createOrderDetailsRepository(singletonComponent);
-                    ProductAvailabilityRepository availabilityRepository = singletonComponent.productAvailabilityRepositoryProvider.get();
+                    AvailabilityStore availabilityRepository = singletonComponent.productAvailabilityRepositoryProvider.get();
                     return (T) new BasketViewModel(context, attachImagesUseCase, sendOrderUseCase, syncUseCase,
                             customerRepository, basketRepository, orderDetailsRepository, availabilityRepository);
                 }
@@ -259,7 +259,7 @@ public final class ViewModelFactoryImpl2 extends BaseViewModelComponent {
                     WizardRepositoryImpl wizardRepository = new WizardRepositoryImpl(wizardContext, productLocalSource, wizardCustomerRepository);
                     CustomerRepositoryImpl customerRepository = singletonComponent.createCustomerRepository();
                     BasketRepository basketRepository = singletonComponent.basketRepositoryProvider.get();
-                    ProductAvailabilityRepository availabilityRepository = singletonComponent.productAvailabilityRepositoryProvider.get();
+                    AvailabilityStore availabilityRepository = singletonComponent.productAvailabilityRepositoryProvider.get();
                     AttachImagesToOrderUseCase attachImagesUseCase = singletonComponent.attachImagesToOrderUseCaseProvider.get();
                     SavedStateHandle savedStateHandle = viewModelImpl.savedStateHandle;
                     return (T) new OrderWizardViewModel(context, wizardRepository, customerRepository, basketRepository,

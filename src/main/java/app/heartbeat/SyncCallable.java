@@ -25,7 +25,8 @@ public final class SyncCallable implements Callable {
                 }
             }
             default:
-                return ProductItem.runPrefetchAttributes((ProductItem) this.payload);
+                ((ProductItem) this.payload).prefetchAttributes();
+                return null;
         }
     }
 }

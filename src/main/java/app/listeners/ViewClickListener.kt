@@ -16,9 +16,8 @@ import de.melledor.med.order.ui.data_sync.DataSyncDialog
 import de.melledor.med.order.ui.inventory.InventoryActivity
 import de.melledor.med.order.ui.inventory.InventoryScanActivity
 import de.melledor.med.order.ui.overflow.OverflowDialog
-import dialogs.ConfirmationDialog
+import product.ConfirmationDialog
 import ui.AnalyticsHelper
-import ui.tasks.Callback
 
 /**
  * Each kind expects a matching target type, and a mismatched target throws ClassCastException on
@@ -67,17 +66,17 @@ class ViewClickListener(
                     val dialog = OverflowDialog()
                     val bundle = Bundle()
                     bundle.putSerializable("type", OverflowDialog.Type.LOGIN)
-                    dialog.g0(bundle)
+                    dialog.arguments = bundle
                     host.overflowDialog = dialog
                     dialog.listener = host
                 }
                 // The block above guarantees overflowDialog is non-null here, so the !! cannot
                 // throw.
-                host.overflowDialog!!.n0(host.X(), "overflowDialog")
+                host.overflowDialog!!.show(host.supportFragmentManager, "overflowDialog")
             }
             4 -> {
-                val dialog = target as BaseSelectValueFragment
-                dialog.j0(false, false)
+                val dialog = target as BaseSelectValueFragment<*>
+                dialog.dismiss()
             }
             5 -> {
                 val host = target as SettingsActivity
@@ -90,20 +89,20 @@ class ViewClickListener(
                 // Builds e.g. "3 " followed by the products string when the adapter holds 3 items.
                 val message = host.mAdapter.items.size.toString() + " " + host.getString(R.string.products)
                 val newFragment = ConfirmationDialog.newInstance(title, message)
-                newFragment.callback = Callback(6, host)
-                newFragment.n0(host.X(), "delete_dialog")
+                newFragment.onConfirmListener = { BasketActivity.deleteAllItems(host) }
+                newFragment.show(host.supportFragmentManager, "delete_dialog")
             }
             7 -> {
                 val dialog = target as UnsupportedItemDialogFragment
                 // The listener is notified before the dialog is dismissed.
                 dialog.listener.onOpenBrowserClicked()
-                dialog.j0(false, false)
+                dialog.dismiss()
             }
             8 -> {
                 val dialog = target as DataSyncDialog
                 val version = Version.getLastVersion(
-                    dialog.q(),
-                    dialog.customerRepo.channelName
+                    dialog.context,
+                    dialog.customerRepo.getChannelName()
                 )
                 // The stored version's timestamp is zeroed and saved before the catalog update
                 // starts, so the update reads the reset value.

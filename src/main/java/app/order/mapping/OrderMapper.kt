@@ -21,9 +21,9 @@ object OrderMapper {
     @JvmStatic
     fun toOrderModel(localOrder: Order): OrderModel {
         return OrderModel(
-            id = localOrder.id!!,
+            localId = localOrder.id!!,
             orderNumber = localOrder.orderNumber,
-            status = OrderStatus.NO_STATUS,
+            orderStatus = OrderStatus.NO_STATUS,
             billingAddress = localOrder.billingAddress.toAddressModel(),
             deliveryAddress = localOrder.deliveryAddress.toAddressModel(),
             date = localOrder.date,
@@ -42,11 +42,12 @@ object OrderMapper {
             order = toOrderModel(order),
             items = orderItems.map { item ->
                 OrderItemModel(
-                    id = item.id!!,
+                    localId = item.id!!,
+                    remoteId = null,
                     serial = item.serial,
                     passedDate = item.passedDate,
                     replacement = item.isReplacement,
-                    status = OrderStatus.NO_STATUS,
+                    orderStatus = OrderStatus.NO_STATUS,
                     amount = item.amount,
                     patientName = item.patientName,
                     patientType = item.getPatientType(context),
@@ -55,14 +56,15 @@ object OrderMapper {
                     sterility = item.getSterility(context),
                     operationDate = item.operationDate,
                     comment = item.comment,
-                    position = item.position,
+                    localPosition = item.position,
                     isUnsupportedProduct = item.isUnsupportedProduct,
                     ean = item.ean,
                     materialNr = item.materialNr,
                     name = item.name,
                     diopter = item.diopter,
                     cylinder = item.cylinder,
-                    spherical = item.spherical
+                    spherical = item.spherical,
+                    packages = null
                 )
             }
         )
@@ -76,7 +78,7 @@ object OrderMapper {
     fun Address?.toAddressModel(): OrderModel.Address? {
         return this?.let {
             OrderModel.Address(
-                id = it.id!!,
+                dbId = it.id!!,
                 addressId = it.addressId,
                 name = it.name ?: "",
                 additional = it.additional,

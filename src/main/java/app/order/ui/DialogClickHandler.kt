@@ -26,8 +26,8 @@ class DialogClickHandler(val owner: Any, val kind: Int, val payload: Any) : Dial
             else -> {
                 val owner = this.owner as OrderWizardFragment
                 val tab = this.payload as TabLayout.Tab
-                // binding must be set when the button is clicked, or !! throws.
-                owner.binding!!.tabLayout.selectTab(tab, true)
+                // binding must be set when the button is clicked, or the lateinit read throws.
+                owner.binding.tabs.selectTab(tab, true)
             }
         }
     }

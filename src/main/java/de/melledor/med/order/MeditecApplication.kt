@@ -19,7 +19,7 @@ import javax.inject.Inject
 
 import net.danlew.android.joda.JodaTimeAndroid
 
-class MeditecApplication : BaseApplication() {
+open class MeditecApplication : BaseApplication() {
 
     /**
      * Reads the lateinit instance, so using it before MeditecApplication.onCreate assigns it

@@ -11,6 +11,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import de.melledor.med.mobilescanner.widget.ProgressBarCircularIndeterminate;
 import de.melledor.med.order.googleplay.R;
@@ -40,8 +42,8 @@ public class InventoryHistoryFragment extends Fragment implements AdapterView.On
     public ProgressBarCircularIndeterminate progressBar;
 
     @Override
-    public void H(Context context) {
-        super.H(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement InventoryHistoryListener, or this throws at once. This
         // is what lets onItemClick call listener without a null check.
         if (context instanceof InventoryHistoryListener) {
@@ -53,15 +55,15 @@ public class InventoryHistoryFragment extends Fragment implements AdapterView.On
 
 
     @Override
-    public void E() {
-        Y = true;
-        // The loader callbacks touch progressBar and listView, which are only assigned in K. K
+    public void onStart() {
+        super.onStart();
+        // The loader callbacks touch progressBar and listView, which are only assigned in onCreateView. onCreateView
         // must therefore have run before any callback fires.
-        g2.a_2.a(this).c(loaderCallbacks);
+        LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
     }
 
     @Override
-    public View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_history_inventory, container, false);
         progressBar = (ProgressBarCircularIndeterminate) view.findViewById(R.id.history_inventory_progress);
         listView = (ListView) view.findViewById(R.id.history_inventory_list);
@@ -78,7 +80,7 @@ public class InventoryHistoryFragment extends Fragment implements AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Passes the adapter's id for the row rather than the raw position. The position refers to
-        // the reversed order built in b.
+        // the reversed order built in onLoadFinished.
         listener.onInventoryItemClicked(adapter.getItemId(position));
     }
 
@@ -95,19 +97,19 @@ public class InventoryHistoryFragment extends Fragment implements AdapterView.On
     }
 
     /**
-     * c shows the progress bar and creates the loader. b hides it and fills the list. a only hides
-     * it.
+     * onCreateLoader shows the progress bar and creates the loader. onLoadFinished hides it and
+     * fills the list. onLoaderReset only hides it.
      */
-    public final g2.a_2.a_3 loaderCallbacks
-            = new g2.a_2.a_3() {
+    public final LoaderManager.LoaderCallbacks loaderCallbacks
+            = new LoaderManager.LoaderCallbacks() {
 
         @Override
-        public void a(h2.b_2 loader) {
+        public void onLoaderReset(Loader loader) {
             progressBar.setVisibility(View.GONE);
         }
 
         @Override
-        public void b(h2.b_2 loader, Object data) {
+        public void onLoadFinished(Loader loader, Object data) {
             // The loader's list is cast without a type check and reversed in place. The same list
             // object then backs the adapter.
             List items = (List) data;
@@ -115,7 +117,7 @@ public class InventoryHistoryFragment extends Fragment implements AdapterView.On
 
             // Newest inventories first
             Collections.reverse(items);
-            Context context = n();
+            Context context = getContext();
             adapter = new InventoryHistoryAdapter(context, R.layout.row_history_inventory, items);
             adapter.dateFormatter = DateTimeFormat.forPattern("dd.MM.yyyy");
             LayoutInflater inflater = (LayoutInflater) context
@@ -126,9 +128,9 @@ public class InventoryHistoryFragment extends Fragment implements AdapterView.On
         }
 
         @Override
-        public h2.b_2 c() {
+        public Loader onCreateLoader(int id, Bundle args) {
             progressBar.setVisibility(View.VISIBLE);
-            return new InventoryHistoryLoader(n());
+            return new InventoryHistoryLoader(getContext());
         }
     };
 }

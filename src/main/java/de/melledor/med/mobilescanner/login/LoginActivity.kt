@@ -21,7 +21,7 @@ import de.melledor.med.mobilescanner.privacy_policy.base.LegalNoticeActivity
 import de.melledor.med.mobilescanner.utils.CroutonStyle
 import de.melledor.med.mobilescanner.utils.DeviceUtils
 import de.melledor.med.mobilescanner.utils.DeviceUtils.showCrouton
-import de.melledor.med.order.data.local.secure.CredentialsSource
+import de.melledor.med.order.data.local.secure.SecuredStorage
 import de.melledor.med.order.domain.model.CountryModel
 import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.sync.data_sync.DataSyncManager
@@ -51,7 +51,7 @@ class LoginActivity : LoginActivityBase(), LoginContract, OverflowDialog.Overflo
     var currentFragment: Fragment? = null
 
     @Inject
-    lateinit var credentialsSource: CredentialsSource
+    lateinit var credentialsSource: SecuredStorage
 
     @Inject
     lateinit var settingsRepo: SettingsRepository
@@ -138,7 +138,7 @@ class LoginActivity : LoginActivityBase(), LoginContract, OverflowDialog.Overflo
                 DateTimeFormat.forPattern("dd.MM.yyyy").print(timeStamp * 1000)
                 if (timeStamp > now) {
                     val json = decryptedJSON.toString()
-                    credentialsSource.storage.put("key_source_qr_code_json", json)
+                    credentialsSource.state.putEncrypted("key_source_qr_code_json", json)
                     logIn(decryptedJSON)
                 } else {
                     setFragmentCallback()
@@ -296,7 +296,7 @@ class LoginActivity : LoginActivityBase(), LoginContract, OverflowDialog.Overflo
                     try {
                         // a failure while fetching the languages is shown as login error
                         settingsRepo.getLanguages()
-                        credentialsSource.storage.put("key_token", result.data)
+                        credentialsSource.state.putEncrypted("key_token", result.data)
                         DataSyncManager.startSync()
 
                         val intent = Intent(this@LoginActivity, MenuActivity::class.java)

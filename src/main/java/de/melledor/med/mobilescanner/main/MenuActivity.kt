@@ -27,7 +27,7 @@ import banner.BannerController
 import binding.ImageHeaderBinding
 import de.melledor.med.mobilescanner.history.HistoryActivity
 import de.melledor.med.mobilescanner.privacy_policy.PrivacyPolicyActivity
-import de.melledor.med.mobilescanner.privacy_policy.PrivacyPolicyBootstrap
+import de.melledor.med.mobilescanner.privacy_policy.LegalInfoStorage
 import de.melledor.med.mobilescanner.privacy_policy.base.LegalNoticeActivity
 import de.melledor.med.mobilescanner.settings.SettingsActivity
 import de.melledor.med.order.MeditecApplication
@@ -37,8 +37,8 @@ import de.melledor.med.order.data.local.db_entities.Version
 import de.melledor.med.order.domain.AttachImagesToOrderUseCase
 import de.melledor.med.order.domain.repository.BasketRepository
 import de.melledor.med.order.googleplay.R
-import de.melledor.med.order.sync.data_sync.DataSyncScheduler
-import de.melledor.med.order.sync.shared_basket.SharedBasketSyncScheduler
+import de.melledor.med.order.sync.data_sync.DataSyncManager
+import de.melledor.med.order.sync.shared_basket.BasketSyncConstraints
 import de.melledor.med.order.sync.shared_basket.SharedBasketSyncWorker
 import de.melledor.med.order.ui.basket.BasketActivity
 import de.melledor.med.order.ui.bill_and_replace.BillAndReplaceScanActivity
@@ -97,7 +97,7 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
             if (customer != null) {
                 tracker.addCustomerParams(bundle, customer)
             }
-            AnalyticsTracker.putParam("additional", null, bundle)
+            AnalyticsHelper.putParam("additional", null, bundle)
             bundle.putString("label", label)
             bundle.putString("item_category", "Startpage")
             tracker.firebaseAnalytics.logEvent("Open", bundle)
@@ -195,7 +195,7 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
             if (intent.hasExtra("AFTER_LOGIN_KEY") &&
                 intent.getBooleanExtra("AFTER_LOGIN_KEY", false)
             ) {
-                DataSyncScheduler.schedule()
+                DataSyncManager.startSync()
             }
         }
 
@@ -203,7 +203,7 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
         lifecycleScope.launch {
             val isAddressesLocally = addressRepo.hasLocalAddresses()
             if (!isAddressesLocally) {
-                addressRepo.fetchAddresses()
+                addressRepo.syncAddresses()
             }
         }
 
@@ -241,7 +241,7 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
                         15L,
                         TimeUnit.MINUTES
                     )
-                        .setConstraints(SharedBasketSyncScheduler.constraints)
+                        .setConstraints(BasketSyncConstraints.defaultConstraints)
                         .build()
                     // Unique work by name: UPDATE changes the existing entry instead of adding a
                     // second one each time the screen is created. The application context keeps
@@ -349,7 +349,7 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
 
         if (MeditecApplication.customerFlag) {
             val notSentDocuments =
-                attachImagesUseCase.documentRepository.countNotSentDocuments()
+                attachImagesUseCase.attachmentsRepository.getUnsentAttachmentsWithOrderNumberCount()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
             notSentDocuments.doOnSubscribe { subscriptions.add(it) }
@@ -376,7 +376,7 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
             binding.historyNotificationCounter.visibility = View.GONE
         }
 
-        val privacyPolicy = PrivacyPolicyBootstrap(this).policy
+        val privacyPolicy = LegalInfoStorage(this).policyStore
         // Checked on each resume, so returning without accepting opens the policy screen again.
         if (!privacyPolicy.isAccepted()) {
             val privacyIntent = Intent(this, PrivacyPolicyActivity::class.java)
@@ -476,7 +476,7 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
     }
 
     private suspend fun refreshHotlineBtn() {
-        val customerModel = customerRepo.getHotlineInfo(this)
+        val customerModel = customerRepo.getCustomerHotline(this)
         val alternativeHotlinePhone = customerModel.altHotlinePhone
         val altHotlineName = customerModel.altHotlineName
         // The second hotline line shows only when both the alternative name and phone are
@@ -509,7 +509,7 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
      * as null.
      */
     private suspend fun showCallDialog() {
-        val customerModel = customerRepo.getHotlineInfo(this)
+        val customerModel = customerRepo.getCustomerHotline(this)
         with(CallHotlineDialog()) {
             val arguments = Bundle()
             arguments.putString(

@@ -2,7 +2,7 @@ package de.melledor.med.mobilescanner.order
 
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import com.google.android.play.core.assetpacks.NameSanitizer
+import util.NameSanitizer
 import de.melledor.med.order.data.local.db_entities.OrderItem
 import de.melledor.med.order.domain.model.OrderItemModel
 import de.melledor.med.order.googleplay.R
@@ -10,7 +10,7 @@ import de.melledor.med.order.ui.basket.BasketItemAdapter
 import de.melledor.med.order.ui.basket.OrderItemExtended
 import java.util.Calendar
 import org.joda.time.MutableDateTime
-import qa.ConfirmationDialog
+import product.ConfirmationDialog
 import t3.DatePickerDialogFragment
 
 /**
@@ -67,13 +67,13 @@ class OrderItemClickListener(
                 val activity: FragmentActivity = adapter.activity
                 val string = activity.getString(R.string.product_delete_part_1)
                 val productName = item.name
-                // A missing product name passes null as the second text instead of v0_2.A0's
-                // result.
+                // A missing product name passes null as the second text instead of the sanitized
+                // name.
                 val dialog = ConfirmationDialog.newInstance(
                     string,
                     if (productName != null) NameSanitizer.sanitize(productName) else null
                 )
-                dialog.onConfirmListener = androidx.fragment.app.f_2(adapter, itemWithAttachments)
+                dialog.onConfirmListener = { adapter.listener?.onDeleteItem(itemWithAttachments) }
                 dialog.show(activity.supportFragmentManager, "delete_dialog")
             }
         }

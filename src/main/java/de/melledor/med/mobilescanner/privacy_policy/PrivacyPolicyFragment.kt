@@ -11,10 +11,12 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import dagger.hilt.android.AndroidEntryPoint
+import dagger.hilt.android.internal.managers.FragmentComponentManager
 import de.melledor.med.mobilescanner.privacy_policy.base.LegalInfoDelegate
 import de.melledor.med.order.googleplay.R
 import repository.SettingsRepository
 import javax.inject.Inject
+import policy.PrivacyPolicyFragmentInjector
 
 @AndroidEntryPoint
 class PrivacyPolicyFragment : Fragment() {
@@ -39,6 +41,8 @@ class PrivacyPolicyFragment : Fragment() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        // Stands for the Hilt-generated base: fills settingsRepo from the host activity's graph.
+        (FragmentComponentManager(this).generatedComponent() as PrivacyPolicyFragmentInjector).injectPrivacyPolicyFragment(this)
         if (context is PolicyListener) {
             mListener = context
         } else {

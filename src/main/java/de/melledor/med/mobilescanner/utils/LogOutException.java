@@ -2,8 +2,6 @@ package de.melledor.med.mobilescanner.utils;
 
 import android.text.TextUtils;
 
-import androidx.compose.animation.e_2;
-
 public class LogOutException extends RuntimeException {
     public LogOutException(final String className, final String message, final String device) {
         super(message);
@@ -12,13 +10,13 @@ public class LogOutException extends RuntimeException {
         final StackTraceElement[] extendedStackTrace = new StackTraceElement[stackTrace.length + 1];
         // The third argument fills the file-name slot, so the device appears there in printed
         // traces. Line number -2 marks the frame as native.
-        extendedStackTrace[0] = new StackTraceElement(className, "", androidx.compose.animation.core.a_2.g("Device[", device, "]"), -2);
+        extendedStackTrace[0] = new StackTraceElement(className, "", "Device[" + device + "]", -2);
         System.arraycopy(stackTrace, 0, extendedStackTrace, 1, stackTrace.length);
         this.setStackTrace(extendedStackTrace);
     }
 
     public static String buildMessage(final int statusCode, final String request, final String device, final String additionalInfo) {
-        String withRequest = e_2.c("StatusCode = ", statusCode) + " request = [" + request + "]";
+        String withRequest = "StatusCode = " + statusCode + " request = [" + request + "]";
         String withDevice = withRequest + " Device = " + device;
         // AdditionalInfo is appended only when non-empty, and a null value also omits it.
         if (!TextUtils.isEmpty(additionalInfo)) {

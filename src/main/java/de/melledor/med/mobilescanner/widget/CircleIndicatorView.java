@@ -14,7 +14,6 @@ import android.view.View;
 
 import de.melledor.med.order.googleplay.R;
 
-import styleable.CircleIndicatorStyleable;
 
 public class CircleIndicatorView extends View {
 
@@ -43,7 +42,7 @@ public class CircleIndicatorView extends View {
         final Resources.Theme theme = context.getTheme();
         // Styleable indices: 0 is the circle colour, 1 the number, 2 the text colour and 3 the
         // text size. A missing attribute falls back to the resource default.
-        final TypedArray typedArray = theme.obtainStyledAttributes(attrs, CircleIndicatorStyleable.CIRCLE_INDICATOR_VIEW, 0, 0);
+        final TypedArray typedArray = theme.obtainStyledAttributes(attrs, R.styleable.CircleIndicatorView, 0, 0);
         try {
             numberToIndicator = typedArray.getInt(1, 0);
             colorIndicator = typedArray.getColor(0, getResources().getColor(R.color.indicator_red));

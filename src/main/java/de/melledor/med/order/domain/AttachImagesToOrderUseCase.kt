@@ -1,6 +1,9 @@
 package de.melledor.med.order.domain
 
 import android.content.Context
+import android.net.Uri
+import app.imagepicker.ImagePicker
+import java.io.File
 import de.melledor.med.order.ui.attach_image.attach_tools.AttachmentImagesHelper
 import mapper.ProblemReportMapper
 import app.domain.model.OrderAttachmentModel
@@ -32,5 +35,11 @@ class AttachImagesToOrderUseCase(
 
     companion object {
         val problemReportMapper = ProblemReportMapper()
+
+        /** The picked or photographed image, scaled and compressed as order attachments are stored. */
+        @JvmStatic
+        fun processOrderImage(context: Context, uri: Uri): File? = ImagePicker(context).resolveImageFile(
+            uri, problemReportMapper.maxWidth, problemReportMapper.maxHeight, problemReportMapper.quality
+        )
     }
 }

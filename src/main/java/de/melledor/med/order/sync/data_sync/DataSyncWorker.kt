@@ -59,7 +59,7 @@ class DataSyncWorker(context: Context, params: WorkerParameters) :
         scope.ensureActive()
         reportProgress(1)
         val syncRepositoryResult = syncRepository.syncCatalog(DataSyncProgressListener(this@DataSyncWorker))
-        MeditecApplication.instance.inAppUpdateDelegate.checkForUpdate()
+        MeditecApplication.ServiceLocator.instance.inAppUpdateDelegate.checkForUpdate()
         val results = listOf(orderSyncResult, addressSyncResult, syncRepositoryResult)
         val hadConnectionError = results.any { it is RepositoryResult.ConnectionError }
         val hadTimeout = results.any { it is RepositoryResult.Timeout }

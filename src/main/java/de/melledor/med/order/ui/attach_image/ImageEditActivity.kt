@@ -105,7 +105,7 @@ class ImageEditActivity : BaseActivity() {
                     imageUri
                 )
             }
-                .doOnSubscribe { addDisposable(it) }
+                .doOnSubscribe { subscriptions.add(it) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { onReleaseListeners() }

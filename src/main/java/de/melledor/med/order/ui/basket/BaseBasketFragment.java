@@ -76,7 +76,7 @@ public abstract class BaseBasketFragment extends BaseFragment implements Generat
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated by this fragment get the component-aware wrapper as their context.
-        ContextWrapper fragmentContextWrapper = ViewComponentManager.createContextWrapper(inflater, this);
+        ContextWrapper fragmentContextWrapper = FragmentComponentManager.createContextWrapper(inflater, this);
         LayoutInflater source = inflater.cloneInContext(fragmentContextWrapper);
         return source;
     }
@@ -85,7 +85,7 @@ public abstract class BaseBasketFragment extends BaseFragment implements Generat
         // Built once; later calls keep the first wrapper and its hasParentContext value.
         if (this.componentContext == null) {
             Context context = super.getContext();
-            this.componentContext = ViewComponentManager.createContextWrapper(context, this);
+            this.componentContext = FragmentComponentManager.createContextWrapper(context, this);
             this.hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }

@@ -472,6 +472,12 @@ class BasketActivity : BaseBasketActivity(), AdapterView.OnItemClickListener, Ba
         }.scheduleAtFixedRate(BasketRefreshTask(viewModel), 300000L, 300000L)
     }
 
+    // Closes the progress dialog before the basket is left for the order details.
+    private fun prepareNavigation() {
+        progressDialog2?.dismissAllowingStateLoss()
+        progressDialog2 = null
+    }
+
     fun openOrderDetails(order: OrderModel) {
         prepareNavigation()
         val extraOrder = OrderModelWithOptionalItems(order, null)

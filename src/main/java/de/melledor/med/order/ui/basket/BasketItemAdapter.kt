@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.FragmentActivity
-import com.google.android.play.core.assetpacks.NameSanitizer
+import util.NameSanitizer
 import de.melledor.med.mobilescanner.order.OrderItemClickListener
 import de.melledor.med.order.googleplay.R
 import formatting.OrderTextFormatter

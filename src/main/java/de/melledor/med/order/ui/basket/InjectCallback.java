@@ -8,7 +8,7 @@ public final class InjectCallback implements OnContextAvailableListener {
     public final BaseBasketActivity activity;
     @Override
     public final void onContextAvailable(Context context) {
-        this.activity.injectActivity();
+        this.activity.inject();
     }
     public InjectCallback(BaseBasketActivity activity1) {
         this.activity = activity1;

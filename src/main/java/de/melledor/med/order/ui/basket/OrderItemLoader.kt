@@ -8,6 +8,7 @@ import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import de.melledor.med.order.data.local.OrderLocalSource
 import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.ui.login.CustomTabsLauncher
 
@@ -16,7 +17,7 @@ import de.melledor.med.order.ui.login.CustomTabsLauncher
  */
 @SuppressLint("SetTextI18n")
 internal suspend fun BasketUnsupportedProductFragment.loadOrderItem(orderItemId: Long) {
-    val item = localSource.findOrderItemById(orderItemId)
+    val item = OrderLocalSource.findOrderItemById(orderItemId)
 
     if (item != null) {
         binding!!.run {

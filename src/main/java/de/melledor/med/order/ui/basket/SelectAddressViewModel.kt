@@ -82,7 +82,7 @@ class SelectAddressViewModel(
     private suspend fun performDataSyncAndLoadAddresses(addressType: AddressTypeEnum) {
         state.postValue(AddressState.Syncing)
         // update GDPR info
-        settingsRepository.updateGDPRInfo()
+        settingsRepository.fetchSettings()
 
         val result = addressRepository.syncAddresses()
 

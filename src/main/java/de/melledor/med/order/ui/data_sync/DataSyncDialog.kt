@@ -17,7 +17,7 @@ import de.melledor.med.order.MeditecApplication
 import de.melledor.med.order.data.local.db_entities.Version
 import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.sync.data_sync.DataSyncManager
-import domain.CustomerRepository
+import repository.CustomerRepository
 import domain.DataSyncState
 import ui.AnalyticsHelper
 import java.text.DateFormat
@@ -76,12 +76,12 @@ class DataSyncDialog : DataSyncDialogBase() {
 
         // Must be loaded here because onViewCreated and showError read it; the lateinit would
         // throw otherwise.
-        currentVersion = Version.getLastVersion(context, customerRepo.getChannelSiteName())
+        currentVersion = Version.getLastVersion(context, customerRepo.getChannelName())
 
         viewModel.dataSyncState.observe(viewLifecycleOwner) { state ->
             when (state) {
-                is DataSyncState.Progress -> {
-                    val progress = state.percent
+                is DataSyncState.Running -> {
+                    val progress = state.progress
                     binding!!.apply {
                         // A negative percent leaves the view unchanged.
                         if (progress >= 0) {
@@ -99,18 +99,18 @@ class DataSyncDialog : DataSyncDialogBase() {
                         }
                     }
                 }
-                is DataSyncState.DescriptionError -> {
+                is DataSyncState.Failed, DataSyncState.Stopped, DataSyncState.Cancelled -> {
                     showError(false)
                 }
-                DataSyncState.AuthFailure, DataSyncState.AuthError -> {
-                    showError(true)
-                }
-                DataSyncState.Updated -> {
+                DataSyncState.Finished -> {
                     showVersionDescription()
 
                 }
-                DataSyncState.UpToDate -> {
+                DataSyncState.Idle -> {
                     showVersionDescription()
+                }
+                else -> {
+                    showError(true)
                 }
             }
         }
@@ -180,11 +180,11 @@ class DataSyncDialog : DataSyncDialogBase() {
     }
 
     /**
-     * Rereads the last version so the text reflects the catalog after Updated or UpToDate, then
+     * Rereads the last version so the text reflects the catalog after Finished or Idle, then
      * re-enables both sync buttons.
      */
     fun showVersionDescription() {
-        val version = Version.getLastVersion(context, customerRepo.getChannelSiteName())
+        val version = Version.getLastVersion(context, customerRepo.getChannelName())
         currentVersion = version
         val description = getString(
             R.string.settings_manual_catalog_update_description,

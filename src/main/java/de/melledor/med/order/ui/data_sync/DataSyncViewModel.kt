@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
-import domain.DataSyncRepository
+import repository.DataSyncRepository
 import domain.DataSyncState
 import javax.inject.Inject
 
@@ -20,5 +20,5 @@ class DataSyncViewModel @Inject constructor(
 ) : ViewModel() {
 
     // Maintain an immutable reference to the original livedata.
-    val dataSyncState: LiveData<DataSyncState> = datSyncStateRepo.getState()
+    val dataSyncState: LiveData<DataSyncState> = datSyncStateRepo.getDataSyncState()
 }

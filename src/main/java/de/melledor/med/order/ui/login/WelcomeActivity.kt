@@ -167,7 +167,7 @@ class WelcomeActivity : BaseActivity() {
                                 val applicationId = idProviderData.applicationId
                                 val signInUrl =
                                     Uri.Builder()
-                                        .scheme("https")
+                                        .scheme(getString(R.string.melledor_id_scheme))
                                         .authority(getString(R.string.melledor_id_base_url))
                                         .appendEncodedPath("B2C_1A_MelledorIdEMailOnlySignIn/OAuth/Authorize")
                                         .appendQueryParameter("client_id", applicationId)

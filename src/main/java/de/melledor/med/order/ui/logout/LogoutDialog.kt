@@ -57,7 +57,7 @@ class LogoutDialog : LogoutDialogBase(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        MeditecApplication.ServiceLocator.firebaseTracking.logScreenView(activity, screenName)
+        MeditecApplication.ServiceLocator.firebaseTracking.logScreenView(requireActivity(), screenName)
     }
 
     /**

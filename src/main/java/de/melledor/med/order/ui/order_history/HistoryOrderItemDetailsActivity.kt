@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.children
-import com.google.android.play.core.assetpacks.NameSanitizer
+import util.NameSanitizer
 import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.ActivityHistoryOrderItemDetailsBinding
 import de.melledor.med.mobilescanner.order.ProductSummaryDelegate

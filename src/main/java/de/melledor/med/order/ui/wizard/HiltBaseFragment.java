@@ -67,7 +67,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements Generated
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated through the clone get the wrapper as their context, so they resolve this
         // fragment's component.
-        return layoutInflater.cloneInContext(new FragmentContextWrapper(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
@@ -85,7 +85,7 @@ public abstract class HiltBaseFragment extends BaseFragment implements Generated
     public final void injectIfNecessary() {
         // The wrapper and the hasBaseContext flag are set once and then kept.
         if (componentContext == null) {
-            componentContext = new FragmentContextWrapper(super.getContext(), this);
+            componentContext = (FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
             hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }

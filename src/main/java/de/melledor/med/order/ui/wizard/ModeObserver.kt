@@ -3,7 +3,7 @@ package de.melledor.med.order.ui.wizard
 import android.text.TextUtils
 import android.view.View
 
-import com.google.android.play.core.assetpacks.NameSanitizer
+import util.NameSanitizer
 
 import de.melledor.med.mobilescanner.order.RadioCheckedListener
 import de.melledor.med.mobilescanner.order.WizardClickListener

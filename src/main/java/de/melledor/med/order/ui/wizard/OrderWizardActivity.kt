@@ -1,11 +1,13 @@
 package de.melledor.med.order.ui.wizard
 
+import android.content.Intent
 import android.os.Bundle
 import app.order.ui.BaseActivity
 import de.melledor.med.mobilescanner.main.BasketIndicatorBinder
 import de.melledor.med.order.data.local.db_entities.OrderItem
 import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.googleplay.databinding.ActivityOrderWizardBinding
+import de.melledor.med.order.ui.basket.BasketActivity
 import input.TextInputDialog
 
 class OrderWizardActivity : BaseActivity(), TextInputDialog.Listener, OrderWizardFragment.BackNavigationListener {
@@ -131,16 +133,21 @@ class OrderWizardActivity : BaseActivity(), TextInputDialog.Listener, OrderWizar
     toolbarBasketBtnDelegate.updateBasketIndicator()
   }
 
+  /** The toolbar basket button opens the basket screen. */
+  private fun onBasketClicked() {
+    startActivityWithTracking(Intent(this, BasketActivity::class.java), "Basket")
+  }
+
   override fun onResume() {
     super.onResume()
     toolbarBasketBtnDelegate.updateBasketIndicator()
   }
 
   override fun onBackPressed() {
-    // Pop a back-stack entry first; navigateBack runs only when nothing was popped and the child
+    // Pop a back-stack entry first; finishWithTransition runs only when nothing was popped and the child
     // fragment manager has not saved its state.
     if (!supportFragmentManager.popBackStackImmediate() && !wizardFragment.childFragmentManager.popBackStackImmediate()) {
-      navigateBack()
+      finishWithTransition()
     }
   }
 

@@ -84,7 +84,7 @@ class OrderWizardViewModel(
 
     var wizardInput: LensSelectionModel = WizardStateFactory.createEmptyWizardState()
 
-    var selectionMade = false
+    @JvmField var selectionMade = false
     private lateinit var selectedProductTypeMode: ProductTypeMode
     var isItemReady: Boolean = false
 
@@ -334,8 +334,8 @@ class OrderWizardViewModel(
             }
             // existing order items are looked up by their id with a maximum age of one hour
             val availability = if (orderItemId != null) {
-                availabilityRepository.getAvailabilityForOrderItem(orderItemId, productId, amount, System.currentTimeMillis() - 1L * 60 * 60 * 1000)
-            } else availabilityRepository.getAvailability(productId, amount)
+                availabilityRepository.getProductAvailability(orderItemId, productId, amount, System.currentTimeMillis() - 1L * 60 * 60 * 1000)
+            } else availabilityRepository.loadAvailabilityForProduct(productId, amount)
             // A check cancelled while waiting stops here and posts nothing.
             coroutineContext.ensureActive()
 

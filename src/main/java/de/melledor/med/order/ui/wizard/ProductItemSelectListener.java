@@ -21,6 +21,6 @@ public final class ProductItemSelectListener implements BaseSelectValueFragment.
         OrderWizardViewModel model = fragment.getViewModel();
         model.selectionMade = true;
         // model.productSelection must be non-null here, or this throws NullPointerException.
-        model.onProductChosen(model.productSelection.product, selectedValue);
+        model.onProductChosen(model.getProductSelection().getProduct(), selectedValue);
     }
 }

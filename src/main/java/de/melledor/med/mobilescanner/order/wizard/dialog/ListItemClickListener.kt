@@ -37,7 +37,7 @@ class ListItemClickListener(val kind: Int, val fragment: Fragment) : AdapterView
             else ->{
                 (fragment as OrdersHistoryFragment).let { f ->
                     val order = f.orderListAdapter.orders[position]
-                    f.listener.onOrderSelected(order)
+                    f.listener?.onOrderSelected(order)
                 }
             }
         }

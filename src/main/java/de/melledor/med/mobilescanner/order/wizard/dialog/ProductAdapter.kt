@@ -31,7 +31,7 @@ class ProductAdapter<ValueType: Any>(
             retView.tag = vh
         } else {
             retView = convertView
-            vh = retView.tag as ViewHolder
+            vh = retView.tag as ProductAdapter<ValueType>.ViewHolder
         }
 
         val item: ValueType? = items[position]

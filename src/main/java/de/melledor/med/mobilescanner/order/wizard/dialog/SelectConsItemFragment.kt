@@ -1,6 +1,6 @@
 package de.melledor.med.mobilescanner.order.wizard.dialog
 
-import com.google.android.play.core.assetpacks.NameSanitizer
+import util.NameSanitizer
 import de.melledor.med.order.data.local.db_entities.ProductItem
 import de.melledor.med.order.data.local.ConsumablesItemsCallable
 import io.reactivex.Observable
@@ -25,7 +25,7 @@ class SelectConsItemFragment : BaseSelectValueFragment<ProductItem>() {
 
         // loadedCount acts as the page offset.
         val query = ConsumablesItemsCallable(selectedProductId, channelSiteName, searchText, loadedCount)
-            .run { Observable.fromCallable(this) }
+            .run { Observable.fromCallable(this).map { it as List<ProductItem> } }
 
         return query
     }

@@ -21,7 +21,7 @@ class SelectConsProductFragment : BaseSelectValueFragment<Product>() {
     override fun queryValues(searchText: String): Observable<List<Product>> {
         // Here the offset comes first in the argument order.
         val query = ConsumablesCallable(loadedCount, channelSiteName, searchText)
-            .run { Observable.fromCallable(this) }
+            .run { Observable.fromCallable(this).map { it as List<Product> } }
 
         return query
     }

@@ -12,7 +12,7 @@ class SelectLensModelFragment : BaseSelectValueFragment<String>() {
     /**
      * Separate from the base class's private field. It is an empty string when absent.
      */
-    private val selectedValue by lazy { arguments?.getString("selectedValueArg") ?: "" }
+    private val selectedModelName by lazy { arguments?.getString("selectedValueArg") ?: "" }
 
     private val channelSiteName by lazy { requireArguments().getString("channelSiteName")!! }
 
@@ -25,7 +25,7 @@ class SelectLensModelFragment : BaseSelectValueFragment<String>() {
         // sources are paged by loadedCount.
         val query = if (searchText.isNotBlank()) {
             AttributeValuesCallable(loadedCount, channelSiteName, searchText)
-                .run { Observable.fromCallable(this) }
+                .run { Observable.fromCallable(this).map { it as List<String> } }
         } else {
             cachedProductsProvider.getCachedModelsFor(loadedCount, channelSiteName)
         }
@@ -34,7 +34,7 @@ class SelectLensModelFragment : BaseSelectValueFragment<String>() {
     }
 
     override fun isSelected(value: String): Boolean {
-        return value == selectedValue
+        return value == selectedModelName
     }
 
     override fun valueToText(value: String): String {

@@ -9,7 +9,7 @@ import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Select;
-import com.google.android.play.core.assetpacks.NameSanitizer;
+import util.NameSanitizer;
 
 import de.melledor.med.order.domain.model.EyeSide;
 import de.melledor.med.order.domain.model.PatientType;
@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.util.List;
 
-import app.holder.ValueHolder;
+import holder.ValueHolder;
 
 import org.joda.time.DateTime;
 import org.joda.time.chrono.ISOChronology;
@@ -106,11 +106,11 @@ public class OrderItem
     /**
      * Gives UNDEFINED when the box is empty or the product has no status for this channel site.
      */
-    public static ProductAvailability resolveAvailability(String selectedChannelSiteName, ValueHolder productItemBox) {
+    public static ProductAvailability resolveAvailability(String selectedChannelSiteName, ValueHolder<ProductItem> productItemBox) {
         return availabilityFor(selectedChannelSiteName, productItemBox);
     }
 
-    public static ValueHolder findProductItem(String materialNumber, String ean) {
+    public static ValueHolder<ProductItem> findProductItem(String materialNumber, String ean) {
         return productItemFor(materialNumber, ean);
     }
 
@@ -122,7 +122,7 @@ public class OrderItem
      * Material number wins when both keys are non-empty; EAN is used only when the material number
      * is null or empty. With neither, the box holds null.
      */
-    private static ValueHolder productItemFor(String materialNumber, String ean) {
+    private static ValueHolder<ProductItem> productItemFor(String materialNumber, String ean) {
         ProductItem productItem;
 
         if (!TextUtils.isEmpty(materialNumber)) {
@@ -134,17 +134,17 @@ public class OrderItem
         }
         // RxJava rejects null emissions, so "not found" travels through the stream as an empty
         // holder rather than as null.
-        final ValueHolder productItemBox = new ValueHolder(0);
+        final ValueHolder<ProductItem> productItemBox = new ValueHolder<>(0);
         productItemBox.value = productItem;
         return productItemBox;
     }
 
-    private static ProductAvailability availabilityFor(String selectedChannelSiteName, ValueHolder productItemBox) {
+    private static ProductAvailability availabilityFor(String selectedChannelSiteName, ValueHolder<ProductItem> productItemBox) {
 
         if (!(productItemBox.value != null)) {
             return ProductAvailability.UNDEFINED;
         }
-        final ProductItem productItem = (ProductItem) productItemBox.value;
+        final ProductItem productItem = productItemBox.value;
         if (!(productItem != null)) {
             throw new IllegalStateException();
         }
@@ -222,7 +222,7 @@ public class OrderItem
 
         final Observable<Object> productItemObservable = Observable.fromCallable(loader);
 
-        return productItemObservable.map(box -> resolveAvailability(selectedChannelSiteName, (ValueHolder) box));
+        return productItemObservable.map(box -> resolveAvailability(selectedChannelSiteName, (ValueHolder<ProductItem>) box));
     }
 
     public static String getInfoForTracker(ProductItem item) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.activity.b_2;
 
-import app.heartbeat.SyncCallable;
+import java.util.concurrent.Callable;
 import app.domain.model.ProductItemModel;
 import io.reactivex.Completable;
 
@@ -612,7 +612,7 @@ public class ProductItem extends Model implements Serializable {
      * @return Result of the operation
      */
     public Completable prefetchAttributesCompletable() {
-        final SyncCallable myCallable = new SyncCallable(1, this);
+        final Callable<Void> myCallable = this::prefetchCachedAttributes;
         return Completable.fromCallable(myCallable);
     }
 

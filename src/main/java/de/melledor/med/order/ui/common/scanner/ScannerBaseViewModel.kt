@@ -26,13 +26,13 @@ abstract class ScannerBaseViewModel(
 
     val scanStateLiveData = scanStateFlow.asLiveData()
 
-    private val mutableItemsAmount = MutableLiveData<Int>(0)
+    val mutableItemsAmount = MutableLiveData<Int>(0)
     val itemsAmountLiveData: LiveData<Int> = mutableItemsAmount
 
     protected val mutableLoading = MutableLiveData(false)
     val loadingLiveData = mutableLoading
 
-    protected var itemsAmount = 0
+    var itemsAmount = 0
     protected var rejectUnknownProducts = false
 
     abstract suspend fun isAlreadyScanned(info: ProductBarcodeInfo): Boolean

@@ -7,14 +7,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.view.isVisible
 import binding.ProductSummaryBinding
-import com.google.android.play.core.assetpacks.NameSanitizer
+import util.NameSanitizer
 import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.ui.basket.BasketItemAvailability
 import de.melledor.med.order.ui.basket.BasketUiState
-import de.melledor.med.order.ui.jcompose.theme.OrderAppTheme
+import de.melledor.med.order.ui.jcompose.theme.MelledorOrderAppTheme
 import de.melledor.med.order.ui.wizard.view_model.ProductSummaryModel
 import formatting.OrderTextFormatter
 import app.order.ui.BaseActivity
+import app.heartbeat.HeartbeatCallable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -28,7 +29,7 @@ class ProductSummaryPanelDelegate(private val binding: ProductSummaryBinding, pr
                 // not when the view detaches.
                 setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
                 setContent {
-                    OrderAppTheme {
+                    MelledorOrderAppTheme {
                         BasketItemAvailability(
                             modifier = Modifier.fillMaxWidth(),
                             availabilityState = availability
@@ -107,7 +108,7 @@ class ProductSummaryPanelDelegate(private val binding: ProductSummaryBinding, pr
             val ean = summaryModel.ean!!
             // Looks up the stand-by state of the lens off the main thread and shows it when known
             Observable.fromCallable { ean }
-                .map { hostContext.isStandByLens(it) }
+                .map { isStandByLens(it) }
                 .subscribeOn(
                     Schedulers.io()
                 ).observeOn(AndroidSchedulers.mainThread()).subscribe({
@@ -128,4 +129,7 @@ class ProductSummaryPanelDelegate(private val binding: ProductSummaryBinding, pr
             binding.standByLens.visibility = View.GONE
         }
     }
+
+    /** Stand-by lens: the catalogue item with this EAN carries the attribute PREMIUM_LENS='true'. */
+    private fun isStandByLens(ean: String): Boolean = HeartbeatCallable(2, ean).call() as Boolean
 }

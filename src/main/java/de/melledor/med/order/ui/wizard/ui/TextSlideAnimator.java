@@ -4,8 +4,6 @@ import android.os.Handler;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.TextView;
 
-import androidx.activity.e_2;
-
 public final class TextSlideAnimator implements WizardTask {
 
     public final Handler handler;
@@ -15,13 +13,13 @@ public final class TextSlideAnimator implements WizardTask {
         this.textView = textView;
         this.handler = handler;
         // Built after both fields are assigned, because it is handed this.
-        callback = new e_2(15, this);
+        callback = this::execute;
 
         // Slide out on click
         textView.setOnClickListener(new TextSlideClickListener(textView, this));
     }
 
-    public final e_2 callback;
+    public final Runnable callback;
 
     // Moves the text view up by its own height
     /** Run by the posted callback: slides the text out. */

@@ -9,7 +9,7 @@ import de.melledor.med.order.data.local.db_entities.OrderItem
 import de.melledor.med.order.domain.AttachImagesToOrderUseCase
 import de.melledor.med.order.domain.model.OrderItemAttachmentModel
 
-import fb.AttachmentsResult
+import result.AttachmentsResult
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

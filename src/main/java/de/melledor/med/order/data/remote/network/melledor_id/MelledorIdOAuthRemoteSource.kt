@@ -17,7 +17,7 @@ class MelledorIdOAuthRemoteSource(
     private val secureStore: SecuredStorage,
 ) {
 
-    val tokenUrl: String = "https://${context.getString(R.string.melledor_id_base_url)}/B2C_1A_ExampleIdEMailOnlySignIn/OAuth/oauth2/v2.0/token"
+    val tokenUrl: String = "${context.getString(R.string.melledor_id_scheme)}://${context.getString(R.string.melledor_id_base_url)}/B2C_1A_ExampleIdEMailOnlySignIn/OAuth/oauth2/v2.0/token"
 
     private val gson: Gson = Gson()
 

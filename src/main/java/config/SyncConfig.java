@@ -1,0 +1,8 @@
+package config;
+
+/**
+ * The agent text recorded with each heartbeat.
+ */
+public interface SyncConfig {
+    String value();
+}

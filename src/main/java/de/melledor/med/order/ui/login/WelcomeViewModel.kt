@@ -33,9 +33,17 @@ class WelcomeViewModel(
 
     var uiState by mutableStateOf(UiState())
 
-    val navigation = MutableLiveData<NavigationEvent>(NavigationEvent.NoOp)
+    /** The screen resets it to NoOp after each event: an equal value is not dispatched again. */
+    val navigation: MutableLiveData<NavigationEvent> = DistinctLiveData(NavigationEvent.NoOp)
 
-    val userMessage = MutableLiveData<UserMessage?>(null)
+    /** The screen resets it to null after each message. */
+    val userMessage: MutableLiveData<UserMessage?> = DistinctLiveData(null)
+
+    private class DistinctLiveData<T>(initial: T) : MutableLiveData<T>(initial) {
+        override fun setValue(value: T) {
+            if (value != this.value) super.setValue(value)
+        }
+    }
 
     init {
         viewModelScope.launch { runInitialLoad() }

@@ -1,3 +1,5 @@
+// Stand-in for the date-picker library the order wizard uses (t3.DatePickerDialogFragment), on the
+// platform DatePickerDialog: only the members the wizard calls.
 package t3
 
 import android.app.DatePickerDialog

@@ -1,0 +1,43 @@
+package de.melledor.med.order
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Helpers for driving the running app in tests: waiting for its work, reading its screen. */
+object AppRun {
+
+    /** Runs the main thread's queued work until [condition] holds (background work included). */
+    fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMillis ms")
+            Thread.sleep(20)
+        }
+    }
+
+    /** The texts the screen shows, views and Compose content alike, in layout order. */
+    fun screenText(activity: Activity): List<String> = mutableListOf<String>().also { collect(activity.window.decorView, it) }
+
+    private fun collect(view: View, out: MutableList<String>) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView && view.text.isNotBlank()) out += view.text.toString()
+        if (view is RootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode, out)
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
+    }
+
+    private fun collect(node: SemanticsNode, out: MutableList<String>) {
+        node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
+        node.children.forEach { collect(it, out) }
+    }
+}

@@ -11,6 +11,10 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.ExecutionException
+import kotlin.concurrent.thread
+import kotlinx.coroutines.runBlocking
 
 /** Helpers for driving the running app in tests: waiting for its work, reading its screen. */
 object AppRun {
@@ -23,6 +27,21 @@ object AppRun {
             if (condition()) return
             if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMillis ms")
             Thread.sleep(20)
+        }
+    }
+
+    /**
+     * Runs [block] off the main thread, as the app's own calls do, while the main thread keeps
+     * running its work (the app hands results back to it), and returns its result.
+     */
+    fun <T> call(block: suspend () -> T): T {
+        val result = CompletableFuture<T>()
+        thread { runCatching { runBlocking { block() } }.fold(result::complete, result::completeExceptionally) }
+        waitUntil { result.isDone }
+        return try {
+            result.get()
+        } catch (e: ExecutionException) {
+            throw e.cause!!
         }
     }
 

@@ -28,15 +28,22 @@ public final class Cache {
     private static final String TABLE_DESCRIPTOR = "Lcom/activeandroid/annotation/Table;";
 
     private static SQLiteOpenHelper helper;
+    private static Context helperContext;
 
     private Cache() {
     }
 
     static synchronized void initialize(Context context) {
-        if (helper != null) {
+        final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (helper != null && appContext == helperContext) {
             return;
         }
-        final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // A new application (a new process, or a new test's app) opens its own database.
+        if (helper != null) {
+            helper.close();
+            TableInfo.forgetTables();
+        }
+        helperContext = appContext;
         String name = "Application.db";
         int version = 1;
         try {

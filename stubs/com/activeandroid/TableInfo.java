@@ -59,6 +59,11 @@ public final class TableInfo {
         return info;
     }
 
+    /** Tables are looked for anew in the next database opened. */
+    static void forgetTables() {
+        INFOS.clear();
+    }
+
     public String getTableName() {
         return tableName;
     }

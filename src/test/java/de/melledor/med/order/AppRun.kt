@@ -6,9 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.concurrent.CompletableFuture
@@ -47,6 +49,30 @@ object AppRun {
 
     /** The texts the screen shows, views and Compose content alike, in layout order. */
     fun screenText(activity: Activity): List<String> = mutableListOf<String>().also { collect(activity.window.decorView, it) }
+
+    /** Clicks the Compose element that shows [text], as a tap would. */
+    fun clickText(activity: Activity, text: String) {
+        val node = composeNodes(activity.window.decorView).first { n ->
+            n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
+        }
+        var target: SemanticsNode? = node
+        while (target != null && target.config.getOrNull(SemanticsActions.OnClick) == null) target = target.parent
+        target!!.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** Types [texts] into the screen's Compose text fields, in layout order. */
+    fun enterTexts(activity: Activity, vararg texts: String) {
+        val fields = composeNodes(activity.window.decorView).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+        texts.forEachIndexed { i, text -> fields[i].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text)) }
+    }
+
+    private fun composeNodes(view: View): List<SemanticsNode> = when {
+        view is RootForTest -> allNodes(view.semanticsOwner.unmergedRootSemanticsNode)
+        view is ViewGroup -> (0 until view.childCount).flatMap { composeNodes(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun allNodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { allNodes(it) }
 
     private fun collect(view: View, out: MutableList<String>) {
         if (view.visibility != View.VISIBLE) return

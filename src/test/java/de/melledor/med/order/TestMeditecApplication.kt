@@ -4,18 +4,38 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.google.firebase.FirebaseApp
+import java.net.InetAddress
+import java.security.Permission
 
 /**
  * The app as Robolectric starts it (Robolectric picks this class for the manifest's
  * MeditecApplication): first what a device gives a starting app and Robolectric does not — the
- * key store, and the content providers that start Firebase and WorkManager.
+ * key store, a default handler of uncaught exceptions (Crashlytics hands them on to it), and the
+ * content providers that start Firebase and WorkManager. Tests reach this machine only: any
+ * connection elsewhere (Firebase's own servers) is refused before it is made.
  */
 class TestMeditecApplication : MeditecApplication() {
     override fun onCreate() {
         FakeAndroidKeyStore.install()
+        System.setSecurityManager(LocalNetworkOnly)
+        Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("uncaught in ${thread.name}: $e") }
         FirebaseApp.initializeApp(this)
         WorkManagerImpl.setDelegate(null) // a fresh WorkManager for each test's app
         WorkManager.initialize(this, Configuration.Builder().build())
         super.onCreate()
+    }
+
+    private object LocalNetworkOnly : SecurityManager() {
+        override fun checkPermission(perm: Permission) {}
+
+        override fun checkPermission(perm: Permission, context: Any?) {}
+
+        override fun checkConnect(host: String, port: Int) {
+            if (host != "localhost" && !host.startsWith("127.") && host != "::1" && host != "[::1]") {
+                throw SecurityException("tests connect to this machine only, not to $host")
+            }
+        }
+
+        override fun checkConnect(host: String, port: Int, context: Any?) = checkConnect(host, port)
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -12,6 +13,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ExecutionException
@@ -25,7 +27,10 @@ object AppRun {
     fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            val looper = shadowOf(Looper.getMainLooper())
+            // Due work a task at a time (an open popup keeps the frames coming), then time moves on.
+            repeat(50) { if (!looper.isIdle) looper.runOneTask() }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16))
             if (condition()) return
             if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMillis ms")
             Thread.sleep(20)
@@ -48,11 +53,14 @@ object AppRun {
     }
 
     /** The texts the screen shows, views and Compose content alike, in layout order. */
-    fun screenText(activity: Activity): List<String> = mutableListOf<String>().also { collect(activity.window.decorView, it) }
+    fun screenText(activity: Activity): List<String> = screenText(activity.window.decorView)
 
-    /** Clicks the Compose element that shows [text], as a tap would. */
+    /** The texts a window (a dialog's, say) shows. */
+    fun screenText(window: View): List<String> = mutableListOf<String>().also { collect(window, it) }
+
+    /** Clicks the Compose element that shows [text], as a tap would, in any of the app's windows (popups too). */
     fun clickText(activity: Activity, text: String) {
-        val node = composeNodes(activity.window.decorView).first { n ->
+        val node = windows(activity).flatMap { composeNodes(it) }.first { n ->
             n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
         }
         var target: SemanticsNode? = node
@@ -64,6 +72,15 @@ object AppRun {
     fun enterTexts(activity: Activity, vararg texts: String) {
         val fields = composeNodes(activity.window.decorView).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
         texts.forEachIndexed { i, text -> fields[i].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text)) }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun windows(activity: Activity): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val manager = global.getMethod("getInstance").invoke(null)
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }.get(manager) as List<View>
+        val token = activity.window.decorView.windowToken
+        return listOf(activity.window.decorView) + views.filter { (it.layoutParams as? WindowManager.LayoutParams)?.token == token }
     }
 
     private fun composeNodes(view: View): List<SemanticsNode> = when {

@@ -168,7 +168,7 @@ class WelcomeActivity : BaseActivity() {
                                 val signInUrl =
                                     Uri.Builder()
                                         .scheme(getString(R.string.melledor_id_scheme))
-                                        .authority(getString(R.string.melledor_id_base_url))
+                                        .encodedAuthority(getString(R.string.melledor_id_base_url))
                                         .appendEncodedPath("B2C_1A_MelledorIdEMailOnlySignIn/OAuth/Authorize")
                                         .appendQueryParameter("client_id", applicationId)
                                         .appendQueryParameter("redirect_uri", "orderapp://authorize")

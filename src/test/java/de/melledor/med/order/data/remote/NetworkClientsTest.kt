@@ -4,34 +4,27 @@ import android.net.Uri
 import app.di.AppComponentImpl2
 import de.melledor.med.order.AppRun
 import de.melledor.med.order.MeditecApplication
+import de.melledor.med.order.ServerRule
 import de.melledor.med.order.data.remote.network.intershop.CustomerPortalManager
 import de.melledor.med.order.data.remote.network.melledor_id.MelledorIdOAuthRemoteSource
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import repository.CountryResult
-import server.StubServer
 
 /** Each of the app's network clients, as the app's graph builds it, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class NetworkClientsTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val serverRule = ServerRule()
+    private val server get() = serverRule.server
     private val app get() = RuntimeEnvironment.getApplication() as MeditecApplication
     private val component get() = app.generatedComponent() as AppComponentImpl2
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(StubServer.DEFAULT_PORT)
-    }
-
-    @After
-    fun stopServer() = server.stop()
 
     @Test
     fun orderBackendClientReadsTheCountries() {

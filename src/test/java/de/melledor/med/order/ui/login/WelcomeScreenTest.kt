@@ -1,26 +1,18 @@
 package de.melledor.med.order.ui.login
 
 import de.melledor.med.order.AppRun
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import de.melledor.med.order.ServerRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class WelcomeScreenTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(StubServer.DEFAULT_PORT)
-    }
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val serverRule = ServerRule()
 
     @Test
     fun listsTheCountriesTheBackendServes() {

@@ -100,10 +100,14 @@ class QrCodeLoginTest {
     }
 
     @Test
-    fun expiredCodeIsRefused() {
+    fun expiredOrUnreadableCodesAreRefused() {
         val login = openLoginFromWelcome()
         AppRun.waitUntil { BarcodeCapture.deliverScan(Symbology.QR, qrCode(System.currentTimeMillis() / 1000 - 60)) }
         AppRun.waitUntil { login.getString(R.string.login_barcode_passed) in AppRun.screenText(login) }
+
+        AppRun.waitUntil { BarcodeCapture.deliverScan(Symbology.QR, Base64.encodeToString(ByteArray(48), Base64.NO_WRAP)) }
+        AppRun.waitUntil { login.getString(R.string.error_try_again) in AppRun.screenText(login) }
+        assertEquals(null, SecuredStorage(login).state.decrypt("key_token"))
     }
 
     @Test

@@ -86,4 +86,21 @@ class MelledorIdSignInTest {
         assertTrue(AppRun.screenText(ShadowDialog.getLatestDialog().window!!.decorView).contains(message))
         assertEquals(null, SecuredStorage(controller.get()).encryptedPrefs.getString("access_token_melledor"))
     }
+
+    @Test
+    fun failedTokenExchangeShowsTheSignInError() {
+        val controller = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
+        val model = controller.get().welcomeViewModel
+        AppRun.waitUntil { model.uiState.countryList != null }
+        val country = model.uiState.countryList!!.first { it.melledorIdData != null }
+        // the sign-in server refuses the app's client secret
+        val wrongSecret = country.copy(melledorIdData = country.melledorIdData!!.copy(clientSecret = "not-the-secret"))
+        model.updateState(model.uiState.copy(selectedCountry = wrongSecret))
+
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(server.signIn("DE", "carl@clinic.example", "orderapp://authorize"))))
+        AppRun.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val message = controller.get().getString(R.string.welcome_melledor_id_intershop_auth_failed)
+        assertTrue(AppRun.screenText(ShadowDialog.getLatestDialog().window!!.decorView).contains(message))
+        assertEquals(null, shadowOf(controller.get()).nextStartedActivity)
+    }
 }

@@ -12,6 +12,10 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
@@ -50,6 +54,23 @@ object AppRun {
         } catch (e: ExecutionException) {
             throw e.cause!!
         }
+    }
+
+    /**
+     * Runs the work the app has enqueued under [tag] as a device would once its constraints are met
+     * (network, ...) and its delay is over, then the main thread's work until none of it is left waiting.
+     */
+    fun runWork(tag: String): List<WorkInfo> {
+        val context = RuntimeEnvironment.getApplication()
+        val driver = WorkManagerTestInitHelper.getTestDriver(context)!!
+        val work = WorkManager.getInstance(context)
+        for (info in work.getWorkInfosByTag(tag).get().filter { it.state == WorkInfo.State.ENQUEUED }) {
+            driver.setAllConstraintsMet(info.id)
+            if (info.initialDelayMillis > 0) driver.setInitialDelayMet(info.id)
+            if (info.periodicityInfo != null) driver.setPeriodDelayMet(info.id)
+        }
+        waitUntil { work.getWorkInfosByTag(tag).get().none { it.state == WorkInfo.State.RUNNING } }
+        return work.getWorkInfosByTag(tag).get()
     }
 
     /** The texts the screen shows, views and Compose content alike, in layout order. */

@@ -1,8 +1,8 @@
 package de.melledor.med.order
 
 import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
 import com.google.firebase.FirebaseApp
 import java.net.InetAddress
 import java.security.Permission
@@ -11,7 +11,8 @@ import java.security.Permission
  * The app as Robolectric starts it (Robolectric picks this class for the manifest's
  * MeditecApplication): first what a device gives a starting app and Robolectric does not — the
  * key store, a default handler of uncaught exceptions (Crashlytics hands them on to it), and the
- * content providers that start Firebase and WorkManager. Tests reach this machine only: any
+ * content providers that start Firebase and WorkManager (its test form, which runs work when a test says
+ * the device meets its constraints). Tests reach this machine only: any
  * connection elsewhere (Firebase's own servers) is refused before it is made.
  */
 class TestMeditecApplication : MeditecApplication() {
@@ -20,8 +21,8 @@ class TestMeditecApplication : MeditecApplication() {
         System.setSecurityManager(LocalNetworkOnly)
         Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("uncaught in ${thread.name}: $e") }
         FirebaseApp.initializeApp(this)
-        WorkManagerImpl.setDelegate(null) // a fresh WorkManager for each test's app
-        WorkManager.initialize(this, Configuration.Builder().build())
+        // WorkManager's test form, on one thread: work runs when its constraints are met (AppRun.runWork)
+        WorkManagerTestInitHelper.initializeTestWorkManager(this, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         super.onCreate()
     }
 

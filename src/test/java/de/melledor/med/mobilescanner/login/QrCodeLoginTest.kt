@@ -16,16 +16,12 @@ import de.melledor.med.order.AppRun
 import de.melledor.med.order.data.local.secure.SecuredStorage
 import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.ui.login.QrCodeRequestActivity
-import de.melledor.med.order.ui.login.WelcomeActivity
-import java.security.SecureRandom
-import javax.crypto.Cipher
-import javax.crypto.spec.IvParameterSpec
-import javax.crypto.spec.SecretKeySpec
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import de.melledor.med.order.ServerRule
+import de.melledor.med.order.SignIn
+import org.robolectric.RuntimeEnvironment
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,35 +35,13 @@ class QrCodeLoginTest {
     val serverRule = ServerRule()
     private val server get() = serverRule.server
 
-    /** An access QR code as the clinic gets it: the account's JSON, AES/CBC with the app's key, IV first. */
-    private fun qrCode(passedDateSeconds: Long): String {
-        var json = JSONObject().put("passed_date", passedDateSeconds).put("customer_number", "4711").toString()
-        while (json.length % 16 != 0) json += " "
-        val iv = ByteArray(16).also { SecureRandom().nextBytes(it) }
-        val cipher = Cipher.getInstance("AES/CBC/NoPadding")
-        cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec("QR_CODE_KEY_HERE".toByteArray(), "AES"), IvParameterSpec(iv))
-        return Base64.encodeToString(iv + cipher.doFinal(json.toByteArray()), Base64.NO_WRAP)
-    }
+    private fun qrCode(passedDateSeconds: Long) = SignIn.qrCode(passedDateSeconds)
 
-    private fun openLoginFromWelcome(): LoginActivity {
-        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
-        val model = welcome.welcomeViewModel
-        AppRun.waitUntil { model.uiState.countryList != null }
-        model.updateState(model.uiState.copy(selectedCountry = model.uiState.countryList!!.first { it.countryName == "Austria" }))
-        AppRun.waitUntil { runCatching { AppRun.clickText(welcome, "QR CODE") }.isSuccess }
-        val intent = shadowOf(welcome).nextStartedActivity
-        assertEquals(LoginActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
-    }
+    private fun openLoginFromWelcome() = SignIn.openLoginFromWelcome()
 
     /** Logs in with a valid code from the start and returns the intent that opens the menu. */
-    private fun logIn(): Intent {
-        val login = openLoginFromWelcome()
-        AppRun.waitUntil { BarcodeCapture.deliverScan(Symbology.QR, qrCode(System.currentTimeMillis() / 1000 + 3600)) }
-        var next: Intent? = null
-        AppRun.waitUntil { shadowOf(login).nextStartedActivity?.also { next = it } != null }
-        assertNotNull(SecuredStorage(login).state.decrypt("key_token"))
-        return next!!
+    private fun logIn(): Intent = SignIn.logIn().also {
+        assertNotNull(SecuredStorage(RuntimeEnvironment.getApplication()).state.decrypt("key_token"))
     }
 
     @Test

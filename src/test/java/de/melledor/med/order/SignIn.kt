@@ -1,0 +1,64 @@
+package de.melledor.med.order
+
+import android.content.Intent
+import android.util.Base64
+import com.scandit.datacapture.barcode.capture.BarcodeCapture
+import com.scandit.datacapture.barcode.data.Symbology
+import de.melledor.med.mobilescanner.login.LoginActivity
+import de.melledor.med.mobilescanner.main.MenuActivity
+import de.melledor.med.mobilescanner.privacy_policy.LegalInfoStorage
+import de.melledor.med.order.ui.login.WelcomeActivity
+import java.security.SecureRandom
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Signing in from the app's start, as a clinic does: welcome screen, QR-code login, home screen. */
+object SignIn {
+
+    /** An access QR code as the clinic gets it: the account's JSON, AES/CBC with the app's key, IV first. */
+    fun qrCode(passedDateSeconds: Long, fields: Map<String, Any> = mapOf("customer_number" to "4711")): String {
+        val account = JSONObject().put("passed_date", passedDateSeconds)
+        fields.forEach { (key, value) -> account.put(key, value) }
+        var json = account.toString()
+        while (json.length % 16 != 0) json += " "
+        val iv = ByteArray(16).also { SecureRandom().nextBytes(it) }
+        val cipher = Cipher.getInstance("AES/CBC/NoPadding")
+        cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec("QR_CODE_KEY_HERE".toByteArray(), "AES"), IvParameterSpec(iv))
+        return Base64.encodeToString(iv + cipher.doFinal(json.toByteArray()), Base64.NO_WRAP)
+    }
+
+    /** The welcome screen, country chosen, "QR CODE" pressed: the login screen it opens. */
+    fun openLoginFromWelcome(): LoginActivity {
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        val model = welcome.welcomeViewModel
+        AppRun.waitUntil { model.uiState.countryList != null }
+        model.updateState(model.uiState.copy(selectedCountry = model.uiState.countryList!!.first { it.countryName == "Austria" }))
+        AppRun.waitUntil { runCatching { AppRun.clickText(welcome, "QR CODE") }.isSuccess }
+        val intent = shadowOf(welcome).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+    }
+
+    /** Logs in with a valid code (the account's [fields]) from the start; returns the intent that opens the menu. */
+    fun logIn(fields: Map<String, Any> = mapOf("customer_number" to "4711")): Intent {
+        val login = openLoginFromWelcome()
+        AppRun.waitUntil { BarcodeCapture.deliverScan(Symbology.QR, qrCode(System.currentTimeMillis() / 1000 + 3600, fields)) }
+        var next: Intent? = null
+        AppRun.waitUntil { shadowOf(login).nextStartedActivity?.also { next = it } != null }
+        return next!!
+    }
+
+    /** Signed in, privacy policy accepted as the clinic did before: the home screen, started and shown. */
+    fun openMenu(fields: Map<String, Any> = mapOf("customer_number" to "4711")): MenuActivity {
+        val intent = logIn(fields)
+        assertEquals(MenuActivity::class.java.name, intent.component!!.className)
+        val menu = Robolectric.buildActivity(MenuActivity::class.java, intent).create().get()
+        LegalInfoStorage(menu).policyStore.setAccepted(true)
+        return Robolectric.buildActivity(MenuActivity::class.java, intent).setup().get()
+    }
+}

@@ -37,10 +37,10 @@ class OrdersHistoryViewModel(
     val isLoading = MutableLiveData(false)
     val hasAttachments = MutableLiveData(false)
     /**
-     * True only once the sync repository reports Finished; every other state maps to false.
+     * True while the data sync runs; every other state maps to false.
      */
     private val dataSyncState: LiveData<Boolean> = datSyncStateRepo.getDataSyncState().map { dataSyncState: DataSyncState ->
-        dataSyncState is DataSyncState.Finished
+        dataSyncState is DataSyncState.Running
     }
     val orderHistoryFlow = stateFlow.asStateFlow()
 
@@ -67,9 +67,9 @@ class OrdersHistoryViewModel(
 
             try {
                 val orderModelWithOptionalItemsList: OrderHistoryPageData = getOrderHistoryUseCase(stateFlow.value.pageData)
-                // New page entries come first, so distinctBy keeps them over held entries with the
-                // same order number, e.g. fetched [A2, B] plus held [A1, C] gives [A2, B, C].
-                val updatedList = (orderModelWithOptionalItemsList.data + stateFlow.value.orderHistory).distinctBy { it.order.orderNumber }
+                // The older page goes below the held entries; distinctBy keeps the first of a number,
+                // e.g. held [A1, C] plus fetched [A2, B] gives [A1, C, B].
+                val updatedList = (stateFlow.value.orderHistory + orderModelWithOptionalItemsList.data).distinctBy { it.order.orderNumber }
                 stateFlow.value = OrderHistoryUiState(isLoading = false, pageData = orderModelWithOptionalItemsList, orderHistory = updatedList, error = null)
             } catch (e: Throwable) {
                 ErrorReporter.report(RuntimeException("Failure loading order history", e))

@@ -17,6 +17,7 @@ import de.melledor.med.mobilescanner.privacy_policy.LegalInfoStorage
 import de.melledor.med.order.AppRun
 import de.melledor.med.order.MeditecApplication
 import de.melledor.med.order.data.remote.network.intershop.CustomerPortalManager
+import de.melledor.med.order.data.remote.network.melledor_id.MelledorIdOAuthRemoteSource
 import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.ui.login.WelcomeActivity
 import okhttp3.MediaType.Companion.toMediaType
@@ -45,7 +46,9 @@ object HistoryRun {
         AppRun.waitUntil { shadowOf(welcome.get()).nextStartedActivity?.also { next = it } != null }
         assertEquals(MenuActivity::class.java.name, next!!.component!!.className)
         LegalInfoStorage(welcome.get()).policyStore.setAccepted(true)
-        return Robolectric.buildActivity(MenuActivity::class.java, next).setup().get()
+        welcome.pause().stop().destroy() // its spinner would keep frames coming
+        // created only: resumed, this home screen keeps frames coming under Robolectric; its tiles work once created
+        return Robolectric.buildActivity(MenuActivity::class.java, next).create().get()
     }
 
     /** The home screen's history tile, tapped: the history screen it opens. */
@@ -69,8 +72,9 @@ object HistoryRun {
 
     /** The visible row of [list] that shows [text]. */
     fun row(list: ViewGroup, text: String): View {
-        AppRun.waitUntil { (0 until list.childCount).any { AppRun.screenText(list.getChildAt(it)).contains(text) } }
-        return (0 until list.childCount).map { list.getChildAt(it) }.first { AppRun.screenText(it).contains(text) }
+        val shows = { v: View -> AppRun.screenText(v).any { it.contains(text) } }
+        AppRun.waitUntil { (0 until list.childCount).any { shows(list.getChildAt(it)) } }
+        return (0 until list.childCount).map { list.getChildAt(it) }.first(shows)
     }
 
     /** Taps the order in row [position] of the orders tab: the details screen it opens. */
@@ -81,6 +85,13 @@ object HistoryRun {
         val intent = shadowOf(history).nextStartedActivity
         assertEquals(HistoryOrderDetailsActivity::class.java.name, intent.component!!.className)
         return Robolectric.buildActivity(HistoryOrderDetailsActivity::class.java, intent).setup().get()
+    }
+
+    /** The commerce client with [email]'s token, as after an earlier sign-in on this device (no screen up yet). */
+    fun signInCommerceClient(server: StubServer, email: String) {
+        val code = Uri.parse(server.signIn("DE", email, "orderapp://authorize")).getQueryParameter("code")!!
+        val storage = component.createSecureStorage()
+        AppRun.call { storage.storeAccessToken(MelledorIdOAuthRemoteSource(app, storage).requestToken(code, "DE", "stub-secret-de").accessToken) }
     }
 
     /** What the order wizard and basket send for a Melledor-ID customer: line items, then the order (commerce API). */

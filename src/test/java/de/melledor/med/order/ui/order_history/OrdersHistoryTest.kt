@@ -1,0 +1,77 @@
+package de.melledor.med.order.ui.order_history
+
+import android.view.View
+import android.widget.Button
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
+import de.melledor.med.order.AppRun
+import de.melledor.med.order.ServerRule
+import de.melledor.med.order.SignIn
+import de.melledor.med.order.googleplay.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class OrdersHistoryTest {
+    @get:Rule
+    val serverRule = ServerRule()
+    private val server get() = serverRule.server
+
+    @Test
+    fun commerceHistoryListsTheSentOrders() {
+        val menu = HistoryRun.openMenuWithMelledorId(server, "paula@clinic.example")
+        val first = HistoryRun.placeCommerceOrder(HistoryRun.lens("1890000001", "S-1"))
+        val second = HistoryRun.placeCommerceOrder(HistoryRun.lens("1890000002", "S-2"))
+        val history = HistoryRun.openHistory(menu)
+        assertEquals(setOf(first, second), HistoryRun.listedOrders(history).toSet())
+        // the look-back window can widen further: "load more" is offered
+        assertEquals(View.VISIBLE, history.findViewById<Button>(R.id.loadMoreBtn).visibility)
+    }
+
+    @Test
+    fun portalHistoryListsTheSentOrders() {
+        val menu = SignIn.openMenu(mapOf("customer_number" to "4712", "app_mode" to 1))
+        val first = HistoryRun.placePortalOrder("dev-1", "1890000001", "1890000002")
+        val second = HistoryRun.placePortalOrder("dev-2", "1890000003")
+        val history = HistoryRun.openHistory(menu)
+        assertEquals(setOf(first, second), HistoryRun.listedOrders(history).toSet())
+        assertTrue(AppRun.screenText(history).toString(), AppRun.screenText(history).contains("Ordered"))
+    }
+
+    @Test
+    fun emptyAndUnreachableHistoryShowTheirStates() {
+        val menu = HistoryRun.openMenuWithMelledorId(server, "emma@clinic.example")
+        val empty = HistoryRun.openHistory(menu)
+        AppRun.waitUntil { AppRun.screenText(empty).contains("No orders yet.") }
+
+        server.stop()
+        val offline = HistoryRun.openHistory(menu)
+        AppRun.waitUntil { AppRun.screenText(offline).contains("No internet connection.") }
+    }
+
+    @Test
+    fun syncCardShowsWhileTheDataSyncRunsAndCloses() {
+        val menu = SignIn.openMenu()
+        val context = RuntimeEnvironment.getApplication()
+        val work = WorkManager.getInstance(context)
+        val driver = WorkManagerTestInitHelper.getTestDriver(context)!!
+        // while the test holds the stand-in, it answers no request: the data sync stays running
+        synchronized(server) {
+            work.getWorkInfosByTag("PROGRESS_TAG").get().filter { it.state == WorkInfo.State.ENQUEUED }
+                .forEach { driver.setAllConstraintsMet(it.id) }
+            AppRun.waitUntil { work.getWorkInfosByTag("PROGRESS_TAG").get().any { it.state == WorkInfo.State.RUNNING } }
+            val history = HistoryRun.openHistory(menu)
+            val card = history.findViewById<View>(R.id.syncInProgressInfoBubble)
+            AppRun.waitUntil { card.visibility == View.VISIBLE }
+            history.findViewById<View>(R.id.closeBtn).performClick()
+            AppRun.waitUntil { card.visibility == View.GONE }
+        }
+        AppRun.runWork("PROGRESS_TAG")
+    }
+}

@@ -177,17 +177,17 @@ public final class BarcodeParser {
             return new ParsedBarcodeInfo(stripLeadingZeros(s.substring(2, 16)), s.substring(26, 32), s.substring(34));
         }
         // Fallback: AI 17 and its date followed by 21 (serial), or else by 10. Everything from
-        // index 2 up to that 17 is taken as the GTIN.
+        // index 2 to 16 (the GTIN of AI 01) is the GTIN; the 17 is looked for after it.
         Matcher matcher = Pattern.compile("17[0-9]{6}21").matcher(s);
         if (!matcher.find()) {
             matcher = Pattern.compile("17[0-9]{6}10").matcher(s);
         }
-        // find(0) resets the matcher and searches from the start, since the first find may already
+        // find(16) resets the matcher and searches after the GTIN, since the first find may already
         // have advanced it.
-        if (matcher.find(0)) {
+        if (matcher.find(Math.min(16, s.length()))) {
             // e.g. "01"+"04012345678901"+"17"+"251231"+"21"+"ABC" gives ean "4012345678901", date
             // "251231", serial "ABC".
-            return new ParsedBarcodeInfo(stripLeadingZeros(s.substring(2, matcher.start())), s.substring(matcher.start() + 2, matcher.end() - 2), s.substring(matcher.end(), s.length()));
+            return new ParsedBarcodeInfo(stripLeadingZeros(s.substring(2, 16)), s.substring(matcher.start() + 2, matcher.end() - 2), s.substring(matcher.end(), s.length()));
         }
         return null;
     }

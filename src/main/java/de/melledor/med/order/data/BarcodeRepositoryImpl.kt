@@ -42,7 +42,7 @@ class BarcodeRepositoryImpl(
             when (parsedInfo) {
                 is BarcodeParser.ParsedBarcodeInfo -> {
                     val ean = parsedInfo.ean
-                    val product: ProductItem? = productLocalSource.getProductFromCatalogByEan(channelSiteName, ean)
+                    val product: ProductItem? = ean?.let { productLocalSource.getProductFromCatalogByEan(channelSiteName, it) }
 
                     return@withContext if (product != null) {
                         ProductBarcodeInfo(

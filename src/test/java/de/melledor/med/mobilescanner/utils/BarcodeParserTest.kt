@@ -45,4 +45,14 @@ class BarcodeParserTest {
         assertEquals(ParsedBarcodeInfo(null, null, "1S0123456789"), BarcodeParser(true).parse(Symbology.QR, "1S0123456789"))
         assertNull(BarcodeParser(false).parse(Symbology.QR, "1S0123456789"))
     }
+
+    @Test
+    fun fallbackTakesTheGtinOfAi01AndFindsTheExpiryAfterIt() {
+        // an AI 11 before the 17 with a serial of other than 12 characters
+        assertEquals(ParsedBarcodeInfo("4012345678901", "271130", "SN1"), BarcodeParser.parseGs1("01" + "04012345678901" + "11250101" + "17271130" + "21SN1"))
+        // "17dddddd21" inside the GTIN digits
+        assertEquals(ParsedBarcodeInfo("1712345621990", "271130", "SN1"), BarcodeParser.parseGs1("01" + "01712345621990" + "17271130" + "21SN1"))
+        // a code that starts with 17...21 has no GTIN: not readable, no crash
+        assertNull(BarcodeParser(false).parse(Symbology.CODE128, "17271130" + "21SERIAL0001"))
+    }
 }

@@ -1,0 +1,44 @@
+package de.melledor.med.order.ui.bill_and_replace
+
+import android.view.View
+import android.widget.CheckBox
+import de.melledor.med.mobilescanner.order.ReplaceSterileDialog
+import de.melledor.med.order.AppRun
+import de.melledor.med.order.ServerRule
+import de.melledor.med.order.data.local.db_entities.Order
+import de.melledor.med.order.googleplay.R
+import de.melledor.med.order.ui.basket.BasketActivity
+import de.melledor.med.order.ui.common.scanner.Scanning
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class BillAndReplaceTest {
+    @get:Rule val serverRule = ServerRule()
+
+    @Test
+    fun scannedProductGoesToTheBasketAfterTheSterilityDialog() {
+        val menu = Scanning.homeWithCatalogue()
+        val tile = menu.findViewById<View>(R.id.menuReplaceContainer)
+        assertEquals(View.VISIBLE, tile.visibility)
+        tile.performClick()
+        val scanner = Scanning.next(menu, BillAndReplaceScanActivity::class.java)
+
+        Scanning.scan(scanner, Scanning.gs1(Scanning.catalogueEan(1), "SN0001"), count = 0)
+        var dialog: ReplaceSterileDialog? = null
+        AppRun.waitUntil { (scanner.supportFragmentManager.findFragmentByTag("l") as ReplaceSterileDialog?)?.also { dialog = it }?.view != null }
+        val view = dialog!!.requireView()
+        view.findViewById<CheckBox>(R.id.rememberCheckBox).isChecked = true
+        view.findViewById<View>(R.id.applyBtn).performClick()
+        AppRun.waitUntil { Scanning.counter(scanner) == "1" }
+
+        Scanning.finish(scanner)
+        assertEquals(BasketActivity::class.java.name, shadowOf(scanner).nextStartedActivity.component!!.className)
+        val item = Order.getCurrentOrder().items.single()
+        assertEquals(Scanning.catalogueEan(1) to "SN0001", item.ean to item.serial)
+    }
+}

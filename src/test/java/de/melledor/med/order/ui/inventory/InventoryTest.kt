@@ -1,0 +1,52 @@
+package de.melledor.med.order.ui.inventory
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.view.View
+import android.widget.ListView
+import de.melledor.med.order.AppRun
+import de.melledor.med.order.ServerRule
+import de.melledor.med.order.googleplay.R
+import de.melledor.med.order.ui.common.scanner.Scanning
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+@RunWith(RobolectricTestRunner::class)
+class InventoryTest {
+    @get:Rule val serverRule = ServerRule()
+
+    @Test
+    fun scannedProductsAreListedDeletedAndSent() {
+        val menu = Scanning.homeWithCatalogue()
+        menu.findViewById<View>(R.id.menuInventoryListContainer).performClick()
+        val inventory = Scanning.next(menu, InventoryActivity::class.java)
+        inventory.findViewById<View>(R.id.inventoryScanBtn).performClick()
+        val started = shadowOf(inventory).peekNextStartedActivityForResult()
+        val scanner = Scanning.next(inventory, InventoryScanActivity::class.java)
+        Scanning.scan(scanner, Scanning.gs1(Scanning.catalogueEan(1), "SN0001"), count = 1)
+        Scanning.scan(scanner, Scanning.gs1(Scanning.catalogueEan(2), "SN0002"), count = 2)
+        Scanning.finish(scanner)
+        shadowOf(inventory).receiveResult(started.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+
+        val list = inventory.findViewById<ListView>(R.id.inventoryList)
+        assertEquals(2, list.adapter.count)
+        assertEquals(listOf("SN0001", "SN0002"), inventory.items.map { it.name })
+
+        list.onItemLongClickListener!!.onItemLongClick(list, null, 0, 0)
+        list.performItemClick(null, 0, 0)
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.waitUntil { list.adapter.count == 1 }
+        inventory.findViewById<View>(R.id.inventoryDeleteDoneBtn).performClick()
+
+        inventory.findViewById<View>(R.id.sendInventoryBtn).performClick()
+        AppRun.waitUntil { inventory.isFinishing }
+        val sent = serverRule.server.inventories().single()
+        val items = sent.getAsJsonObject("inventory").getAsJsonArray("items")
+        assertEquals("SN0002", items.single().asJsonObject.get("name").asString)
+    }
+}

@@ -21,7 +21,7 @@ class BillAndReplaceTest {
     @get:Rule val serverRule = ServerRule()
 
     @Test
-    fun scannedProductGoesToTheBasketAfterTheSterilityDialog() {
+    fun scannedProductsGoToTheBasketAfterTheRememberedSterilityDialog() {
         val menu = Scanning.homeWithCatalogue()
         val tile = menu.findViewById<View>(R.id.menuReplaceContainer)
         assertEquals(View.VISIBLE, tile.visibility)
@@ -35,10 +35,13 @@ class BillAndReplaceTest {
         view.findViewById<CheckBox>(R.id.rememberCheckBox).isChecked = true
         view.findViewById<View>(R.id.applyBtn).performClick()
         AppRun.waitUntil { Scanning.counter(scanner) == "1" }
+        // remembered: the next product is taken without the dialog
+        Scanning.scan(scanner, Scanning.gs1(Scanning.catalogueEan(2), "SN0002"), count = 2)
 
         Scanning.finish(scanner)
         assertEquals(BasketActivity::class.java.name, shadowOf(scanner).nextStartedActivity.component!!.className)
-        val item = Order.getCurrentOrder().items.single()
-        assertEquals(Scanning.catalogueEan(1) to "SN0001", item.ean to item.serial)
+        val items = Order.getCurrentOrder().items
+        assertEquals(listOf(Scanning.catalogueEan(1), Scanning.catalogueEan(2)), items.map { it.ean })
+        assertEquals(listOf("SN0001", "SN0002"), items.map { it.serial })
     }
 }

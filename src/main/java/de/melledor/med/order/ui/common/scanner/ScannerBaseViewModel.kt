@@ -10,6 +10,7 @@ import de.melledor.med.mobilescanner.utils.BarcodeParser
 import de.melledor.med.order.data.ProductBarcodeInfo
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.yield
 import repository.BarcodeRepository
 
 abstract class ScannerBaseViewModel(
@@ -108,6 +109,9 @@ abstract class ScannerBaseViewModel(
             // state.
             if (!info.hasProductItem()) {
                 scanStateFlow.value = ScanState.ProductNotFoundWarning(info)
+                // Lets the screen take the warning before onScanAccepted sets the next state (the
+                // state flow keeps only the latest value).
+                yield()
             }
             onScanAccepted(info, scanResult)
         }

@@ -9,7 +9,6 @@ import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.ui.inventory.InventoryActivity
 import de.melledor.med.order.ui.inventory.InventoryScanActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +28,7 @@ class ProductScannerTest {
         val scanner = Scanning.next(inventory, InventoryScanActivity::class.java)
 
         Scanning.scan(scanner, Scanning.gs1("4012345678901", "UNKNOWN01"), count = 1)
-        assertTrue(AppRun.screenText(scanner).contains(scanner.getString(R.string.scanner_product_not_existing)))
+        AppRun.waitUntil { AppRun.screenText(scanner).contains(scanner.getString(R.string.scanner_product_not_existing)) }
 
         Scanning.scan(scanner, "1S0123456789", count = 2, symbology = Symbology.CODE128)
         Scanning.enterManually(scanner, "MANUAL42")

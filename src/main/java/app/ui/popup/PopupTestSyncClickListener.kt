@@ -20,7 +20,7 @@ class PopupTestSyncClickListener(
         when (action) {
             0 -> {
                 activity.supportFragmentManager.beginTransaction()
-                    .add(CallHotlineDialog(), "call_dialog")
+                    .add(CallHotlineDialog().apply { arguments = android.os.Bundle() }, "call_dialog")
                     .commitAllowingStateLoss()
             }
             1 -> {

@@ -2,8 +2,8 @@ package de.melledor.med.mobilescanner.order
 
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import reactive.ValueHolder
-import results.AttachmentsResult
+import holder.ValueHolder
+import result.AttachmentsResult
 
 /**
  * With actionType 2 or 3, target must return an AttachmentsResult, otherwise a ValueHolder, or
@@ -14,10 +14,10 @@ class RxLambdaAdapter(
     val target: (Any?) -> Any?
 ) : Function<Any?, Any?>, Consumer<Any?> {
 
-    override fun apply(subj: Any?): Any? {
+    override fun apply(subj: Any): Any? {
         return when (this.actionType) {
-            2, 3 -> target.invoke(subj) as AttachmentsResult
-            else -> target.invoke(subj) as ValueHolder
+            2, 3 -> target.invoke(subj) as AttachmentsResult<*>
+            else -> target.invoke(subj) as ValueHolder<*>
         }
     }
 

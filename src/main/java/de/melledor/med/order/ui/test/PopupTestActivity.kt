@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.ScrollView
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
+import app.order.ui.BaseActivity
 import binding.ActivityPopupTestBinding
 import de.melledor.med.mobilescanner.order.dialog.ItemSentDialog
 import de.melledor.med.order.googleplay.R
@@ -13,13 +13,15 @@ import app.ui.popup.PopupTestClickListener
 import app.ui.popup.PopupTestOrderClickListener
 import app.ui.popup.PopupTestSyncClickListener
 
-public  class PopupTestActivity : AppCompatActivity() {
+public  class PopupTestActivity : BaseActivity() {
   public companion object {
     @JvmField
     public  final val REQUEST_CODE: Int = 0
   }
 
   public  lateinit var binding: ActivityPopupTestBinding
+
+  override fun getScreenName(): String = "Popup Test"
 
   public  final fun showItemSentDialog(
     actionType: ItemSentDialog.SentAction,

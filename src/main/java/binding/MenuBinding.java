@@ -1,0 +1,5 @@
+package binding;
+
+/** The menu part of MainScreenBinding (no member is read from it). */
+public final class MenuBinding {
+}

@@ -1,0 +1,5 @@
+package service;
+
+/** The service that app.holder2.ServiceHolder holds (no member is called on it). */
+public interface Service {
+}

@@ -20,8 +20,8 @@ class UploadAttachmentsUseCase(
     private val customerRepository: CustomerRepository,
 ) {
     /**
-     * Emits Progress for each unsent attachment, Failure for each failed one, then Idle. A failure
-     * does not stop the remaining uploads. Progress counts all items, e.g. the third of five gives
+     * Emits Progress for each unsent attachment, then Idle. A failed upload emits Failure and ends
+     * the flow there, so it is not taken for a sent order. Progress counts all items, e.g. the third of five gives
      * Progress(3, 5) even when the first two were already sent and skipped.
      * The flow is cold: its block runs only when collected, once per collector.
      */
@@ -63,6 +63,7 @@ class UploadAttachmentsUseCase(
 
                 if (requestResult is AttachmentsResult.Failure){
                     emit(OperationState.Failure(requestResult.throwable))
+                    return@flow
                 }
             }
 

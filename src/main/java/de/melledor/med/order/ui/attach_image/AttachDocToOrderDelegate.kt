@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
 import android.view.View
@@ -141,6 +142,16 @@ class AttachDocToOrderDelegate(
                 Toast.makeText(context, R.string.no_activity_to_take_photo_msg, Toast.LENGTH_SHORT)
                     .show()
             }
+        }
+    }
+
+    /** The camera's photo goes to the edit screen; the edited image is named after the item. */
+    fun editPendingPhoto() {
+        pendingPhotoFile?.let {
+            val intent = Intent(context, ImageEditActivity::class.java)
+            intent.putExtra("IMAGE_URI", Uri.fromFile(it))
+            intent.putExtra("RESULT_FILE_NAME", itemEan)
+            listener.startActivityForResult(intent, ImageEditActivity.DEFAULT_ID)
         }
     }
 

@@ -1,6 +1,8 @@
 package de.melledor.med.order.ui.wizard
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -23,12 +25,14 @@ import de.melledor.med.order.domain.model.PatientType
 import de.melledor.med.order.domain.model.TherapyType
 import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.ui.attach_image.AttachDocToOrderDelegate
+import de.melledor.med.order.ui.attach_image.ImageEditActivity
 import de.melledor.med.order.ui.wizard.ui.ProductSummaryPanelDelegate
 import de.melledor.med.order.ui.wizard.ui.TextSlideAnimator
 import de.melledor.med.order.ui.wizard.view_model.WizardValueInputType
 import kotlinx.coroutines.launch
 import repository.CustomerRepository
 import textinput.TextInputFragment
+import helpers.AttachmentClickListener
 
 /**
  * The order wizard screen: lens or consumable selection, quantity, summary with availability,
@@ -88,6 +92,28 @@ class OrderWizardFragment : HiltBaseFragment(), ProductFormDelegate.OnOptionSele
         viewModel.amount.observe(owner, CallbackObserver(QuantityObserver(this)))
         viewModel.isLoading.observe(owner, CallbackObserver(ProgressObserver(this)))
         viewModel.availabilityFlow.observe(owner, CallbackObserver(BasketSavingHandler(this)))
+    }
+
+    /**
+     * Results of the attachment screens: the camera's photo (1122) goes to the edit screen, the
+     * edited image joins the item's attachments, and a delete from the preview (4321) drops it.
+     */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != Activity.RESULT_OK) return
+        val attachments = viewModel.attachmentViewModel
+        when (requestCode) {
+            1122 -> attachDocDelegate.editPendingPhoto()
+            ImageEditActivity.DEFAULT_ID -> data?.getStringExtra("RESULT_FILE_NAME")?.let { name ->
+                attachments.attachmentPaths.add(name)
+                attachments.updateAttachments(attachments.attachmentPaths)
+            }
+            4321 -> {
+                val index = attachments.attachmentPaths.indexOf(data?.getStringExtra("IMAGE_NAME"))
+                if (index >= 0) AttachmentClickListener(this, attachments).removeImage(index)
+            }
+        }
     }
 
     fun getHostFragmentManager(): FragmentManager = requireActivity().supportFragmentManager

@@ -119,11 +119,11 @@ class AttachmentsTest {
         val edit = Robolectric.buildActivity(ImageEditActivity::class.java, open).setup().get()
         AppRun.waitUntil { edit.brushHelper != null }
         val helper = edit.brushHelper!!
-        stroke(edit.binding.photoEditorView.brushDrawingView, 10f)
+        stroke(edit.binding.photoEditorView, 10f)
         assertEquals(1, helper.addedViews.size)
         edit.binding.undoBtn.performClick()
         assertEquals(0, helper.addedViews.size)
-        stroke(edit.binding.photoEditorView.brushDrawingView, 30f)
+        stroke(edit.binding.photoEditorView, 30f)
         shadowOf(edit).clickMenuItem(R.id.confirm_image)
         AppRun.waitUntil { edit.isFinishing }
         val result = shadowOf(edit).resultIntent
@@ -133,11 +133,13 @@ class AttachmentsTest {
         return result.getStringExtra("RESULT_FILE_NAME")!!
     }
 
-    private fun stroke(layer: View, y: Float) {
+    /** A finger stroke across the middle of the editor, [dy] below its centre. */
+    private fun stroke(editor: View, dy: Float) {
+        val (x, y) = editor.width / 2f to editor.height / 2f + dy
         val t = SystemClock.uptimeMillis()
-        layer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, y, 0))
-        layer.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60f, y + 20, 0))
-        layer.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 90f, y + 30, 0))
+        editor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - 30, y, 0))
+        editor.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + 10, 0))
+        editor.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + 30, y + 20, 0))
         AppRun.waitUntil { true }
     }
 }

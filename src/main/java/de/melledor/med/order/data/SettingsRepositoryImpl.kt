@@ -183,13 +183,13 @@ class SettingsRepositoryImpl(
         val portalCredentials = userSettings.portalCredentials
         val recipientGroup = userSettings.recipientGroup
         val address = AddressLocalSource.saveAddressValues(
-            addressSettings.street,
+            null,
+            addressSettings.group,
+            null,
+            "${addressSettings.street} ${addressSettings.houseNumber}",
             addressSettings.city,
             addressSettings.zip,
             addressSettings.country,
-            addressSettings.federalState,
-            addressSettings.houseNumber,
-            addressSettings.group,
         )
         customerLocalSource.createOrUpdateCustomer(
             Customer.LoginType.ORDER_BACKEND,

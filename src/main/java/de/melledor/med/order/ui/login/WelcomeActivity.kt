@@ -69,6 +69,8 @@ class WelcomeActivity : BaseActivity() {
                         ).apply {
                             putExtra("countryList", ArrayList(countryList))
                             putExtra("selectedCountry", selectedCountry)
+                            // the notice of a forced logout is shown by the login screen
+                            putExtra("arg_logout_forced", this@WelcomeActivity.intent.getBooleanExtra("arg_logout_forced", false))
                         }
 
                     startActivity(loginIntent)

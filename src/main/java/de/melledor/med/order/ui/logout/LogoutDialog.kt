@@ -20,8 +20,8 @@ import retrofit2.HttpException
 import rx.FragmentTransformer
 
 /**
- * Confirms logout. "No" dismisses without side effects; "Yes" calls the backend logout, and local
- * data is cleared only on the error paths below.
+ * Confirms logout. "No" dismisses without side effects; "Yes" calls the backend logout, then clears
+ * local data (also when the backend no longer knows the session).
  */
 class LogoutDialog : LogoutDialogBase(), View.OnClickListener {
 
@@ -90,10 +90,11 @@ class LogoutDialog : LogoutDialogBase(), View.OnClickListener {
                     .compose(FragmentTransformer(this))
                     .subscribe(
                         {
-                            // On success the spinner replaces the Yes label and the dialog stays
-                            // open.
+                            // On success the spinner replaces the Yes label while the local
+                            // logout runs.
                             progressBar!!.setVisibility(View.VISIBLE)
                             yesText!!.setVisibility(View.GONE)
+                            viewModel.logOutAndOpenLoginActivity()
                         },
                         { throwable: Throwable ->
                             if(throwable is HttpException && throwable.code() == 401){

@@ -16,6 +16,7 @@ import de.melledor.med.order.MeditecApplication
 import de.melledor.med.order.ServerRule
 import de.melledor.med.order.SignIn
 import de.melledor.med.order.data.local.AddressLocalSource
+import de.melledor.med.order.data.local.db_entities.OrderItemAttachment
 import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.ui.basket.BasketActivity
 import de.melledor.med.order.ui.bill_and_replace.BillAndReplaceScanActivity
@@ -96,6 +97,18 @@ class MenuTest {
         opens(menu, R.id.menuInventoryListContainer, InventoryActivity::class.java)
         menu.findViewById<View>(R.id.menuCallHotlineContainer)!!.performClick()
         AppRun.waitUntil { menu.supportFragmentManager.findFragmentByTag("call_dialog") is CallHotlineDialog }
+    }
+
+    @Test
+    fun historyTileCountsOrdersWithUnsentAttachments() {
+        val menu = SignIn.openMenu()
+        AppRun.waitUntil { MeditecApplication.customerFlag }
+        // an order whose photo upload has not gone through yet
+        OrderItemAttachment().apply { orderNumber = "A-1"; isSent = false; imageFileName = "a.jpg" }.save()
+        val again = Robolectric.buildActivity(MenuActivity::class.java, Intent(menu, MenuActivity::class.java)).setup().get()
+        val badge = again.findViewById<android.widget.TextView>(R.id.historyNotificationCounter)!!
+        AppRun.waitUntil { badge.visibility == View.VISIBLE }
+        assertEquals("1", badge.text.toString())
     }
 
     @Test

@@ -34,11 +34,13 @@ class ValueSelectionFragment : DialogFragment() {
         RecyclerView.Adapter<ValueAdapter.Row>() {
         val adapter: RecyclerView.Adapter<Row> get() = this
 
-        class Row(val text: TextView) : RecyclerView.ViewHolder(text)
+        class Row(view: View) : RecyclerView.ViewHolder(view) {
+            val text: TextView = view.findViewById(R.id.item_text)
+        }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Row {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.bottom_sheet_item, parent, false)
-            return Row(view.findViewById(R.id.item_text))
+            return Row(view)
         }
 
         override fun onBindViewHolder(holder: Row, position: Int) {

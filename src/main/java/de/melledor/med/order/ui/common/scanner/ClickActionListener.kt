@@ -46,7 +46,7 @@ class ClickActionListener(
                 } else {
                     WizardValueInputType.SPHERE
                 }
-                composeView.showValueSelection(type, layout.sphereValueText.text.toString())
+                composeView.showValueSelection(type, layout.sphericalButton.text.toString())
             }
         }
     }

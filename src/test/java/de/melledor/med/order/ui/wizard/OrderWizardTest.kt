@@ -1,0 +1,251 @@
+package de.melledor.med.order.ui.wizard
+
+import com.activeandroid.query.Select
+import de.melledor.med.order.AppRun
+import de.melledor.med.order.ServerRule
+import de.melledor.med.order.SignIn
+import de.melledor.med.order.googleplay.R
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.os.SystemClock
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import de.melledor.med.mobilescanner.order.wizard.dialog.BaseSelectValueFragment
+import de.melledor.med.order.data.local.db_entities.OrderItem
+import de.melledor.med.order.domain.model.EyeSide
+import de.melledor.med.order.domain.model.PatientType
+import de.melledor.med.order.domain.model.TherapyType
+import de.melledor.med.order.ui.basket.BasketActivity
+import de.melledor.med.order.ui.basket.BasketItemDetailsActivity
+import org.joda.time.format.DateTimeFormat
+import textinput.TextInputFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+
+@RunWith(RobolectricTestRunner::class)
+class OrderWizardTest {
+    @get:Rule
+    val serverRule = ServerRule()
+
+
+    @Test
+    fun lensPickedByModelValueCylinderVariantIsSavedToTheBasket() {
+        val wizard = openWizard()
+        val f = fragment(wizard)
+        val lens = f.binding.lensLayout
+        lens.lensTitle.performClick()
+        pickInList(f.childFragmentManager, "SelectLensModelFragment", "AT TORBI 709M")
+        AppRun.waitUntil { lens.sphericalButton.isEnabled }
+        lens.sphericalButton.performClick()
+        pickValue(wizard, "17.00")
+        lens.cylinderButton.performClick()
+        pickValue(wizard, "2.00")
+        AppRun.waitUntil { f.binding.backButton.isEnabled }
+        println("LENS " + AppRun.screenText(wizard))
+        assertEquals("Standard", lens.variantButton.text.toString())
+        lens.quantityButton.performClick()
+        pickValue(wizard, "2")
+        f.binding.backButton.performClick()
+        AppRun.waitUntil { basketItems().isNotEmpty() }
+        val item = basketItems().single()
+        assertEquals("AT TORBI 709M SE 18.00 CYL 2.00", item.name)
+        assertEquals(2, item.amount)
+        AppRun.waitUntil { lens.sphericalButton.text.isEmpty() && !f.binding.backButton.isEnabled }
+        assertEquals("AT TORBI 709M", lens.lensTitle.text.toString())
+    }
+
+    @Test
+    fun savingWithNothingChosenIsRefused() {
+        val wizard = openWizard()
+        val f = fragment(wizard)
+        assertFalse(f.binding.backButton.isEnabled)
+        f.binding.tabs.getTabAt(1)!!.select()
+        AppRun.waitUntil { f.binding.consLayout.root.visibility == View.VISIBLE }
+        assertFalse(f.binding.backButton.isEnabled)
+        assertTrue(basketItems().isEmpty())
+    }
+
+    @Test
+    fun backLeavesTheTextInputFirstThenTheWizard() {
+        val wizard = openWizard()
+        val f = fragment(wizard)
+        f.binding.tabs.getTabAt(1)!!.select()
+        val cons = f.binding.consLayout
+        AppRun.waitUntil { cons.root.visibility == View.VISIBLE }
+        cons.itemButton.performClick()
+        pickInList(f.childFragmentManager, "BaseSelectValueFragment", "Injector set A")
+        AppRun.waitUntil { f.binding.backButton.isEnabled }
+        f.binding.productShowOptionalFieldsBtn.performClick()
+        f.optionalFieldsDelegate.patientNameView.performClick()
+        AppRun.waitUntil { wizard.supportFragmentManager.findFragmentById(R.id.container) is TextInputFragment }
+        wizard.onBackPressed()
+        AppRun.waitUntil { wizard.supportFragmentManager.findFragmentById(R.id.container) is OrderWizardFragment }
+        assertFalse(wizard.isFinishing)
+        wizard.onBackPressed()
+        assertTrue(wizard.isFinishing)
+    }
+
+    @Test
+    fun consumablePickedByProductAndItemIsSavedWithOptionalFields() {
+        val wizard = openWizard()
+        val f = fragment(wizard)
+        f.binding.tabs.getTabAt(1)!!.select()
+        val cons = f.binding.consLayout
+        AppRun.waitUntil { cons.root.visibility == View.VISIBLE }
+        cons.productNameButton.performClick()
+        pickInList(f.childFragmentManager, "BaseSelectValueFragment", "INJECTOR SET")
+        cons.itemButton.performClick()
+        pickInList(f.childFragmentManager, "BaseSelectValueFragment", "Injector set B")
+        AppRun.waitUntil { f.binding.backButton.isEnabled }
+        cons.quantityButton.performClick()
+        pickValue(wizard, "3")
+
+        f.binding.productShowOptionalFieldsBtn.performClick()
+        val form = f.optionalFieldsDelegate
+        form.patientNameView.performClick()
+        enterText(wizard, "P-0815")
+        form.commentView.performClick()
+        enterText(wizard, "urgent")
+        form.eyeGroupRg.findViewById<View>(R.id.left).performClick()
+        form.patientTypeGroup.findViewById<View>(R.id.right).performClick()
+        form.therapyGroup.findViewById<View>(R.id.left).performClick()
+        f.binding.productOptionalFields.root.findViewById<View>(R.id.enter_patient_date_btn).performClick()
+        var picker: DatePickerDialog? = null
+        AppRun.waitUntil { picker = (wizard.supportFragmentManager.findFragmentByTag("picker_dialog") as? DialogFragment)?.dialog as? DatePickerDialog; picker != null }
+        picker!!.updateDate(2030, 4, 17)
+        picker!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.waitUntil { form.operationDateView.text.toString() == "17.05.2030" }
+
+        f.binding.backButton.performClick()
+        AppRun.waitUntil { basketItems().isNotEmpty() }
+        val item = basketItems().single()
+        assertEquals(listOf("Injector set B", 3, "P-0815", "urgent"), listOf(item.name, item.amount, item.patientName, item.comment))
+        assertEquals(listOf(EyeSide.LEFT, PatientType.PUBLIC, TherapyType.AMBULANT), listOf(item.getEye(wizard), item.getPatientType(wizard), item.getTherapy(wizard)))
+        assertEquals("17.05.2030", DateTimeFormat.forPattern("dd.MM.yyyy").print(item.operationDate))
+        // The wizard starts the next item of the same product; clear empties the choice.
+        AppRun.waitUntil { cons.itemButton.text.isEmpty() && cons.productNameButton.text == "INJECTOR SET" }
+        cons.clearButton.performClick()
+        AppRun.waitUntil { cons.productNameButton.text.isEmpty() }
+    }
+
+    @Test
+    fun basketItemOpensPrefilledAndSavesTheChange() {
+        val wizard = openWizard()
+        val f = fragment(wizard)
+        f.binding.tabs.getTabAt(1)!!.select()
+        val cons = f.binding.consLayout
+        AppRun.waitUntil { cons.root.visibility == View.VISIBLE }
+        cons.productNameButton.performClick()
+        pickInList(f.childFragmentManager, "BaseSelectValueFragment", "OVD VISCO")
+        cons.itemButton.performClick()
+        pickInList(f.childFragmentManager, "BaseSelectValueFragment", "OVD Visco 1.0 ml")
+        AppRun.waitUntil { f.binding.backButton.isEnabled }
+        f.binding.productShowOptionalFieldsBtn.performClick()
+        f.optionalFieldsDelegate.commentView.performClick()
+        enterText(wizard, "first")
+        f.binding.backButton.performClick()
+        AppRun.waitUntil { basketItems().isNotEmpty() }
+        val saved = basketItems().single()
+
+        val details = openItemFromBasket(wizard, saved)
+        val e = fragment(details)
+        AppRun.waitUntil { e.binding.consLayout.itemButton.text.toString() == "OVD Visco 1.0 ml" && e.binding.backButton.isEnabled }
+        assertEquals("OVD VISCO", e.binding.consLayout.productNameButton.text.toString())
+        e.binding.productShowOptionalFieldsBtn.performClick()
+        assertEquals("first", e.optionalFieldsDelegate.commentView.text.toString())
+        e.binding.consLayout.quantityButton.performClick()
+        pickValue(details, "4")
+        e.optionalFieldsDelegate.commentView.performClick()
+        enterText(details, "changed")
+        e.binding.backButton.performClick()
+        AppRun.waitUntil { details.isFinishing }
+        val updated = basketItems().single()
+        assertEquals(listOf(saved.id, 4, "changed"), listOf(updated.id, updated.amount, updated.comment))
+    }
+
+    /** Signed in, catalogue synced by the app's own worker: the premium-lens tile opens the wizard. */
+    private fun openWizard(): OrderWizardActivity {
+        // The framework's clock (DateUtils.isToday, ...) reads today's date as a device does.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
+        val menu = SignIn.openMenu()
+        AppRun.runWork("PROGRESS_TAG")
+        menu.findViewById<View>(R.id.menuOrderContainer)!!.performClick()
+        val wizard = Robolectric.buildActivity(OrderWizardActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()
+        AppRun.waitUntil { true }
+        return wizard
+    }
+
+    private fun fragment(activity: FragmentActivity) =
+        activity.supportFragmentManager.findFragmentByTag("OrderWizardFragment") as OrderWizardFragment
+
+    /** Taps the row showing [text] in the search list the wizard opened under [tag]. */
+    private fun pickInList(fm: FragmentManager, tag: String, text: String) {
+        var list: ListView? = null
+        var position = -1
+        AppRun.waitUntil {
+            val dialog = fm.findFragmentByTag(tag) as? BaseSelectValueFragment<*>
+            list = dialog?.takeIf { it.isResumed }?.mListView
+            position = (0 until (list?.count ?: 0)).firstOrNull { i ->
+                (list!!.adapter.getView(i, null, list!!).findViewById<TextView>(R.id.item_text)).text == text
+            } ?: -1
+            position >= 0
+        }
+        list!!.performItemClick(list!!.adapter.getView(position, null, list!!), position, position.toLong())
+        AppRun.waitUntil { fm.findFragmentByTag(tag) == null }
+    }
+
+    /** Taps the row showing [text] in the value list (quantity, sphere, cylinder, variant). */
+    private fun pickValue(activity: FragmentActivity, text: String) {
+        var row: View? = null
+        AppRun.waitUntil {
+            val dialog = activity.supportFragmentManager.findFragmentByTag("ValueSelectionFragment") as? DialogFragment
+            row = dialog?.dialog?.window?.decorView?.let { find(it, text) }
+            row != null
+        }
+        row!!.performClick()
+        AppRun.waitUntil { activity.supportFragmentManager.findFragmentByTag("ValueSelectionFragment") == null }
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text && view.hasOnClickListeners() -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun basketItems(): List<OrderItem> = Select().from(OrderItem::class.java).execute()
+
+    /** Types [text] into the text input the wizard opened, and confirms it. */
+    private fun enterText(activity: FragmentActivity, text: String) {
+        var input: TextInputFragment? = null
+        AppRun.waitUntil { input = activity.supportFragmentManager.findFragmentById(R.id.container) as? TextInputFragment; input?.isResumed == true }
+        input!!.inputField.setText(text)
+        input!!.requireView().findViewById<View>(R.id.inputConfirmBtn).performClick()
+        AppRun.waitUntil { activity.supportFragmentManager.findFragmentById(R.id.container) !is TextInputFragment }
+    }
+
+    /** The wizard's basket button, then the item's row in the basket: its details screen. */
+    private fun openItemFromBasket(wizard: OrderWizardActivity, item: OrderItem): BasketItemDetailsActivity {
+        val cart = wizard.findViewById<View>(R.id.optionBasket)!!
+        AppRun.waitUntil { cart.isEnabled }
+        cart.performClick()
+        val basket = Robolectric.buildActivity(BasketActivity::class.java, shadowOf(wizard).nextStartedActivity).setup().get()
+        val list = basket.findViewById<ListView>(R.id.productListView)!!
+        AppRun.waitUntil { list.adapter != null && list.adapter.count > 1 }
+        list.performItemClick(list.adapter.getView(1, null, list), 1, list.adapter.getItemId(1))
+        val intent = shadowOf(basket).nextStartedActivity
+        assertEquals(item.id, intent.getLongExtra("ORDER_ITEM_ID_TAG", -1))
+        return Robolectric.buildActivity(BasketItemDetailsActivity::class.java, intent).setup().get()
+    }
+}

@@ -39,7 +39,12 @@ class ExistingOrderStateCollector(
                 }
                 if (!TextUtils.isEmpty(orderItem.variant)) {
                     variantEnabled = true
-                    variant = orderItem.variant
+                    variant = if (orderItem.variant == "IS_EMPTY") "Standard" else orderItem.variant
+                }
+                // The pickers offer what the catalogue holds for the restored values.
+                sphericalSe?.let {
+                    cylinderValues = productInfo.getCylinderValues(it, isSeSelected())
+                    variantValues = productInfo.getVariantValues(it, isSeSelected(), cylinder)
                 }
             }
             val summaryModel =

@@ -14,6 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.os.SystemClock
+import de.melledor.med.mobilescanner.main.MenuActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -175,11 +176,41 @@ class OrderWizardTest {
         assertEquals(listOf(saved.id, 4, "changed"), listOf(updated.id, updated.amount, updated.comment))
     }
 
+
+    @Test
+    fun basketLensOpensPrefilledAndItsPickersOfferTheCatalogueValues() {
+        val wizard = openWizard()
+        val f = fragment(wizard)
+        val lens = f.binding.lensLayout
+        lens.lensTitle.performClick()
+        pickInList(f.childFragmentManager, "SelectLensModelFragment", "AT TORBI 709M")
+        AppRun.waitUntil { lens.sphericalButton.isEnabled }
+        lens.sphericalButton.performClick()
+        pickValue(wizard, "17.00")
+        lens.cylinderButton.performClick()
+        pickValue(wizard, "2.00")
+        AppRun.waitUntil { f.binding.backButton.isEnabled }
+        f.binding.backButton.performClick()
+        AppRun.waitUntil { basketItems().isNotEmpty() }
+
+        val details = openItemFromBasket(wizard, basketItems().single())
+        val e = fragment(details)
+        AppRun.waitUntil { e.binding.lensLayout.variantButton.text.toString() == "Standard" }
+        println("EDIT " + AppRun.screenText(details))
+        assertEquals("AT TORBI 709M", e.binding.lensLayout.lensTitle.text.toString())
+        e.binding.lensLayout.cylinderButton.performClick()
+        pickValue(details, "4.00")
+        AppRun.waitUntil { e.viewModel.currentOrderItem.name == "AT TORBI 709M SE 19.00 CYL 4.00" }
+    }
+
     /** Signed in, catalogue synced by the app's own worker: the premium-lens tile opens the wizard. */
     private fun openWizard(): OrderWizardActivity {
         // The framework's clock (DateUtils.isToday, ...) reads today's date as a device does.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
-        val menu = SignIn.openMenu()
+        return openWizard(SignIn.openMenu())
+    }
+
+    private fun openWizard(menu: MenuActivity): OrderWizardActivity {
         AppRun.runWork("PROGRESS_TAG")
         menu.findViewById<View>(R.id.menuOrderContainer)!!.performClick()
         val wizard = Robolectric.buildActivity(OrderWizardActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()

@@ -14,6 +14,10 @@ import org.robolectric.Shadows.shadowOf
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.os.SystemClock
+import androidx.work.WorkInfo
+import de.melledor.med.mobilescanner.main.MenuTest
+import de.melledor.med.order.sync.shared_basket.AddItemToSharedBasketWorker
+import org.junit.Assert.assertNotNull
 import de.melledor.med.mobilescanner.main.MenuActivity
 import android.view.View
 import android.view.ViewGroup
@@ -203,6 +207,27 @@ class OrderWizardTest {
         AppRun.waitUntil { e.viewModel.currentOrderItem.name == "AT TORBI 709M SE 19.00 CYL 4.00" }
     }
 
+
+    @Test
+    fun commerceCustomersItemIsHandedToTheSharedBasket() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
+        val wizard = openWizard(MenuTest.openMenuWithMelledorId(serverRule.server))
+        val f = fragment(wizard)
+        f.binding.tabs.getTabAt(1)!!.select()
+        val cons = f.binding.consLayout
+        AppRun.waitUntil { cons.root.visibility == View.VISIBLE }
+        cons.productNameButton.performClick()
+        pickInList(f.childFragmentManager, "BaseSelectValueFragment", "OVD VISCO")
+        cons.itemButton.performClick()
+        pickInList(f.childFragmentManager, "BaseSelectValueFragment", "OVD Visco 0.85 ml")
+        AppRun.waitUntil { f.binding.backButton.isEnabled }
+        f.binding.backButton.performClick()
+        AppRun.waitUntil { basketItems().isNotEmpty() }
+        val work = AppRun.runWork(AddItemToSharedBasketWorker::class.java.name)
+        assertEquals(listOf(WorkInfo.State.SUCCEEDED), work.map { it.state })
+        assertNotNull(basketItems().single().remoteItemId)
+    }
+
     /** Signed in, catalogue synced by the app's own worker: the premium-lens tile opens the wizard. */
     private fun openWizard(): OrderWizardActivity {
         // The framework's clock (DateUtils.isToday, ...) reads today's date as a device does.
@@ -212,8 +237,9 @@ class OrderWizardTest {
 
     private fun openWizard(menu: MenuActivity): OrderWizardActivity {
         AppRun.runWork("PROGRESS_TAG")
+        MenuTest.clearStarted(menu)
         menu.findViewById<View>(R.id.menuOrderContainer)!!.performClick()
-        val wizard = Robolectric.buildActivity(OrderWizardActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()
+        val wizard = Robolectric.buildActivity(OrderWizardActivity::class.java, MenuTest.started(menu)).setup().get()
         AppRun.waitUntil { true }
         return wizard
     }

@@ -1,5 +1,6 @@
 package de.melledor.med.order
 
+import android.os.SystemClock
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -17,6 +18,7 @@ import java.security.Permission
  */
 class TestMeditecApplication : MeditecApplication() {
     override fun onCreate() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis()) // a device's clock shows today, Robolectric's starts in 1970
         FakeAndroidKeyStore.install()
         System.setSecurityManager(LocalNetworkOnly)
         Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("uncaught in ${thread.name}: $e") }

@@ -132,6 +132,16 @@ final class Catalogue {
         return root.toString();
     }
 
+    /** The stream's error form: no products, the error code and message, in the commerce or the portal format. */
+    String error(int code, String message, boolean commerce) {
+        JsonObject root = new JsonObject();
+        root.add(commerce ? "Products" : "products", new JsonArray());
+        root.addProperty(commerce ? "ErrorCode" : "errorcode", code);
+        root.addProperty(commerce ? "ErrorMessage" : "errormessage", message);
+        root.add(commerce ? "DetailMessages" : "detailmessages", new JsonArray());
+        return root.toString();
+    }
+
     synchronized JsonObject commerceJson(Product p) {
         JsonObject o = new JsonObject();
         o.addProperty("EAN", p.ean);

@@ -66,6 +66,8 @@ public final class StubServer {
     private int seq;
     /** When set, the version check answers 2 (forced update) for app versions below it, else 1. */
     public volatile String minAppVersion;
+    /** When set, the catalogue stream answers with this error message (code 500) in place of products. */
+    public volatile String catalogueError;
 
     static final class Account {
         String customerNo, deviceNo, name, email, login, password, storage, channel, city, street, houseNo, zip, country;
@@ -599,6 +601,7 @@ public final class StubServer {
         if (match(r, "GET", "/commerce/api/v1/products") != null) {
             commerceAuth(r);
             Date since = day(orElse(r.query.get("modifiedSince"), ""), "modifiedSince");
+            if (catalogueError != null) return new Raw(200, "application/json; charset=utf-8", catalogue.error(500, catalogueError, true), null);
             return new Raw(200, "application/json; charset=utf-8", catalogue.stream(since, true), null);
         }
         if ((g = match(r, "GET", "/commerce/api/v1/products/([^/]+)/availability")) != null) {
@@ -754,6 +757,7 @@ public final class StubServer {
         if (match(r, "GET", "/portal/api/v1/products") != null) {
             portalAuth(r);
             Date since = day(orElse(r.query.get("modified_since"), ""), "modified_since");
+            if (catalogueError != null) return new Raw(200, "application/json; charset=utf-8", catalogue.error(500, catalogueError, false), null);
             return new Raw(200, "application/json; charset=utf-8", catalogue.stream(since, false), null);
         }
         if (match(r, "GET", "/portal/api/v1/customer/addresses") != null) return customerData(portalAuth(r));

@@ -10,6 +10,7 @@ import de.melledor.med.order.data.local.db_entities.Version
 import de.melledor.med.order.data.local.product_cache.CachedProductsListProvider
 import de.melledor.med.order.data.remote.data_sync.ApiErrorMapper
 import de.melledor.med.order.data.remote.data_sync.CatalogDataParser
+import de.melledor.med.order.data.remote.data_sync.CatalogFail
 import de.melledor.med.order.data.remote.data_sync.CatalogInfo
 import de.melledor.med.order.data.remote.data_sync.CatalogStreamWriter
 import de.melledor.med.order.data.remote.network.intershop.CustomerPortalManager
@@ -130,9 +131,13 @@ class ProductRepositoryImpl(
                             )
                         }
                     }
+                    // An error payload (code/message) fails the sync; no new version is recorded.
+                    var catalogFail: CatalogFail? = null
+                    parser.onFailure = { catalogFail = it }
                     // Products are inserted through the parser's callback while the file is read.
                     val dataSyncCode = parser.readJsonFromFile(myFile, listener)
                     myFile.delete()
+                    catalogFail?.let { return RepositoryResult.HttpError(it.errorCode) }
                     // The count is taken after the insert, so it includes the products just
                     // parsed.
                     val version = Version.createNewVersion(

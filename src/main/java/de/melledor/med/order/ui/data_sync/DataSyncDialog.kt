@@ -131,7 +131,7 @@ class DataSyncDialog : DataSyncDialogBase() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding!!.doFullSyncButton.setOnClickListener { v -> startCatalogUpdate() }
+        binding!!.doFullSyncButton.setOnClickListener(app.listeners.ViewClickListener(8, this))
         binding!!.doSyncButton.setOnClickListener { v -> startCatalogUpdate() }
         binding!!.closeBtn.setOnClickListener { v -> dismiss() }
 

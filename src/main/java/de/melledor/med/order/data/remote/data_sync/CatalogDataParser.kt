@@ -24,7 +24,7 @@ class CatalogDataParser<ProductItem>(
     private val onProduct: suspend (ProductItem) -> Unit,
     private val onFinished: suspend () -> Unit
 ) {
-    val onFailure: ((CatalogFail) -> Unit)? = null
+    var onFailure: ((CatalogFail) -> Unit)? = null
 
     val tag: String = CatalogDataParser::class.java.simpleName
 

@@ -9,6 +9,7 @@ import de.melledor.med.order.data.local.db_entities.Address
 import de.melledor.med.order.data.local.db_entities.Customer
 import de.melledor.med.order.data.local.db_entities.ProductItem
 import de.melledor.med.order.data.local.db_entities.Version
+import de.melledor.med.order.sync.MelledorSignIn
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -31,5 +32,16 @@ class DataSyncWorkerTest {
         assertEquals(67, Version.getLastVersion(menu, customer.channelSiteName).catalogSize)
         val addresses = Select().from(Address::class.java).execute<Address>().mapNotNull { it.addressId }
         assertEquals(listOf("4711-B1", "4711-S1", "4711-S2"), addresses.filter { it.startsWith("4711-") }.sorted())
+    }
+
+    @Test
+    fun syncAfterMelledorIdSignInReadsTheCommerceCatalogue() {
+        val menu = MelledorSignIn.openMenu(serverRule.server)
+        assertEquals(listOf(WorkInfo.State.SUCCEEDED), AppRun.runWork("PROGRESS_TAG").map { it.state })
+
+        val customer = Customer.getUniqueCustomer()
+        assertEquals(67, ProductItem.countCatalog(customer.channelSiteName))
+        assertEquals("AT LISA TRI 839MP 22.00 D", ProductItem.getProductFromCatalogByMatNumber("1890000049").name)
+        assertEquals(67, Version.getLastVersion(menu, customer.channelSiteName).catalogSize)
     }
 }

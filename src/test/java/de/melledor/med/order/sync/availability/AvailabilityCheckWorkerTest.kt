@@ -1,0 +1,56 @@
+package de.melledor.med.order.sync.availability
+
+import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import de.melledor.med.order.AppRun
+import de.melledor.med.order.ServerRule
+import app.domain.model.ProductAvailabilityModel
+import com.google.gson.Gson
+import de.melledor.med.order.data.local.db_entities.OrderItem
+import java.util.Calendar
+import de.melledor.med.order.data.local.db_entities.Order
+import de.melledor.med.order.data.local.secure.SecuredStorage
+import de.melledor.med.order.sync.MelledorSignIn
+import de.melledor.med.order.sync.shared_basket.SharedBasketSyncWorker
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AvailabilityCheckWorkerTest {
+    @get:Rule val serverRule = ServerRule()
+
+    @Test
+    fun checkStoresTheStandInsAnswerForABasketItem() {
+        val menu = MelledorSignIn.openMenu(serverRule.server)
+        AppRun.runWork("PROGRESS_TAG")
+        // a basket item: 2 lenses from the shared basket
+        val token = SecuredStorage(menu).encryptedPrefs.getString("access_token_melledor")
+        val body = """{"ProductId":"1890000049","Quantity":2}""".toRequestBody("application/json".toMediaType())
+        OkHttpClient().newCall(Request.Builder().url(serverRule.server.baseUrl() + "/commerce/api/v1/basket/line-items")
+            .header("Authorization", "Bearer $token").post(body).build()).execute().close()
+        AppRun.runWork(SharedBasketSyncWorker::class.java.name)
+        val item = Order.getCurrentOrder()!!.items.single()
+
+        // the check the wizard enqueues when it saves an item to the basket (SaveToTheBasket)
+        val request = OneTimeWorkRequest.Builder(AvailabilityCheckWorker::class.java)
+            .setInputData(Data.Builder().putLong("orderItemLocalId", item.id).build()).build()
+        WorkManager.getInstance(menu).enqueueUniqueWork("AvailabilityCheckWorker", ExistingWorkPolicy.APPEND, listOf(request))
+        AppRun.runWork(AvailabilityCheckWorker::class.java.name)
+
+        val payload = OrderItem.getById(item.id).productAvailabilityPayload
+        val availability = Gson().fromJson(payload, ProductAvailabilityModel::class.java)
+        // the stand-in's cut-off is 16:00, delivery a day or more after it
+        assertEquals(16, Calendar.getInstance().apply { timeInMillis = availability.cutOffTimeMillis!! }.get(Calendar.HOUR_OF_DAY))
+        assertTrue(availability.deliveryTimeMillis > availability.cutOffTimeMillis!!)
+    }
+}

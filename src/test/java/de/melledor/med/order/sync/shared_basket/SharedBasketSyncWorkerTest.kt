@@ -1,0 +1,38 @@
+package de.melledor.med.order.sync.shared_basket
+
+import de.melledor.med.order.AppRun
+import de.melledor.med.order.ServerRule
+import de.melledor.med.order.data.local.db_entities.Order
+import de.melledor.med.order.data.local.secure.SecuredStorage
+import de.melledor.med.order.sync.MelledorSignIn
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SharedBasketSyncWorkerTest {
+    @get:Rule val serverRule = ServerRule()
+
+    @Test
+    fun periodicSyncMergesAnItemAddedOnAnotherDevice() {
+        val menu = MelledorSignIn.openMenu(serverRule.server)
+        AppRun.runWork("PROGRESS_TAG")
+        // the clinic's other device puts 2 lenses into the shared basket
+        val token = SecuredStorage(menu).encryptedPrefs.getString("access_token_melledor")
+        val body = """{"ProductId":"1890000049","Quantity":2}""".toRequestBody("application/json".toMediaType())
+        OkHttpClient().newCall(Request.Builder().url(serverRule.server.baseUrl() + "/commerce/api/v1/basket/line-items")
+            .header("Authorization", "Bearer $token").post(body).build()).execute().close()
+
+        AppRun.runWork(SharedBasketSyncWorker::class.java.name)
+
+        val item = Order.getCurrentOrder()!!.items.single()
+        assertEquals("AT LISA TRI 839MP 22.00 D", item.name)
+        assertEquals(2, item.amount)
+    }
+}

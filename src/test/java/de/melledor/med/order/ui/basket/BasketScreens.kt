@@ -1,0 +1,74 @@
+package de.melledor.med.order.ui.basket
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.widget.ListView
+import androidx.test.platform.app.InstrumentationRegistry
+import de.melledor.med.mobilescanner.main.MenuActivity
+import de.melledor.med.mobilescanner.privacy_policy.LegalInfoStorage
+import de.melledor.med.order.AppRun
+import de.melledor.med.order.data.local.db_entities.Order
+import de.melledor.med.order.data.local.db_entities.OrderItem
+import de.melledor.med.order.ui.login.WelcomeActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import server.StubServer
+
+/** Reaching the basket from the app's start, as the tests of the basket do. */
+object BasketScreens {
+
+    /** Builds a screen as the system starts it (without waiting for idle: progress animations keep posting frames). */
+    fun <T : Activity> start(type: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().get()
+
+    /** Signed in with Melledor ID (a commerce-API customer): the home screen. */
+    fun openMenuMelledorId(server: StubServer): MenuActivity {
+        val controller = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
+        val model = controller.get().welcomeViewModel
+        AppRun.waitUntil { model.uiState.countryList != null }
+        model.updateState(model.uiState.copy(selectedCountry = model.uiState.countryList!!.first { it.melledorIdData != null }))
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(server.signIn("DE", "ann@clinic.example", "orderapp://authorize"))))
+        var next: Intent? = null
+        AppRun.waitUntil { shadowOf(controller.get()).nextStartedActivity?.also { next = it } != null }
+        LegalInfoStorage(controller.get()).policyStore.setAccepted(true)
+        return start(MenuActivity::class.java, next!!)
+    }
+
+    /** An item as the order wizard's save makes it (product item applied, saved into the current order). */
+    fun putInBasket(menu: MenuActivity, materialNr: String, name: String, amount: Int = 1): OrderItem {
+        val item = OrderItem().apply {
+            this.name = name
+            this.materialNr = materialNr
+            order = Order.getCurrentOrder()
+            position = order.itemsCount + 1
+            this.amount = amount
+        }
+        item.save()
+        AppRun.call { menu.basketRepo.refreshBasket() }
+        return item
+    }
+
+    /** Back on the home screen, its basket button (with the count) tapped: the basket screen. */
+    fun openBasket(menu: MenuActivity): BasketActivity {
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(menu)
+        menu.toolbarBasketBtnDelegate.binding.optionBasket.performClick()
+        val intent = shadowOf(menu).nextStartedActivity
+        assertEquals(BasketActivity::class.java.name, intent.component!!.className)
+        return start(BasketActivity::class.java, intent)
+    }
+
+    /** Taps the header's delivery or billing address, picks the list's [index]th address; returns its id. */
+    fun chooseAddress(basket: BasketActivity, delivery: Boolean, index: Int = 0): Long {
+        (if (delivery) basket.addressHeaderBinding.deliveryView else basket.addressHeaderBinding.billingView).performClick()
+        val intent = shadowOf(basket).nextStartedActivity
+        val list = start(OrderAddressListActivity::class.java, intent)
+        val view = list.binding.addressListView as ListView
+        AppRun.waitUntil { (view.adapter?.count ?: 0) > index }
+        val id = view.adapter.getItemId(index)
+        view.performItemClick(view.adapter.getView(index, null, view), index, id)
+        shadowOf(basket).receiveResult(intent, shadowOf(list).resultCode, shadowOf(list).resultIntent)
+        return id
+    }
+}

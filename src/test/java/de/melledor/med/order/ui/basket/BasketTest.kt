@@ -1,0 +1,94 @@
+package de.melledor.med.order.ui.basket
+
+import android.content.DialogInterface
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import de.melledor.med.order.AppRun
+import de.melledor.med.order.ServerRule
+import de.melledor.med.order.SignIn
+import de.melledor.med.order.data.local.db_entities.Order
+import de.melledor.med.order.googleplay.R
+import de.melledor.med.order.ui.basket.BasketScreens.chooseAddress
+import de.melledor.med.order.ui.basket.BasketScreens.openBasket
+import de.melledor.med.order.ui.basket.BasketScreens.putInBasket
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class BasketTest {
+    @get:Rule
+    val serverRule = ServerRule()
+
+    private fun orderBackendMenu() = SignIn.openMenu(mapOf("customer_number" to "4711", "app_mode" to 0))
+
+    private fun confirm(): List<String> {
+        AppRun.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val text = AppRun.screenText(dialog.window!!.decorView)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        return text
+    }
+
+    @Test
+    fun basketListsItemsUnderTheAddressHeaderAndOpensOne() {
+        val menu = orderBackendMenu()
+        putInBasket(menu, "1890000001", "CT ASPHINA 409M 15.00 D")
+        val second = putInBasket(menu, "1890000002", "CT ASPHINA 409M 15.50 D", 2)
+        val basket = openBasket(menu)
+        AppRun.waitUntil { basket.mAdapter.items.size == 2 }
+        val row = AppRun.screenText(basket.mAdapter.getView(1, null, basket.binding.productListView))
+        assertTrue(row.toString(), row.contains("CT ASPHINA 409M 15.50 D"))
+        assertEquals(basket.getString(R.string.shipping_address_is_missing), basket.addressHeaderBinding.deliveryView.text.toString())
+        assertFalse(basket.binding.sendOrderBtn.isEnabled)
+
+        basket.onItemClick(basket.binding.productListView, basket.binding.productListView, 2, 0)
+        val details = shadowOf(basket).nextStartedActivity
+        assertEquals(BasketItemDetailsActivity::class.java.name, details.component!!.className)
+        assertEquals(second.id, details.getLongExtra("ORDER_ITEM_ID_TAG", -1))
+    }
+
+    @Test
+    fun deleteOneItemThenAllAndLeaveDeleteMode() {
+        val menu = orderBackendMenu()
+        putInBasket(menu, "1890000001", "CT ASPHINA 409M 15.00 D")
+        putInBasket(menu, "1890000002", "CT ASPHINA 409M 15.50 D")
+        putInBasket(menu, "1890000003", "CT ASPHINA 409M 16.00 D")
+        val basket = openBasket(menu)
+        AppRun.waitUntil { basket.mAdapter.items.size == 3 }
+
+        shadowOf(basket).clickMenuItem(R.id.delete_mode)
+        assertEquals(View.VISIBLE, basket.binding.deleteAllBtn.visibility)
+        basket.mAdapter.getView(0, null, basket.binding.productListView).findViewById<View>(R.id.product_item_delete).performClick()
+        assertTrue(confirm().contains("CT ASPHINA 409M 15.00 D"))
+        AppRun.waitUntil { basket.mAdapter.items.size == 2 }
+        assertEquals(2, Order.getCurrentOrder().items.size)
+
+        basket.binding.deleteAllBtn.performClick()
+        assertTrue(confirm().contains("2 " + basket.getString(R.string.products)))
+        AppRun.waitUntil { basket.mAdapter.items.isEmpty() }
+        assertTrue(Order.getCurrentOrder().items.isEmpty())
+        assertFalse(basket.deleteMode.active)
+        assertEquals(View.VISIBLE, basket.binding.sendOrderBtn.visibility)
+    }
+
+    @Test
+    fun chosenDeliveryAndBillingAddressesPersist() {
+        val menu = orderBackendMenu()
+        putInBasket(menu, "1890000001", "CT ASPHINA 409M 15.00 D")
+        val basket = openBasket(menu)
+        AppRun.waitUntil { basket.mAdapter.items.size == 1 }
+        val delivery = chooseAddress(basket, delivery = true, index = 1)
+        val billing = chooseAddress(basket, delivery = false)
+        AppRun.waitUntil { basket.binding.sendOrderBtn.isEnabled }
+        assertEquals(delivery, Order.getCurrentOrder().deliveryAddress.id)
+        assertEquals(billing, Order.getCurrentOrder().billingAddress.id)
+        assertTrue(basket.addressHeaderBinding.deliveryView.text.contains("Clinic 4711"))
+    }
+}

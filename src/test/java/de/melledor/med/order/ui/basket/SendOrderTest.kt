@@ -1,0 +1,66 @@
+package de.melledor.med.order.ui.basket
+
+import de.melledor.med.mobilescanner.main.MenuActivity
+import de.melledor.med.order.AppRun
+import de.melledor.med.order.ServerRule
+import de.melledor.med.order.SignIn
+import de.melledor.med.order.data.local.db_entities.Order
+import de.melledor.med.order.ui.basket.BasketScreens.chooseAddress
+import de.melledor.med.order.ui.basket.BasketScreens.openBasket
+import de.melledor.med.order.ui.basket.BasketScreens.putInBasket
+import de.melledor.med.order.ui.order_history.HistoryOrderDetailsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SendOrderTest {
+    @get:Rule
+    val serverRule = ServerRule()
+    private val server get() = serverRule.server
+
+    /** Addresses chosen, "Send order" tapped: the sent order's number, after the basket opened its details. */
+    private fun send(menu: MenuActivity): String {
+        val basket = openBasket(menu)
+        AppRun.waitUntil { basket.mAdapter.items.isNotEmpty() }
+        chooseAddress(basket, delivery = true, index = 1)
+        chooseAddress(basket, delivery = false)
+        AppRun.waitUntil { basket.binding.sendOrderBtn.isEnabled }
+        basket.binding.sendOrderBtn.performClick()
+        AppRun.waitUntil { basket.isFinishing }
+        val details = generateSequence { shadowOf(basket).nextStartedActivity }
+            .first { it.component?.className == HistoryOrderDetailsActivity::class.java.name }
+        assertTrue(Order.getCurrentOrder().items.isEmpty())
+        val archived = Order.getCurrentOrder().let { current -> com.activeandroid.query.Select().from(Order::class.java).execute<Order>().first { it.id != current.id } }
+        assertTrue(archived.isArchived)
+        return archived.orderNumber.also { assertTrue(details.hasExtra("orderExtra")) }
+    }
+
+    @Test
+    fun sendOrderToTheOrderBackend() {
+        val menu = SignIn.openMenu(mapOf("customer_number" to "4711", "app_mode" to 0))
+        putInBasket(menu, "1890000001", "CT ASPHINA 409M 15.00 D")
+        val number = send(menu)
+        assertEquals(listOf(number), server.backendOrders().map { it.getAsJsonObject("order").get("orderNumber").asString })
+    }
+
+    @Test
+    fun sendOrderToTheCustomerPortal() {
+        val menu = SignIn.openMenu(mapOf("customer_number" to "4712", "app_mode" to 1))
+        putInBasket(menu, "1890000001", "CT ASPHINA 409M 15.00 D")
+        val number = send(menu)
+        assertTrue(number, number.startsWith("P"))
+    }
+
+    @Test
+    fun sendOrderToTheCommerceApi() {
+        val menu = BasketScreens.openMenuMelledorId(server)
+        putInBasket(menu, "1890000001", "CT ASPHINA 409M 15.00 D")
+        val number = send(menu)
+        assertTrue(number, number.startsWith("MC"))
+    }
+}

@@ -1,6 +1,7 @@
 package de.melledor.med.order
 
 import android.content.Intent
+import android.net.Uri
 import android.util.Base64
 import com.scandit.datacapture.barcode.capture.BarcodeCapture
 import com.scandit.datacapture.barcode.data.Symbology
@@ -16,6 +17,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import server.StubServer
 
 /** Signing in from the app's start, as a clinic does: welcome screen, QR-code login, home screen. */
 object SignIn {
@@ -61,4 +63,27 @@ object SignIn {
         LegalInfoStorage(menu).policyStore.setAccepted(true)
         return Robolectric.buildActivity(MenuActivity::class.java, intent).setup().get()
     }
+
+    /**
+     * Signed in with Melledor ID (a commerce customer) from the welcome screen through the stand-in's
+     * redirect, privacy policy accepted: the intent that opens the home screen. The welcome screen is
+     * closed, as the menu's CLEAR_TASK start does (its spinner would keep frames coming).
+     */
+    fun logInWithMelledorId(server: StubServer, email: String = "ann@clinic.example"): Intent {
+        val controller = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
+        val model = controller.get().welcomeViewModel
+        AppRun.waitUntil { model.uiState.countryList != null }
+        model.updateState(model.uiState.copy(selectedCountry = model.uiState.countryList!!.first { it.melledorIdData != null }))
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(server.signIn("DE", email, "orderapp://authorize"))))
+        var next: Intent? = null
+        AppRun.waitUntil { shadowOf(controller.get()).nextStartedActivity?.also { next = it } != null }
+        assertEquals(MenuActivity::class.java.name, next!!.component!!.className)
+        LegalInfoStorage(controller.get()).policyStore.setAccepted(true)
+        controller.pause().stop().destroy()
+        return next!!
+    }
+
+    /** Signed in with Melledor ID: the home screen, started and shown. */
+    fun openMenuWithMelledorId(server: StubServer, email: String = "ann@clinic.example"): MenuActivity =
+        Robolectric.buildActivity(MenuActivity::class.java, logInWithMelledorId(server, email)).setup().get()
 }

@@ -67,19 +67,6 @@ class MenuTest {
         }
 
         /** Signs in with Melledor ID (a MedCommerce account) from the welcome screen; the home screen it opens. */
-        fun openMenuWithMelledorId(server: StubServer): MenuActivity {
-            val controller = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
-            val model = controller.get().welcomeViewModel
-            AppRun.waitUntil { model.uiState.countryList != null }
-            model.updateState(model.uiState.copy(selectedCountry = model.uiState.countryList!!.first { it.melledorIdData != null }))
-            controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(server.signIn("DE", "dora@clinic.example", "orderapp://authorize"))))
-            var next: Intent? = null
-            AppRun.waitUntil { shadowOf(controller.get()).nextStartedActivity?.also { next = it } != null }
-            assertEquals(MenuActivity::class.java.name, next!!.component!!.className)
-            LegalInfoStorage(controller.get()).policyStore.setAccepted(true)
-            controller.pause().stop().destroy() // its animations would keep the main thread busy
-            return Robolectric.buildActivity(MenuActivity::class.java, next).setup().get()
-        }
     }
 
     private fun opens(menu: MenuActivity, tile: Int, screen: Class<*>) {
@@ -120,7 +107,7 @@ class MenuTest {
 
     @Test
     fun basketButtonOpensTheBasket() {
-        val menu = openMenuWithMelledorId(serverRule.server)
+        val menu = SignIn.openMenuWithMelledorId(serverRule.server, "dora@clinic.example")
         opens(menu, R.id.optionBasket, BasketActivity::class.java)
     }
 

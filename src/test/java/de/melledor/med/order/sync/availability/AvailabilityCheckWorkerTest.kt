@@ -12,7 +12,7 @@ import de.melledor.med.order.data.local.db_entities.OrderItem
 import java.util.Calendar
 import de.melledor.med.order.data.local.db_entities.Order
 import de.melledor.med.order.data.local.secure.SecuredStorage
-import de.melledor.med.order.sync.MelledorSignIn
+import de.melledor.med.order.SignIn
 import de.melledor.med.order.sync.shared_basket.SharedBasketSyncWorker
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -31,7 +31,7 @@ class AvailabilityCheckWorkerTest {
 
     @Test
     fun checkStoresTheStandInsAnswerForABasketItem() {
-        val menu = MelledorSignIn.openMenu(serverRule.server)
+        val menu = SignIn.openMenuWithMelledorId(serverRule.server)
         AppRun.runWork("PROGRESS_TAG")
         // a basket item: 2 lenses from the shared basket
         val token = SecuredStorage(menu).encryptedPrefs.getString("access_token_melledor")

@@ -9,7 +9,6 @@ import de.melledor.med.order.data.local.db_entities.Address
 import de.melledor.med.order.data.local.db_entities.Customer
 import de.melledor.med.order.data.local.db_entities.ProductItem
 import de.melledor.med.order.data.local.db_entities.Version
-import de.melledor.med.order.sync.MelledorSignIn
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -36,7 +35,7 @@ class DataSyncWorkerTest {
 
     @Test
     fun syncAfterMelledorIdSignInReadsTheCommerceCatalogue() {
-        val menu = MelledorSignIn.openMenu(serverRule.server)
+        val menu = SignIn.openMenuWithMelledorId(serverRule.server)
         assertEquals(listOf(WorkInfo.State.SUCCEEDED), AppRun.runWork("PROGRESS_TAG").map { it.state })
 
         val customer = Customer.getUniqueCustomer()

@@ -4,7 +4,7 @@ import de.melledor.med.order.AppRun
 import de.melledor.med.order.ServerRule
 import de.melledor.med.order.data.local.db_entities.Order
 import de.melledor.med.order.data.local.secure.SecuredStorage
-import de.melledor.med.order.sync.MelledorSignIn
+import de.melledor.med.order.SignIn
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -21,7 +21,7 @@ class SharedBasketSyncWorkerTest {
 
     @Test
     fun periodicSyncMergesAnItemAddedOnAnotherDevice() {
-        val menu = MelledorSignIn.openMenu(serverRule.server)
+        val menu = SignIn.openMenuWithMelledorId(serverRule.server)
         AppRun.runWork("PROGRESS_TAG")
         // the clinic's other device puts 2 lenses into the shared basket
         val token = SecuredStorage(menu).encryptedPrefs.getString("access_token_melledor")

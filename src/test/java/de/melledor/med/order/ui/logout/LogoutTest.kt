@@ -66,7 +66,7 @@ class LogoutTest {
 
     @Test
     fun melledorIdAccountLogsOutDirectly() {
-        val menu = MenuTest.openMenuWithMelledorId(serverRule.server)
+        val menu = SignIn.openMenuWithMelledorId(serverRule.server, "dora@clinic.example")
         assertNotNull(Select().from(Customer::class.java).executeSingle<Customer>())
         MenuTest.clearStarted(menu)
         MenuTest.overflow(menu, R.id.option_logout)

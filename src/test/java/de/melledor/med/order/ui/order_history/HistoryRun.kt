@@ -15,6 +15,7 @@ import de.melledor.med.mobilescanner.history.HistoryActivity
 import de.melledor.med.mobilescanner.main.MenuActivity
 import de.melledor.med.mobilescanner.privacy_policy.LegalInfoStorage
 import de.melledor.med.order.AppRun
+import de.melledor.med.order.SignIn
 import de.melledor.med.order.MeditecApplication
 import de.melledor.med.order.data.remote.network.intershop.CustomerPortalManager
 import de.melledor.med.order.data.remote.network.melledor_id.MelledorIdOAuthRemoteSource
@@ -35,21 +36,9 @@ object HistoryRun {
     private val app get() = RuntimeEnvironment.getApplication() as MeditecApplication
     private val component get() = app.generatedComponent() as AppComponentImpl2
 
-    /** Signed in with Melledor ID (commerce API customer), privacy policy accepted: the home screen. */
-    fun openMenuWithMelledorId(server: StubServer, email: String): MenuActivity {
-        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
-        val model = welcome.get().welcomeViewModel
-        AppRun.waitUntil { model.uiState.countryList != null }
-        model.updateState(model.uiState.copy(selectedCountry = model.uiState.countryList!!.first { it.melledorIdData != null }))
-        welcome.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(server.signIn("DE", email, "orderapp://authorize"))))
-        var next: Intent? = null
-        AppRun.waitUntil { shadowOf(welcome.get()).nextStartedActivity?.also { next = it } != null }
-        assertEquals(MenuActivity::class.java.name, next!!.component!!.className)
-        LegalInfoStorage(welcome.get()).policyStore.setAccepted(true)
-        welcome.pause().stop().destroy() // its spinner would keep frames coming
-        // created only: resumed, this home screen keeps frames coming under Robolectric; its tiles work once created
-        return Robolectric.buildActivity(MenuActivity::class.java, next).create().get()
-    }
+    /** Signed in with Melledor ID: the home screen, created only (resumed, it keeps frames coming under Robolectric; its tiles work once created). */
+    fun openMenuWithMelledorId(server: StubServer, email: String): MenuActivity =
+        Robolectric.buildActivity(MenuActivity::class.java, SignIn.logInWithMelledorId(server, email)).create().get()
 
     /** The home screen's history tile, tapped: the history screen it opens. */
     fun openHistory(menu: MenuActivity): HistoryActivity {

@@ -22,10 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [FileImageDecoderShadow::class])
 class ProblemReportTest {
     @get:Rule
     val serverRule = ServerRule()

@@ -211,7 +211,7 @@ class OrderWizardTest {
     @Test
     fun commerceCustomersItemIsHandedToTheSharedBasket() {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
-        val wizard = openWizard(MenuTest.openMenuWithMelledorId(serverRule.server))
+        val wizard = openWizard(SignIn.openMenuWithMelledorId(serverRule.server, "dora@clinic.example"))
         val f = fragment(wizard)
         f.binding.tabs.getTabAt(1)!!.select()
         val cons = f.binding.consLayout

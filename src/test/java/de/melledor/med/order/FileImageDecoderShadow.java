@@ -1,4 +1,4 @@
-package de.melledor.med.order.ui.problem_report;
+package de.melledor.med.order;
 
 import android.graphics.ImageDecoder;
 
@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowImageDecoder;
 /**
  * The device's decoder of images opened by file descriptor (an ImageView showing a file's Uri), which
  * Robolectric's legacy graphics leave out on SDK 35: it reads the file as the stream decoder does.
+ * Every test has it (robolectric.properties).
  */
 @Implements(ImageDecoder.class)
 public class FileImageDecoderShadow extends ShadowImageDecoder {

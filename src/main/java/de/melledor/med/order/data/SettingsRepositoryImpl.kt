@@ -142,7 +142,7 @@ class SettingsRepositoryImpl(
             )
             customerLocalSource.createOrUpdateCustomer(
                 Customer.LoginType.MELLEDOR_ID,
-                userEmail, domainName,
+                domainName, userEmail,
                 domainName,
                 "", address,
                 listOf(melledorTokenData.base.email),
@@ -369,10 +369,10 @@ class SettingsRepositoryImpl(
 
         when (val result = loginRepository.loadCountries()) {
             is CountryResult.Success -> {
-                // The country is matched by applicationId against the channel name. With no match,
+                // The country is matched by its channel site name against the channel name. With no match,
                 // product availability is set to false and no secret is stored.
                 val country = result.data.find { country ->
-                    country.melledorIdData?.applicationId == channelName
+                    country.melledorIdData?.channelSiteName == channelName
                 }
                 country?.melledorIdData?.shopBaseUrl?.let { storeShopBaseUrl(it) }
                 customerLocalSource.updateCustomerWith(

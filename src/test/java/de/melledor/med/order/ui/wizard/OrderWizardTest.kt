@@ -32,6 +32,7 @@ import de.melledor.med.order.domain.model.EyeSide
 import de.melledor.med.order.domain.model.PatientType
 import de.melledor.med.order.domain.model.TherapyType
 import de.melledor.med.order.ui.basket.BasketActivity
+import de.melledor.med.order.ui.basket.BasketUiState
 import de.melledor.med.order.ui.basket.BasketItemDetailsActivity
 import org.joda.time.format.DateTimeFormat
 import textinput.TextInputFragment
@@ -226,6 +227,22 @@ class OrderWizardTest {
         val work = AppRun.runWork(AddItemToSharedBasketWorker::class.java.name)
         assertEquals(listOf(WorkInfo.State.SUCCEEDED), work.map { it.state })
         assertNotNull(basketItems().single().remoteItemId)
+    }
+
+    @Test
+    fun summaryShowsTheStandInsAvailabilityForACustomerWhoseCountryEnablesIt() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
+        val wizard = openWizard(SignIn.openMenuWithMelledorId(serverRule.server, "dora@clinic.example"))
+        val f = fragment(wizard)
+        f.binding.tabs.getTabAt(1)!!.select()
+        val cons = f.binding.consLayout
+        AppRun.waitUntil { cons.root.visibility == View.VISIBLE }
+        cons.productNameButton.performClick()
+        pickInList(f.childFragmentManager, "BaseSelectValueFragment", "OVD VISCO")
+        cons.itemButton.performClick()
+        pickInList(f.childFragmentManager, "BaseSelectValueFragment", "OVD Visco 0.85 ml")
+        AppRun.waitUntil { (f.viewModel.productSummaryState.value as? ProductSummaryState.Visible)?.availability is BasketUiState.Loaded }
+        assertTrue(AppRun.screenText(wizard).contains("Estimated delivery by"))
     }
 
     /** Signed in, catalogue synced by the app's own worker: the premium-lens tile opens the wizard. */

@@ -33,6 +33,8 @@ object BasketScreens {
         var next: Intent? = null
         AppRun.waitUntil { shadowOf(controller.get()).nextStartedActivity?.also { next = it } != null }
         LegalInfoStorage(controller.get()).policyStore.setAccepted(true)
+        // The menu is started with FLAG_ACTIVITY_CLEAR_TASK: the system ends the welcome screen (and its "authorizing" spinner).
+        controller.pause().stop().destroy()
         return start(MenuActivity::class.java, next!!)
     }
 

@@ -66,6 +66,8 @@ public final class StubServer {
     private int seq;
     /** When set, the version check answers 2 (forced update) for app versions below it, else 1. */
     public volatile String minAppVersion;
+    /** The attachment mail relay is down: uploads are answered 503 until it is back. */
+    public volatile boolean attachmentRelayDown;
 
     static final class Account {
         String customerNo, deviceNo, name, email, login, password, storage, channel, city, street, houseNo, zip, country;
@@ -444,6 +446,7 @@ public final class StubServer {
         }
         if (match(r, "POST", "/backend/api/v1/attachments") != null) {
             backendAuth(r, true);
+            if (attachmentRelayDown) throw new HttpError(503, err("attachments", "Mail relay unavailable"));
             JsonObject mail = r.json();
             JsonArray to = mail.getAsJsonArray("recipients"), files = mail.getAsJsonArray("attachments");
             if (to == null || to.size() == 0) throw new HttpError(422, err("recipients", "No recipients"));

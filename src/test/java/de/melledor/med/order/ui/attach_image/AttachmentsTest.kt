@@ -148,7 +148,7 @@ class AttachmentsTest {
  * The device's media store (Robolectric has none): image rows with their columns, the bytes in a
  * file per row; answers queries of the form "col = ? AND col = ?".
  */
-class MediaStoreOfTheDevice : ContentProvider() {
+open class MediaStoreOfTheDevice : ContentProvider() {
     private val rows = LinkedHashMap<Long, ContentValues>()
     private var next = 1L
 

@@ -61,6 +61,17 @@ object BasketScreens {
         return start(BasketActivity::class.java, intent)
     }
 
+    /** Basket opened, delivery and billing address chosen, "Send order" tapped: the basket screen. */
+    fun sendOrder(menu: MenuActivity): BasketActivity {
+        val basket = openBasket(menu)
+        AppRun.waitUntil { basket.mAdapter.items.isNotEmpty() }
+        chooseAddress(basket, delivery = true, index = 1)
+        chooseAddress(basket, delivery = false)
+        AppRun.waitUntil { basket.binding.sendOrderBtn.isEnabled }
+        basket.binding.sendOrderBtn.performClick()
+        return basket
+    }
+
     /** Taps the header's delivery or billing address, picks the list's [index]th address; returns its id. */
     fun chooseAddress(basket: BasketActivity, delivery: Boolean, index: Int = 0): Long {
         (if (delivery) basket.addressHeaderBinding.deliveryView else basket.addressHeaderBinding.billingView).performClick()

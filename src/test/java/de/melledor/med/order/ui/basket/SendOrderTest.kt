@@ -5,8 +5,6 @@ import de.melledor.med.order.AppRun
 import de.melledor.med.order.ServerRule
 import de.melledor.med.order.SignIn
 import de.melledor.med.order.data.local.db_entities.Order
-import de.melledor.med.order.ui.basket.BasketScreens.chooseAddress
-import de.melledor.med.order.ui.basket.BasketScreens.openBasket
 import de.melledor.med.order.ui.basket.BasketScreens.putInBasket
 import de.melledor.med.order.ui.order_history.HistoryOrderDetailsActivity
 import org.junit.Assert.assertEquals
@@ -25,12 +23,7 @@ class SendOrderTest {
 
     /** Addresses chosen, "Send order" tapped: the sent order's number, after the basket opened its details. */
     private fun send(menu: MenuActivity): String {
-        val basket = openBasket(menu)
-        AppRun.waitUntil { basket.mAdapter.items.isNotEmpty() }
-        chooseAddress(basket, delivery = true, index = 1)
-        chooseAddress(basket, delivery = false)
-        AppRun.waitUntil { basket.binding.sendOrderBtn.isEnabled }
-        basket.binding.sendOrderBtn.performClick()
+        val basket = BasketScreens.sendOrder(menu)
         AppRun.waitUntil { basket.isFinishing }
         val details = generateSequence { shadowOf(basket).nextStartedActivity }
             .first { it.component?.className == HistoryOrderDetailsActivity::class.java.name }

@@ -1,0 +1,121 @@
+package de.melledor.med.order.ui.basket
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ProviderInfo
+import android.content.res.AssetFileDescriptor
+import android.os.Bundle
+import android.Manifest
+import android.net.Uri
+import android.provider.MediaStore
+import android.view.View
+import androidx.core.content.FileProvider
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.viewModelScope
+import de.melledor.med.mobilescanner.main.MenuActivity
+import de.melledor.med.order.AppRun
+import de.melledor.med.order.ServerRule
+import de.melledor.med.order.SignIn
+import de.melledor.med.order.googleplay.R
+import de.melledor.med.order.ui.attach_image.ImageEditActivity
+import de.melledor.med.order.ui.attach_image.MediaStoreOfTheDevice
+import de.melledor.med.order.ui.order_history.HistoryOrderDetailsActivity
+import de.melledor.med.order.ui.problem_report.FileImageDecoderShadow
+import de.melledor.med.order.ui.wizard.OrderWizardActivity
+import de.melledor.med.order.ui.wizard.OrderWizardFragment
+import java.awt.image.BufferedImage
+import javax.imageio.ImageIO
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** An item's photo, attached in the order wizard, goes out after the order is sent. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [FileImageDecoderShadow::class])
+class SendAttachmentsTest {
+    @get:Rule
+    val serverRule = ServerRule()
+    private val server get() = serverRule.server
+
+    @Test
+    fun attachmentIsUploadedAfterTheOrderIsSent() {
+        val menu = basketItemWithPhoto()
+        val basket = BasketScreens.sendOrder(menu)
+        AppRun.waitUntil { basket.isFinishing || basket.supportFragmentManager.findFragmentByTag("c") != null }
+        assertTrue(basket.isFinishing)
+        val mail = server.attachmentMails().single()
+        assertTrue(mail.get("subject").asString.endsWith("for order " + basket.viewModel.orderSent.orderNumber))
+        assertTrue(mail.getAsJsonArray("attachments")[0].asString.startsWith("data:image/png;base64,"))
+    }
+
+    @Test
+    fun failedUploadOffersLaterOrResend() {
+        val menu = basketItemWithPhoto()
+        server.attachmentRelayDown = true
+        val basket = BasketScreens.sendOrder(menu)
+        AppRun.waitUntil { basket.supportFragmentManager.findFragmentByTag("c") != null }
+        val dialog = basket.supportFragmentManager.findFragmentByTag("c") as DialogFragment
+        AppRun.waitUntil { dialog.view != null }
+        assertFalse(basket.isFinishing)
+        assertTrue(server.attachmentMails().isEmpty())
+
+        server.attachmentRelayDown = false
+        dialog.requireView().findViewById<View>(R.id.reSendAttachmentsBtn).performClick()
+        AppRun.waitUntil { basket.isFinishing }
+        assertEquals(1, server.attachmentMails().size)
+        assertTrue(generateSequence { shadowOf(basket).nextStartedActivity }.any { it.component?.className == HistoryOrderDetailsActivity::class.java.name })
+    }
+
+    /** Signed in; in the wizard a photo taken (camera result, edit screen confirmed); the item in the basket with it. */
+    private fun basketItemWithPhoto(): MenuActivity {
+        Robolectric.setupContentProvider(MediaStoreReadByDescriptor::class.java, MediaStore.AUTHORITY)
+        Robolectric.buildContentProvider(FileProvider::class.java).create(ProviderInfo().apply {
+            authority = "de.melledor.med.order.googleplay.provider"
+            grantUriPermissions = true
+        })
+        val menu = SignIn.openMenu()
+        AppRun.runWork("PROGRESS_TAG")
+        menu.findViewById<View>(R.id.menuOrderContainer).performClick()
+        val wizard = Robolectric.buildActivity(OrderWizardActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()
+        val fragment = wizard.supportFragmentManager.findFragmentByTag("OrderWizardFragment") as OrderWizardFragment
+        AppRun.waitUntil { fragment.isResumed }
+        wizard.runOnUiThread { fragment.viewModel.showOrderItemDetail() }
+        AppRun.waitUntil { fragment.binding.attachDocumentLayoutInclude.root.visibility == View.VISIBLE }
+        shadowOf(wizard.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+
+        (fragment.binding.attachDocumentLayoutInclude.pageIndicator as bindings.AttachmentsBinding).cardView.performClick()
+        val capture = shadowOf(wizard).nextStartedActivityForResult.intent
+        wizard.contentResolver.openOutputStream(capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!)!!.use {
+            ImageIO.write(BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB), "jpg", it)
+        }
+        shadowOf(wizard).receiveResult(capture, Activity.RESULT_OK, Intent())
+        val open = shadowOf(wizard).nextStartedActivityForResult.intent
+        val edit = Robolectric.buildActivity(ImageEditActivity::class.java, open).setup().get()
+        AppRun.waitUntil { edit.brushHelper != null }
+        shadowOf(edit).clickMenuItem(R.id.confirm_image)
+        AppRun.waitUntil { edit.isFinishing }
+        shadowOf(wizard).receiveResult(open, Activity.RESULT_OK, shadowOf(edit).resultIntent)
+        AppRun.waitUntil { fragment.viewModel.attachmentViewModel.attachments.value?.size == 1 }
+
+        // what the wizard's save does for the item's attachments
+        val item = BasketScreens.putInBasket(menu, "1890000001", "CT ASPHINA 409M 15.00 D")
+        var saved = false
+        fragment.viewModel.viewModelScope.launch { saved = fragment.viewModel.attachmentViewModel.saveAttachmentsForOrder(item.position, item) }
+        AppRun.waitUntil { saved }
+        return menu
+    }
+}
+
+/** The device's media store whose images open by descriptor too, as the upload's openInputStream asks (an ImageView decodes them with FileImageDecoderShadow). */
+class MediaStoreReadByDescriptor : MediaStoreOfTheDevice() {
+    override fun openTypedAssetFile(uri: Uri, mimeTypeFilter: String, opts: Bundle?) =
+        AssetFileDescriptor(openFile(uri, "r"), 0, AssetFileDescriptor.UNKNOWN_LENGTH)
+}

@@ -68,6 +68,8 @@ public final class StubServer {
     public volatile String minAppVersion;
     /** The attachment mail relay is down: uploads are answered 503 until it is back. */
     public volatile boolean attachmentRelayDown;
+    /** When set, the catalogue stream answers with this error message (code 500) in place of products. */
+    public volatile String catalogueError;
 
     static final class Account {
         String customerNo, deviceNo, name, email, login, password, storage, channel, city, street, houseNo, zip, country;
@@ -602,6 +604,7 @@ public final class StubServer {
         if (match(r, "GET", "/commerce/api/v1/products") != null) {
             commerceAuth(r);
             Date since = day(orElse(r.query.get("modifiedSince"), ""), "modifiedSince");
+            if (catalogueError != null) return new Raw(200, "application/json; charset=utf-8", catalogue.error(500, catalogueError, true), null);
             return new Raw(200, "application/json; charset=utf-8", catalogue.stream(since, true), null);
         }
         if ((g = match(r, "GET", "/commerce/api/v1/products/([^/]+)/availability")) != null) {
@@ -757,6 +760,7 @@ public final class StubServer {
         if (match(r, "GET", "/portal/api/v1/products") != null) {
             portalAuth(r);
             Date since = day(orElse(r.query.get("modified_since"), ""), "modified_since");
+            if (catalogueError != null) return new Raw(200, "application/json; charset=utf-8", catalogue.error(500, catalogueError, false), null);
             return new Raw(200, "application/json; charset=utf-8", catalogue.stream(since, false), null);
         }
         if (match(r, "GET", "/portal/api/v1/customer/addresses") != null) return customerData(portalAuth(r));

@@ -2,15 +2,13 @@ package de.melledor.med.order.ui.basket
 
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.widget.ListView
 import androidx.test.platform.app.InstrumentationRegistry
 import de.melledor.med.mobilescanner.main.MenuActivity
-import de.melledor.med.mobilescanner.privacy_policy.LegalInfoStorage
 import de.melledor.med.order.AppRun
 import de.melledor.med.order.data.local.db_entities.Order
 import de.melledor.med.order.data.local.db_entities.OrderItem
-import de.melledor.med.order.ui.login.WelcomeActivity
+import de.melledor.med.order.sync.MelledorSignIn
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -21,22 +19,10 @@ object BasketScreens {
 
     /** Builds a screen as the system starts it (without waiting for idle: progress animations keep posting frames). */
     fun <T : Activity> start(type: Class<T>, intent: Intent): T =
-        Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().get()
+        Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().visible().get()
 
     /** Signed in with Melledor ID (a commerce-API customer): the home screen. */
-    fun openMenuMelledorId(server: StubServer): MenuActivity {
-        val controller = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
-        val model = controller.get().welcomeViewModel
-        AppRun.waitUntil { model.uiState.countryList != null }
-        model.updateState(model.uiState.copy(selectedCountry = model.uiState.countryList!!.first { it.melledorIdData != null }))
-        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(server.signIn("DE", "ann@clinic.example", "orderapp://authorize"))))
-        var next: Intent? = null
-        AppRun.waitUntil { shadowOf(controller.get()).nextStartedActivity?.also { next = it } != null }
-        LegalInfoStorage(controller.get()).policyStore.setAccepted(true)
-        // The menu is started with FLAG_ACTIVITY_CLEAR_TASK: the system ends the welcome screen (and its "authorizing" spinner).
-        controller.pause().stop().destroy()
-        return start(MenuActivity::class.java, next!!)
-    }
+    fun openMenuMelledorId(server: StubServer): MenuActivity = MelledorSignIn.openMenu(server)
 
     /** An item as the order wizard's save makes it (product item applied, saved into the current order). */
     fun putInBasket(menu: MenuActivity, materialNr: String, name: String, amount: Int = 1): OrderItem {

@@ -91,4 +91,13 @@ class BasketTest {
         assertEquals(billing, Order.getCurrentOrder().billingAddress.id)
         assertTrue(basket.addressHeaderBinding.deliveryView.text.contains("Clinic 4711"))
     }
+
+    @Test
+    fun commerceCustomerRowsShowTheStandInsAvailability() {
+        val menu = BasketScreens.openMenuMelledorId(serverRule.server)
+        putInBasket(menu, "1890000001", "CT ASPHINA 409M 15.00 D")
+        val basket = openBasket(menu)
+        AppRun.waitUntil { basket.mAdapter.items.firstOrNull()?.availability is ProductAvailability.Available }
+        AppRun.waitUntil { AppRun.screenText(basket).contains(basket.getString(R.string.estimated_delivery_by)) }
+    }
 }

@@ -6,9 +6,9 @@ import android.widget.ListView
 import androidx.test.platform.app.InstrumentationRegistry
 import de.melledor.med.mobilescanner.main.MenuActivity
 import de.melledor.med.order.AppRun
+import de.melledor.med.order.SignIn
 import de.melledor.med.order.data.local.db_entities.Order
 import de.melledor.med.order.data.local.db_entities.OrderItem
-import de.melledor.med.order.sync.MelledorSignIn
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -22,7 +22,7 @@ object BasketScreens {
         Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().visible().get()
 
     /** Signed in with Melledor ID (a commerce-API customer): the home screen. */
-    fun openMenuMelledorId(server: StubServer): MenuActivity = MelledorSignIn.openMenu(server)
+    fun openMenuMelledorId(server: StubServer): MenuActivity = SignIn.openMenuWithMelledorId(server)
 
     /** An item as the order wizard's save makes it (product item applied, saved into the current order). */
     fun putInBasket(menu: MenuActivity, materialNr: String, name: String, amount: Int = 1): OrderItem {

@@ -20,7 +20,6 @@ import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.ui.attach_image.ImageEditActivity
 import de.melledor.med.order.ui.attach_image.MediaStoreOfTheDevice
 import de.melledor.med.order.ui.order_history.HistoryOrderDetailsActivity
-import de.melledor.med.order.ui.problem_report.FileImageDecoderShadow
 import de.melledor.med.order.ui.wizard.OrderWizardActivity
 import de.melledor.med.order.ui.wizard.OrderWizardFragment
 import java.awt.image.BufferedImage
@@ -35,11 +34,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** An item's photo, attached in the order wizard, goes out after the order is sent. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [FileImageDecoderShadow::class])
 class SendAttachmentsTest {
     @get:Rule
     val serverRule = ServerRule()
@@ -114,7 +111,7 @@ class SendAttachmentsTest {
     }
 }
 
-/** The device's media store whose images open by descriptor too, as the upload's openInputStream asks (an ImageView decodes them with FileImageDecoderShadow). */
+/** The device's media store whose images open by descriptor too, as the upload's openInputStream asks (an ImageView decodes them with the test shadow FileImageDecoderShadow). */
 class MediaStoreReadByDescriptor : MediaStoreOfTheDevice() {
     override fun openTypedAssetFile(uri: Uri, mimeTypeFilter: String, opts: Bundle?) =
         AssetFileDescriptor(openFile(uri, "r"), 0, AssetFileDescriptor.UNKNOWN_LENGTH)

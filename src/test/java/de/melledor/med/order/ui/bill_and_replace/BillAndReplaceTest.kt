@@ -43,5 +43,6 @@ class BillAndReplaceTest {
         val items = Order.getCurrentOrder().items
         assertEquals(listOf(Scanning.catalogueEan(1), Scanning.catalogueEan(2)), items.map { it.ean })
         assertEquals(listOf("SN0001", "SN0002"), items.map { it.serial })
+        assertEquals(Scanning.catalogueNames, items.map { it.name })
     }
 }

@@ -36,6 +36,7 @@ class InventoryTest {
         val list = inventory.findViewById<ListView>(R.id.inventoryList)
         assertEquals(2, list.adapter.count)
         assertEquals(listOf("SN0001", "SN0002"), inventory.items.map { it.name })
+        assertEquals(Scanning.catalogueNames, inventory.items.map { it.group })
 
         list.onItemLongClickListener!!.onItemLongClick(list, null, 0, 0)
         list.performItemClick(null, 0, 0)
@@ -48,5 +49,6 @@ class InventoryTest {
         val sent = serverRule.server.inventories().single()
         val items = sent.getAsJsonObject("inventory").getAsJsonArray("items")
         assertEquals("SN0002", items.single().asJsonObject.get("name").asString)
+        assertEquals(Scanning.catalogueNames[1], items.single().asJsonObject.get("group").asString)
     }
 }

@@ -36,6 +36,9 @@ object Scanning {
         return digits + (10 - sum % 10) % 10
     }
 
+    /** The stand-in's first two catalogue products (stubs/server/Catalogue). */
+    val catalogueNames = listOf("CT ASPHINA 409M 15.00 D", "CT ASPHINA 409M 15.50 D")
+
     /** A GS1 code as printed on a lens box: (01) GTIN-14, (17) expiry, (21) serial. */
     fun gs1(ean: String, serial: String, expiry: String = "271130") = "010$ean" + "17$expiry" + "21$serial"
 

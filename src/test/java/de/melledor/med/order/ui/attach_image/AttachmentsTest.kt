@@ -26,6 +26,8 @@ import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.ui.attach_image.attach_tools.AttachmentImagesHelper
 import de.melledor.med.order.ui.wizard.OrderWizardActivity
 import de.melledor.med.order.ui.wizard.OrderWizardFragment
+import de.melledor.med.order.ui.wizard.WizardRun
+import de.melledor.med.mobilescanner.main.MenuActivity
 import java.awt.image.BufferedImage
 import java.io.File
 import java.io.FileNotFoundException
@@ -82,22 +84,9 @@ class AttachmentsTest {
         assertEquals(emptyList<String>(), fragment.viewModel.attachmentViewModel.attachments.value)
     }
 
-    /** Home screen, wizard, an item shown with its attachment row; camera and storage allowed. */
     private fun openWizardItem() {
-        Robolectric.setupContentProvider(MediaStoreOfTheDevice::class.java, MediaStore.AUTHORITY)
-        Robolectric.buildContentProvider(FileProvider::class.java).create(ProviderInfo().apply {
-            authority = "de.melledor.med.order.googleplay.provider"
-            grantUriPermissions = true
-        })
-        val menu = SignIn.openMenu()
-        AppRun.runWork("PROGRESS_TAG")
-        menu.findViewById<View>(R.id.menuOrderContainer).performClick()
-        wizard = Robolectric.buildActivity(OrderWizardActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()
-        fragment = wizard.supportFragmentManager.findFragmentByTag("OrderWizardFragment") as OrderWizardFragment
-        AppRun.waitUntil { fragment.isResumed }
-        wizard.runOnUiThread { fragment.viewModel.showOrderItemDetail() }
-        AppRun.waitUntil { fragment.binding.attachDocumentLayoutInclude.root.visibility == View.VISIBLE }
-        shadowOf(wizard.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        wizard = AttachmentRun.openWizardItem(MediaStoreOfTheDevice::class.java).second
+        fragment = WizardRun.fragment(wizard)
     }
 
     /** Taps the attachment card; the camera writes its photo where the capture intent asks and returns OK. */
@@ -141,6 +130,31 @@ class AttachmentsTest {
         editor.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + 10, 0))
         editor.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + 30, y + 20, 0))
         AppRun.waitUntil { true }
+    }
+}
+
+/** Opening an order item's attachment row as a user does, shared by the attachment tests. */
+object AttachmentRun {
+    /**
+     * Home screen, wizard, a consumable product and item picked with the wizard's pickers: the item shown with its
+     * attachment row; camera and storage allowed; [mediaStore] registered as the device's media store.
+     */
+    fun openWizardItem(mediaStore: Class<out ContentProvider>): Pair<MenuActivity, OrderWizardActivity> {
+        Robolectric.setupContentProvider(mediaStore, MediaStore.AUTHORITY)
+        Robolectric.buildContentProvider(FileProvider::class.java).create(ProviderInfo().apply {
+            authority = "de.melledor.med.order.googleplay.provider"
+            grantUriPermissions = true
+        })
+        val menu = SignIn.openMenu()
+        AppRun.runWork("PROGRESS_TAG")
+        menu.findViewById<View>(R.id.menuOrderContainer).performClick()
+        val wizard = Robolectric.buildActivity(OrderWizardActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()
+        val fragment = WizardRun.fragment(wizard)
+        AppRun.waitUntil { fragment.isResumed }
+        WizardRun.pickConsumable(fragment, "OVD VISCO", "OVD Visco 0.85 ml")
+        AppRun.waitUntil { fragment.binding.attachDocumentLayoutInclude.root.visibility == View.VISIBLE }
+        shadowOf(wizard.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        return menu to wizard
     }
 }
 

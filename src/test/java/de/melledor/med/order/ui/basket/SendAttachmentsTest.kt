@@ -2,14 +2,11 @@ package de.melledor.med.order.ui.basket
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.ProviderInfo
 import android.content.res.AssetFileDescriptor
 import android.os.Bundle
-import android.Manifest
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
-import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.viewModelScope
 import de.melledor.med.mobilescanner.main.MenuActivity
@@ -18,10 +15,10 @@ import de.melledor.med.order.ServerRule
 import de.melledor.med.order.SignIn
 import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.ui.attach_image.ImageEditActivity
+import de.melledor.med.order.ui.attach_image.AttachmentRun
 import de.melledor.med.order.ui.attach_image.MediaStoreOfTheDevice
 import de.melledor.med.order.ui.order_history.HistoryOrderDetailsActivity
-import de.melledor.med.order.ui.wizard.OrderWizardActivity
-import de.melledor.med.order.ui.wizard.OrderWizardFragment
+import de.melledor.med.order.ui.wizard.WizardRun
 import java.awt.image.BufferedImage
 import javax.imageio.ImageIO
 import kotlinx.coroutines.launch
@@ -73,20 +70,8 @@ class SendAttachmentsTest {
 
     /** Signed in; in the wizard a photo taken (camera result, edit screen confirmed); the item in the basket with it. */
     private fun basketItemWithPhoto(): MenuActivity {
-        Robolectric.setupContentProvider(MediaStoreReadByDescriptor::class.java, MediaStore.AUTHORITY)
-        Robolectric.buildContentProvider(FileProvider::class.java).create(ProviderInfo().apply {
-            authority = "de.melledor.med.order.googleplay.provider"
-            grantUriPermissions = true
-        })
-        val menu = SignIn.openMenu()
-        AppRun.runWork("PROGRESS_TAG")
-        menu.findViewById<View>(R.id.menuOrderContainer).performClick()
-        val wizard = Robolectric.buildActivity(OrderWizardActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()
-        val fragment = wizard.supportFragmentManager.findFragmentByTag("OrderWizardFragment") as OrderWizardFragment
-        AppRun.waitUntil { fragment.isResumed }
-        wizard.runOnUiThread { fragment.viewModel.showOrderItemDetail() }
-        AppRun.waitUntil { fragment.binding.attachDocumentLayoutInclude.root.visibility == View.VISIBLE }
-        shadowOf(wizard.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        val (menu, wizard) = AttachmentRun.openWizardItem(MediaStoreReadByDescriptor::class.java)
+        val fragment = WizardRun.fragment(wizard)
 
         (fragment.binding.attachDocumentLayoutInclude.pageIndicator as bindings.AttachmentsBinding).cardView.performClick()
         val capture = shadowOf(wizard).nextStartedActivityForResult.intent

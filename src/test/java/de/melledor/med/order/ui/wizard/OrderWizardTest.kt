@@ -20,13 +20,9 @@ import de.melledor.med.order.sync.shared_basket.AddItemToSharedBasketWorker
 import org.junit.Assert.assertNotNull
 import de.melledor.med.mobilescanner.main.MenuActivity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ListView
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
-import de.melledor.med.mobilescanner.order.wizard.dialog.BaseSelectValueFragment
 import de.melledor.med.order.data.local.db_entities.OrderItem
 import de.melledor.med.order.domain.model.EyeSide
 import de.melledor.med.order.domain.model.PatientType
@@ -36,6 +32,9 @@ import de.melledor.med.order.ui.basket.BasketUiState
 import de.melledor.med.order.ui.basket.BasketItemDetailsActivity
 import org.joda.time.format.DateTimeFormat
 import textinput.TextInputFragment
+import de.melledor.med.order.ui.wizard.WizardRun.fragment
+import de.melledor.med.order.ui.wizard.WizardRun.pickInList
+import de.melledor.med.order.ui.wizard.WizardRun.pickValue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -214,13 +213,7 @@ class OrderWizardTest {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
         val wizard = openWizard(SignIn.openMenuWithMelledorId(serverRule.server, "dora@clinic.example"))
         val f = fragment(wizard)
-        f.binding.tabs.getTabAt(1)!!.select()
-        val cons = f.binding.consLayout
-        AppRun.waitUntil { cons.root.visibility == View.VISIBLE }
-        cons.productNameButton.performClick()
-        pickInList(f.childFragmentManager, "BaseSelectValueFragment", "OVD VISCO")
-        cons.itemButton.performClick()
-        pickInList(f.childFragmentManager, "BaseSelectValueFragment", "OVD Visco 0.85 ml")
+        WizardRun.pickConsumable(f, "OVD VISCO", "OVD Visco 0.85 ml")
         AppRun.waitUntil { f.binding.backButton.isEnabled }
         f.binding.backButton.performClick()
         AppRun.waitUntil { basketItems().isNotEmpty() }
@@ -234,13 +227,7 @@ class OrderWizardTest {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
         val wizard = openWizard(SignIn.openMenuWithMelledorId(serverRule.server, "dora@clinic.example"))
         val f = fragment(wizard)
-        f.binding.tabs.getTabAt(1)!!.select()
-        val cons = f.binding.consLayout
-        AppRun.waitUntil { cons.root.visibility == View.VISIBLE }
-        cons.productNameButton.performClick()
-        pickInList(f.childFragmentManager, "BaseSelectValueFragment", "OVD VISCO")
-        cons.itemButton.performClick()
-        pickInList(f.childFragmentManager, "BaseSelectValueFragment", "OVD Visco 0.85 ml")
+        WizardRun.pickConsumable(f, "OVD VISCO", "OVD Visco 0.85 ml")
         AppRun.waitUntil { (f.viewModel.productSummaryState.value as? ProductSummaryState.Visible)?.availability is BasketUiState.Loaded }
         assertTrue(AppRun.screenText(wizard).contains("Estimated delivery by"))
     }
@@ -259,43 +246,6 @@ class OrderWizardTest {
         val wizard = Robolectric.buildActivity(OrderWizardActivity::class.java, MenuTest.started(menu)).setup().get()
         AppRun.waitUntil { true }
         return wizard
-    }
-
-    private fun fragment(activity: FragmentActivity) =
-        activity.supportFragmentManager.findFragmentByTag("OrderWizardFragment") as OrderWizardFragment
-
-    /** Taps the row showing [text] in the search list the wizard opened under [tag]. */
-    private fun pickInList(fm: FragmentManager, tag: String, text: String) {
-        var list: ListView? = null
-        var position = -1
-        AppRun.waitUntil {
-            val dialog = fm.findFragmentByTag(tag) as? BaseSelectValueFragment<*>
-            list = dialog?.takeIf { it.isResumed }?.mListView
-            position = (0 until (list?.count ?: 0)).firstOrNull { i ->
-                (list!!.adapter.getView(i, null, list!!).findViewById<TextView>(R.id.item_text)).text == text
-            } ?: -1
-            position >= 0
-        }
-        list!!.performItemClick(list!!.adapter.getView(position, null, list!!), position, position.toLong())
-        AppRun.waitUntil { fm.findFragmentByTag(tag) == null }
-    }
-
-    /** Taps the row showing [text] in the value list (quantity, sphere, cylinder, variant). */
-    private fun pickValue(activity: FragmentActivity, text: String) {
-        var row: View? = null
-        AppRun.waitUntil {
-            val dialog = activity.supportFragmentManager.findFragmentByTag("ValueSelectionFragment") as? DialogFragment
-            row = dialog?.dialog?.window?.decorView?.let { find(it, text) }
-            row != null
-        }
-        row!!.performClick()
-        AppRun.waitUntil { activity.supportFragmentManager.findFragmentByTag("ValueSelectionFragment") == null }
-    }
-
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text && view.hasOnClickListeners() -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
     }
 
     private fun basketItems(): List<OrderItem> = Select().from(OrderItem::class.java).execute()

@@ -68,6 +68,8 @@ public final class StubServer {
     public volatile String minAppVersion;
     /** The attachment mail relay is down: uploads are answered 503 until it is back. */
     public volatile boolean attachmentRelayDown;
+    /** When set, the order backend refuses orders with this message (code 422). */
+    public volatile String orderRefusal;
     /** When set, the catalogue stream answers with this error message (code 500) in place of products. */
     public volatile String catalogueError;
 
@@ -465,6 +467,7 @@ public final class StubServer {
             if (number == null) throw new HttpError(422, err("orderNumber", "Order number missing"));
             JsonArray items = order.getAsJsonArray("orderItems");
             if (items == null || items.size() == 0) throw new HttpError(422, err("orderItems", "Order has no items"));
+            if (orderRefusal != null) throw new HttpError(422, err("order", orderRefusal));
             req.addProperty("customerNumber", a.customerNo);
             backendOrders.put(number, req); // a resend of the same number replaces the first copy
             return o("orderNumber", number, "items", items.size());

@@ -7,7 +7,11 @@ import de.melledor.med.order.SignIn
 import de.melledor.med.order.data.local.db_entities.Order
 import de.melledor.med.order.ui.basket.BasketScreens.putInBasket
 import de.melledor.med.order.ui.order_history.HistoryOrderDetailsActivity
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import de.melledor.med.order.googleplay.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -55,5 +59,22 @@ class SendOrderTest {
         putInBasket(menu, "1890000001", "CT ASPHINA 409M 15.00 D")
         val number = send(menu)
         assertTrue(number, number.startsWith("MC"))
+    }
+
+    @Test
+    fun refusedSendShowsItsMessageAndKeepsTheBasket() {
+        val menu = SignIn.openMenu(mapOf("customer_number" to "4711", "app_mode" to 0))
+        putInBasket(menu, "1890000001", "CT ASPHINA 409M 15.00 D")
+        server.orderRefusal = "Customer blocked"
+        val basket = BasketScreens.sendOrder(menu)
+        AppRun.waitUntil { basket.supportFragmentManager.findFragmentByTag("sent_dialog") != null }
+        val dialog = basket.supportFragmentManager.findFragmentByTag("sent_dialog") as DialogFragment
+        AppRun.waitUntil { dialog.dialog?.isShowing == true }
+        val message = dialog.dialog!!.findViewById<TextView>(android.R.id.message).text.toString()
+        assertEquals(basket.getString(R.string.order_popup_error_line, "422") + "\nCustomer blocked", message)
+        assertFalse(basket.isFinishing)
+        assertEquals(1, Order.getCurrentOrder().items.size)
+        assertTrue(com.activeandroid.query.Select().from(Order::class.java).execute<Order>().none { it.isArchived })
+        assertTrue(server.backendOrders().isEmpty())
     }
 }

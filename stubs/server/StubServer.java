@@ -70,6 +70,8 @@ public final class StubServer {
     public volatile boolean attachmentRelayDown;
     /** When set, the catalogue stream answers with this error message (code 500) in place of products. */
     public volatile String catalogueError;
+    /** When set, commerce orders placed from now on are dated at this time (epoch millis), else now. */
+    public volatile Long commerceOrderDate;
 
     static final class Account {
         String customerNo, deviceNo, name, email, login, password, storage, channel, city, street, houseNo, zip, country;
@@ -709,7 +711,8 @@ public final class StubServer {
             if (ad == null) throw commerceError(422, "Unknown address " + chosen);
             if (ad[2].equals("b")) invoice = ad; else delivery = ad;
         }
-        long now = System.currentTimeMillis();
+        Long dated = commerceOrderDate;
+        long now = dated != null ? dated : System.currentTimeMillis();
         String orderId = "MC" + (100000 + ++seq);
         JsonArray items = new JsonArray();
         int i = 0;

@@ -35,6 +35,21 @@ class OrdersHistoryTest {
     }
 
     @Test
+    fun commerceHistoryPagesPastTheFirstPage() {
+        val menu = HistoryRun.openMenuWithMelledorId(server, "pia@clinic.example")
+        server.commerceOrderDate = System.currentTimeMillis() - 100 * 86_400_000L
+        val old = HistoryRun.placeCommerceOrder(HistoryRun.lens("1890000001", "S-1"))
+        server.commerceOrderDate = null
+        val recent = HistoryRun.placeCommerceOrder(HistoryRun.lens("1890000002", "S-2"))
+        val history = HistoryRun.openHistory(menu)
+        assertEquals(listOf(recent), HistoryRun.listedOrders(history))
+        history.findViewById<Button>(R.id.loadMoreBtn).performClick()
+        val state = HistoryRun.ordersTab(history).viewModel.orderHistoryFlow
+        AppRun.waitUntil { state.value.orderHistory.size == 2 }
+        assertEquals(listOf(recent, old), state.value.orderHistory.map { it.order.orderNumber })
+    }
+
+    @Test
     fun portalHistoryListsTheSentOrders() {
         val menu = SignIn.openMenu(mapOf("customer_number" to "4712", "app_mode" to 1))
         val first = HistoryRun.placePortalOrder("dev-1", "1890000001", "1890000002")

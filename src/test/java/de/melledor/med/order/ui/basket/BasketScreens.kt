@@ -2,14 +2,20 @@ package de.melledor.med.order.ui.basket
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.ListView
 import androidx.test.platform.app.InstrumentationRegistry
 import de.melledor.med.mobilescanner.main.MenuActivity
+import de.melledor.med.mobilescanner.main.MenuTest
 import de.melledor.med.order.AppRun
 import de.melledor.med.order.SignIn
 import de.melledor.med.order.data.local.db_entities.Order
 import de.melledor.med.order.data.local.db_entities.OrderItem
+import de.melledor.med.order.googleplay.R
+import de.melledor.med.order.ui.wizard.OrderWizardActivity
+import de.melledor.med.order.ui.wizard.WizardRun
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
@@ -24,18 +30,36 @@ object BasketScreens {
     /** Signed in with Melledor ID (a commerce-API customer): the home screen. */
     fun openMenuMelledorId(server: StubServer): MenuActivity = SignIn.openMenuWithMelledorId(server)
 
-    /** An item as the order wizard's save makes it (product item applied, saved into the current order). */
-    fun putInBasket(menu: MenuActivity, materialNr: String, name: String, amount: Int = 1): OrderItem {
-        val item = OrderItem().apply {
-            this.name = name
-            this.materialNr = materialNr
-            order = Order.getCurrentOrder()
-            position = order.itemsCount + 1
-            this.amount = amount
+    /**
+     * The home screen's order tile, the order wizard: [product]'s consumable [item] picked from the synced catalogue,
+     * the [quantity] asked for, saved; the wizard closed: the item in the basket.
+     */
+    fun putInBasket(menu: MenuActivity, product: String, item: String, quantity: String? = null): OrderItem {
+        AppRun.runWork("PROGRESS_TAG")
+        MenuTest.clearStarted(menu)
+        menu.findViewById<View>(R.id.menuOrderContainer)!!.performClick()
+        val wizard = Robolectric.buildActivity(OrderWizardActivity::class.java, MenuTest.started(menu)).setup().get()
+        val f = WizardRun.fragment(wizard)
+        AppRun.waitUntil { f.isResumed }
+        WizardRun.pickConsumable(f, product, item)
+        if (quantity != null) {
+            AppRun.waitUntil { f.binding.backButton.isEnabled }
+            f.binding.consLayout.quantityButton.performClick()
+            WizardRun.pickValue(wizard, quantity)
         }
-        item.save()
-        AppRun.call { menu.basketRepo.refreshBasket() }
-        return item
+        return save(wizard)
+    }
+
+    /** The wizard's save tapped (the item and its attachments stored), then the wizard left: the saved item. */
+    fun save(wizard: OrderWizardActivity): OrderItem {
+        val f = WizardRun.fragment(wizard)
+        val before = Order.getCurrentOrder().items.map { it.id }
+        AppRun.waitUntil { f.binding.backButton.isEnabled }
+        f.binding.backButton.performClick()
+        AppRun.waitUntil { f.binding.consLayout.itemButton.text.isEmpty() && Order.getCurrentOrder().items.any { it.id !in before } }
+        wizard.onBackPressed()
+        assertTrue(wizard.isFinishing)
+        return Order.getCurrentOrder().items.first { it.id !in before }
     }
 
     /** Back on the home screen, its basket button (with the count) tapped: the basket screen. */

@@ -39,12 +39,12 @@ class BasketTest {
     @Test
     fun basketListsItemsUnderTheAddressHeaderAndOpensOne() {
         val menu = orderBackendMenu()
-        putInBasket(menu, "1890000001", "CT ASPHINA 409M 15.00 D")
-        val second = putInBasket(menu, "1890000002", "CT ASPHINA 409M 15.50 D", 2)
+        putInBasket(menu, "OVD VISCO", "OVD Visco 0.85 ml")
+        val second = putInBasket(menu, "OVD VISCO", "OVD Visco 1.0 ml", "2")
         val basket = openBasket(menu)
         AppRun.waitUntil { basket.mAdapter.items.size == 2 }
         val row = AppRun.screenText(basket.mAdapter.getView(1, null, basket.binding.productListView))
-        assertTrue(row.toString(), row.contains("CT ASPHINA 409M 15.50 D"))
+        assertTrue(row.toString(), row.contains("OVD Visco 1.0 ml"))
         assertEquals(basket.getString(R.string.shipping_address_is_missing), basket.addressHeaderBinding.deliveryView.text.toString())
         assertFalse(basket.binding.sendOrderBtn.isEnabled)
 
@@ -57,16 +57,16 @@ class BasketTest {
     @Test
     fun deleteOneItemThenAllAndLeaveDeleteMode() {
         val menu = orderBackendMenu()
-        putInBasket(menu, "1890000001", "CT ASPHINA 409M 15.00 D")
-        putInBasket(menu, "1890000002", "CT ASPHINA 409M 15.50 D")
-        putInBasket(menu, "1890000003", "CT ASPHINA 409M 16.00 D")
+        putInBasket(menu, "OVD VISCO", "OVD Visco 0.85 ml")
+        putInBasket(menu, "OVD VISCO", "OVD Visco 1.0 ml")
+        putInBasket(menu, "INJECTOR SET", "Injector set A")
         val basket = openBasket(menu)
         AppRun.waitUntil { basket.mAdapter.items.size == 3 }
 
         shadowOf(basket).clickMenuItem(R.id.delete_mode)
         assertEquals(View.VISIBLE, basket.binding.deleteAllBtn.visibility)
         basket.mAdapter.getView(0, null, basket.binding.productListView).findViewById<View>(R.id.product_item_delete).performClick()
-        assertTrue(confirm().contains("CT ASPHINA 409M 15.00 D"))
+        assertTrue(confirm().contains("OVD Visco 0.85 ml"))
         AppRun.waitUntil { basket.mAdapter.items.size == 2 }
         assertEquals(2, Order.getCurrentOrder().items.size)
 
@@ -81,7 +81,7 @@ class BasketTest {
     @Test
     fun chosenDeliveryAndBillingAddressesPersist() {
         val menu = orderBackendMenu()
-        putInBasket(menu, "1890000001", "CT ASPHINA 409M 15.00 D")
+        putInBasket(menu, "OVD VISCO", "OVD Visco 0.85 ml")
         val basket = openBasket(menu)
         AppRun.waitUntil { basket.mAdapter.items.size == 1 }
         val delivery = chooseAddress(basket, delivery = true, index = 1)
@@ -95,7 +95,7 @@ class BasketTest {
     @Test
     fun commerceCustomerRowsShowTheStandInsAvailability() {
         val menu = BasketScreens.openMenuMelledorId(serverRule.server)
-        putInBasket(menu, "1890000001", "CT ASPHINA 409M 15.00 D")
+        putInBasket(menu, "OVD VISCO", "OVD Visco 0.85 ml")
         val basket = openBasket(menu)
         AppRun.waitUntil { basket.mAdapter.items.firstOrNull()?.availability is ProductAvailability.Available }
         AppRun.waitUntil { AppRun.screenText(basket).contains(basket.getString(R.string.estimated_delivery_by)) }

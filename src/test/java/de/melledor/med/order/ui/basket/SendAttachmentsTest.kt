@@ -8,7 +8,6 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.viewModelScope
 import de.melledor.med.mobilescanner.main.MenuActivity
 import de.melledor.med.order.AppRun
 import de.melledor.med.order.ServerRule
@@ -21,7 +20,6 @@ import de.melledor.med.order.ui.order_history.HistoryOrderDetailsActivity
 import de.melledor.med.order.ui.wizard.WizardRun
 import java.awt.image.BufferedImage
 import javax.imageio.ImageIO
-import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -68,7 +66,7 @@ class SendAttachmentsTest {
         assertTrue(generateSequence { shadowOf(basket).nextStartedActivity }.any { it.component?.className == HistoryOrderDetailsActivity::class.java.name })
     }
 
-    /** Signed in; in the wizard a photo taken (camera result, edit screen confirmed); the item in the basket with it. */
+    /** Signed in; in the wizard a photo taken (camera result, edit screen confirmed); the wizard's save: the item in the basket with it. */
     private fun basketItemWithPhoto(): MenuActivity {
         val (menu, wizard) = AttachmentRun.openWizardItem(MediaStoreReadByDescriptor::class.java)
         val fragment = WizardRun.fragment(wizard)
@@ -87,11 +85,7 @@ class SendAttachmentsTest {
         shadowOf(wizard).receiveResult(open, Activity.RESULT_OK, shadowOf(edit).resultIntent)
         AppRun.waitUntil { fragment.viewModel.attachmentViewModel.attachments.value?.size == 1 }
 
-        // what the wizard's save does for the item's attachments
-        val item = BasketScreens.putInBasket(menu, "1890000001", "CT ASPHINA 409M 15.00 D")
-        var saved = false
-        fragment.viewModel.viewModelScope.launch { saved = fragment.viewModel.attachmentViewModel.saveAttachmentsForOrder(item.position, item) }
-        AppRun.waitUntil { saved }
+        BasketScreens.save(wizard)
         return menu
     }
 }

@@ -36,7 +36,7 @@ class SendOrderTest {
     @Test
     fun sendOrderToTheOrderBackend() {
         val menu = SignIn.openMenu(mapOf("customer_number" to "4711", "app_mode" to 0))
-        putInBasket(menu, "1890000001", "CT ASPHINA 409M 15.00 D")
+        putInBasket(menu, "OVD VISCO", "OVD Visco 0.85 ml")
         val number = send(menu)
         assertEquals(listOf(number), server.backendOrders().map { it.getAsJsonObject("order").get("orderNumber").asString })
     }
@@ -44,7 +44,7 @@ class SendOrderTest {
     @Test
     fun sendOrderToTheCustomerPortal() {
         val menu = SignIn.openMenu(mapOf("customer_number" to "4712", "app_mode" to 1))
-        putInBasket(menu, "1890000001", "CT ASPHINA 409M 15.00 D")
+        putInBasket(menu, "OVD VISCO", "OVD Visco 0.85 ml")
         val number = send(menu)
         assertTrue(number, number.startsWith("P"))
     }
@@ -52,7 +52,7 @@ class SendOrderTest {
     @Test
     fun sendOrderToTheCommerceApi() {
         val menu = BasketScreens.openMenuMelledorId(server)
-        putInBasket(menu, "1890000001", "CT ASPHINA 409M 15.00 D")
+        putInBasket(menu, "OVD VISCO", "OVD Visco 0.85 ml")
         val number = send(menu)
         assertTrue(number, number.startsWith("MC"))
     }

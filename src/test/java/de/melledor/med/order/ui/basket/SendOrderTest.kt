@@ -64,7 +64,7 @@ class SendOrderTest {
     @Test
     fun refusedSendShowsItsMessageAndKeepsTheBasket() {
         val menu = SignIn.openMenu(mapOf("customer_number" to "4711", "app_mode" to 0))
-        putInBasket(menu, "1890000001", "CT ASPHINA 409M 15.00 D")
+        putInBasket(menu, "OVD VISCO", "OVD Visco 0.85 ml")
         server.orderRefusal = "Customer blocked"
         val basket = BasketScreens.sendOrder(menu)
         AppRun.waitUntil { basket.supportFragmentManager.findFragmentByTag("sent_dialog") != null }

@@ -7,7 +7,6 @@ import de.melledor.med.order.ServerRule
 import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.ui.common.scanner.Scanning
 import de.melledor.med.order.ui.inventory.InventoryActivity
-import de.melledor.med.order.ui.inventory.InventoryScanActivity
 import de.melledor.med.order.ui.order_history.HistoryRun
 import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
@@ -15,7 +14,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class InventoryHistoryTest {
@@ -24,14 +22,7 @@ class InventoryHistoryTest {
     @Test
     fun inventoryTabListsTheSentInventory() {
         val menu = Scanning.homeWithCatalogue()
-        menu.findViewById<View>(R.id.menuInventoryListContainer).performClick()
-        val inventory = Scanning.next(menu, InventoryActivity::class.java)
-        inventory.findViewById<View>(R.id.inventoryScanBtn).performClick()
-        val started = shadowOf(inventory).peekNextStartedActivityForResult()
-        val scanner = Scanning.next(inventory, InventoryScanActivity::class.java)
-        Scanning.scan(scanner, Scanning.gs1(Scanning.catalogueEan(1), "SN0001"), count = 1)
-        Scanning.finish(scanner)
-        shadowOf(inventory).receiveResult(started.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        val inventory = Scanning.scanIntoInventory(menu, "SN0001")
         inventory.findViewById<View>(R.id.sendInventoryBtn).performClick()
         AppRun.waitUntil { inventory.isFinishing }
         assertEquals(1, serverRule.server.inventories().size)

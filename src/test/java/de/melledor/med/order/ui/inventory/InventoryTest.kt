@@ -13,7 +13,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -23,15 +22,7 @@ class InventoryTest {
     @Test
     fun scannedProductsAreListedDeletedAndSent() {
         val menu = Scanning.homeWithCatalogue()
-        menu.findViewById<View>(R.id.menuInventoryListContainer).performClick()
-        val inventory = Scanning.next(menu, InventoryActivity::class.java)
-        inventory.findViewById<View>(R.id.inventoryScanBtn).performClick()
-        val started = shadowOf(inventory).peekNextStartedActivityForResult()
-        val scanner = Scanning.next(inventory, InventoryScanActivity::class.java)
-        Scanning.scan(scanner, Scanning.gs1(Scanning.catalogueEan(1), "SN0001"), count = 1)
-        Scanning.scan(scanner, Scanning.gs1(Scanning.catalogueEan(2), "SN0002"), count = 2)
-        Scanning.finish(scanner)
-        shadowOf(inventory).receiveResult(started.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        val inventory = Scanning.scanIntoInventory(menu, "SN0001", "SN0002")
 
         val list = inventory.findViewById<ListView>(R.id.inventoryList)
         assertEquals(2, list.adapter.count)

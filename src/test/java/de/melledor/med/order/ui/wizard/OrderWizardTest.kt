@@ -35,6 +35,7 @@ import textinput.TextInputFragment
 import de.melledor.med.order.ui.wizard.WizardRun.fragment
 import de.melledor.med.order.ui.wizard.WizardRun.pickInList
 import de.melledor.med.order.ui.wizard.WizardRun.pickValue
+import de.melledor.med.order.ui.wizard.WizardRun.pickLens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -50,15 +51,7 @@ class OrderWizardTest {
         val wizard = openWizard()
         val f = fragment(wizard)
         val lens = f.binding.lensLayout
-        lens.lensTitle.performClick()
-        pickInList(f.childFragmentManager, "SelectLensModelFragment", "AT TORBI 709M")
-        AppRun.waitUntil { lens.sphericalButton.isEnabled }
-        lens.sphericalButton.performClick()
-        pickValue(wizard, "17.00")
-        lens.cylinderButton.performClick()
-        pickValue(wizard, "2.00")
-        AppRun.waitUntil { f.binding.backButton.isEnabled }
-        println("LENS " + AppRun.screenText(wizard))
+        pickLens(wizard, f)
         assertEquals("Standard", lens.variantButton.text.toString())
         lens.quantityButton.performClick()
         pickValue(wizard, "2")
@@ -186,21 +179,13 @@ class OrderWizardTest {
         val wizard = openWizard()
         val f = fragment(wizard)
         val lens = f.binding.lensLayout
-        lens.lensTitle.performClick()
-        pickInList(f.childFragmentManager, "SelectLensModelFragment", "AT TORBI 709M")
-        AppRun.waitUntil { lens.sphericalButton.isEnabled }
-        lens.sphericalButton.performClick()
-        pickValue(wizard, "17.00")
-        lens.cylinderButton.performClick()
-        pickValue(wizard, "2.00")
-        AppRun.waitUntil { f.binding.backButton.isEnabled }
+        pickLens(wizard, f)
         f.binding.backButton.performClick()
         AppRun.waitUntil { basketItems().isNotEmpty() }
 
         val details = openItemFromBasket(wizard, basketItems().single())
         val e = fragment(details)
         AppRun.waitUntil { e.binding.lensLayout.variantButton.text.toString() == "Standard" }
-        println("EDIT " + AppRun.screenText(details))
         assertEquals("AT TORBI 709M", e.binding.lensLayout.lensTitle.text.toString())
         e.binding.lensLayout.cylinderButton.performClick()
         pickValue(details, "4.00")

@@ -27,6 +27,19 @@ object WizardRun {
         pickInList(f.childFragmentManager, "BaseSelectValueFragment", item)
     }
 
+    /** Lenses tab: model AT TORBI 709M, sphere 17.00, cylinder 2.00, until the wizard can save it. */
+    fun pickLens(wizard: OrderWizardActivity, f: OrderWizardFragment) {
+        val lens = f.binding.lensLayout
+        lens.lensTitle.performClick()
+        pickInList(f.childFragmentManager, "SelectLensModelFragment", "AT TORBI 709M")
+        AppRun.waitUntil { lens.sphericalButton.isEnabled }
+        lens.sphericalButton.performClick()
+        pickValue(wizard, "17.00")
+        lens.cylinderButton.performClick()
+        pickValue(wizard, "2.00")
+        AppRun.waitUntil { f.binding.backButton.isEnabled }
+    }
+
     /** Taps the row showing [text] in the search list the wizard opened under [tag]. */
     fun pickInList(fm: FragmentManager, tag: String, text: String) {
         var list: ListView? = null

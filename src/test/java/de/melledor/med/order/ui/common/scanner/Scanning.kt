@@ -12,6 +12,8 @@ import de.melledor.med.mobilescanner.main.MenuActivity
 import de.melledor.med.order.AppRun
 import de.melledor.med.order.SignIn
 import de.melledor.med.order.googleplay.R
+import de.melledor.med.order.ui.inventory.InventoryActivity
+import de.melledor.med.order.ui.inventory.InventoryScanActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -69,5 +71,18 @@ object Scanning {
     fun finish(scanner: ScannerActivity) {
         scanner.findViewById<View>(R.id.bottom_layout).performClick()
         AppRun.waitUntil { scanner.isFinishing }
+    }
+
+    /** The home screen's inventory tile, then its scan button: the catalogue's first products scanned with [serials]; the inventory list. */
+    fun scanIntoInventory(menu: MenuActivity, vararg serials: String): InventoryActivity {
+        menu.findViewById<View>(R.id.menuInventoryListContainer).performClick()
+        val inventory = next(menu, InventoryActivity::class.java)
+        inventory.findViewById<View>(R.id.inventoryScanBtn).performClick()
+        val started = shadowOf(inventory).peekNextStartedActivityForResult()
+        val scanner = next(inventory, InventoryScanActivity::class.java)
+        serials.forEachIndexed { i, serial -> scan(scanner, gs1(catalogueEan(i + 1), serial), count = i + 1) }
+        finish(scanner)
+        shadowOf(inventory).receiveResult(started.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        return inventory
     }
 }

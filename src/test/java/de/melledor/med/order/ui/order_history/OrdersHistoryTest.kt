@@ -9,6 +9,7 @@ import de.melledor.med.order.AppRun
 import de.melledor.med.order.ServerRule
 import de.melledor.med.order.SignIn
 import de.melledor.med.order.googleplay.R
+import de.melledor.med.order.ui.basket.BasketScreens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -47,6 +48,22 @@ class OrdersHistoryTest {
         val state = HistoryRun.ordersTab(history).viewModel.orderHistoryFlow
         AppRun.waitUntil { state.value.orderHistory.size == 2 }
         assertEquals(listOf(recent, old), state.value.orderHistory.map { it.order.orderNumber })
+    }
+
+    @Test
+    fun localHistoryListsTheOrderSentToTheOrderBackend() {
+        val menu = SignIn.openMenu(mapOf("customer_number" to "4711", "app_mode" to 0))
+        BasketScreens.putInBasket(menu, "OVD VISCO", "OVD Visco 0.85 ml")
+        val basket = BasketScreens.sendOrder(menu)
+        AppRun.waitUntil { basket.isFinishing }
+        val sent = server.backendOrders().single().getAsJsonObject("order").get("orderNumber").asString
+        val history = HistoryRun.openHistory(menu)
+        assertEquals(listOf(sent), HistoryRun.listedOrders(history))
+        val shown = HistoryRun.ordersTab(history).viewModel.orderHistoryFlow.value.orderHistory.single().order
+        assertEquals(1, shown.itemsCount)
+        // its row shows the order's date and its one item
+        val row = HistoryRun.row(history.findViewById(R.id.historyOrderList), OrderDateFormats.dateFormatter.print(shown.date))
+        assertTrue(AppRun.screenText(row).toString(), "1" in AppRun.screenText(row))
     }
 
     @Test

@@ -70,6 +70,8 @@ public final class StubServer {
     public volatile boolean attachmentRelayDown;
     /** When set, the order backend refuses orders with this message (code 422). */
     public volatile String orderRefusal;
+    /** When set, the customer portal answers every order as already placed (422, code 20), as after a lost answer. */
+    public volatile boolean portalOrderAlreadyPlaced;
     /** When set, the catalogue stream answers with this error message (code 500) in place of products. */
     public volatile String catalogueError;
     /** When set, commerce orders placed from now on are dated at this time (epoch millis), else now. */
@@ -777,6 +779,7 @@ public final class StubServer {
             if (unique == null) throw portalError(422, 10, "uniqueorderid missing");
             JsonArray items = req.getAsJsonArray("items");
             if (items == null || items.size() == 0) throw portalError(422, 11, "Order has no items");
+            if (portalOrderAlreadyPlaced) throw portalError(422, 20, "Order " + unique + " already placed");
             for (JsonObject placed : a.portalOrders.values()) {
                 if (unique.equals(str(placed, "uniqueorderid"))) throw portalError(422, 20, "Order " + unique + " already placed");
             }

@@ -53,6 +53,16 @@ class SendOrderTest {
         assertTrue(number, number.startsWith("P"))
     }
 
+    /** The portal answers 422 code 20 (already placed): the app counts it as sent, under its own uniqueorderid. */
+    @Test
+    fun duplicatePortalOrderIsArchivedAsSent() {
+        val menu = SignIn.openMenu(mapOf("customer_number" to "4711", "app_mode" to 1))
+        putInBasket(menu, "OVD VISCO", "OVD Visco 0.85 ml")
+        server.portalOrderAlreadyPlaced = true
+        val number = send(menu)
+        assertFalse(number, number.startsWith("P"))
+    }
+
     @Test
     fun sendOrderToTheCommerceApi() {
         val menu = BasketScreens.openMenuMelledorId(server)

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import androidx.fragment.app.DialogFragment
+import base.Resource
 import de.melledor.med.mobilescanner.main.MenuActivity
 import de.melledor.med.order.AppRun
 import de.melledor.med.order.ServerRule
@@ -17,6 +18,7 @@ import de.melledor.med.order.ui.attach_image.ImageEditActivity
 import de.melledor.med.order.ui.attach_image.AttachmentRun
 import de.melledor.med.order.ui.attach_image.MediaStoreOfTheDevice
 import de.melledor.med.order.ui.order_history.HistoryOrderDetailsActivity
+import de.melledor.med.order.ui.order_history.HistoryRun
 import de.melledor.med.order.ui.wizard.WizardRun
 import java.awt.image.BufferedImage
 import javax.imageio.ImageIO
@@ -50,7 +52,34 @@ class SendAttachmentsTest {
 
     @Test
     fun failedUploadOffersLaterOrResend() {
+        val (basket, dialog) = sendWithRelayDown(basketItemWithPhoto())
+        server.attachmentRelayDown = false
+        dialog.requireView().findViewById<View>(R.id.reSendAttachmentsBtn).performClick()
+        AppRun.waitUntil { basket.isFinishing }
+        assertEquals(1, server.attachmentMails().size)
+        assertTrue(generateSequence { shadowOf(basket).nextStartedActivity }.any { it.component?.className == HistoryOrderDetailsActivity::class.java.name })
+    }
+
+    @Test
+    fun oldOrdersUnsentAttachmentIsSentFromItsDetails() {
         val menu = basketItemWithPhoto()
+        val (basket, dialog) = sendWithRelayDown(menu)
+        dialog.requireView().findViewById<View>(R.id.laterBtn).performClick()
+        AppRun.waitUntil { basket.isFinishing }
+
+        val details = HistoryRun.openOrder(HistoryRun.openHistory(menu), 0)
+        val send = details.findViewById<View>(R.id.sendAttachmentsBtn)
+        AppRun.waitUntil { send.visibility == View.VISIBLE }
+        server.attachmentRelayDown = false
+        send.performClick()
+        AppRun.waitUntil { send.visibility == View.GONE }
+        assertEquals(1, server.attachmentMails().size)
+        val shown = (details.viewModel.attachmentsState.value as Resource.Success).data.values.flatten()
+        assertTrue(shown.isNotEmpty() && shown.all { it.isSent })
+    }
+
+    /** The order sent while the attachment relay is down: the basket and its "send failed" dialog (Later / resend). */
+    private fun sendWithRelayDown(menu: MenuActivity): Pair<BasketActivity, DialogFragment> {
         server.attachmentRelayDown = true
         val basket = BasketScreens.sendOrder(menu)
         AppRun.waitUntil { basket.supportFragmentManager.findFragmentByTag("c") != null }
@@ -58,12 +87,7 @@ class SendAttachmentsTest {
         AppRun.waitUntil { dialog.view != null }
         assertFalse(basket.isFinishing)
         assertTrue(server.attachmentMails().isEmpty())
-
-        server.attachmentRelayDown = false
-        dialog.requireView().findViewById<View>(R.id.reSendAttachmentsBtn).performClick()
-        AppRun.waitUntil { basket.isFinishing }
-        assertEquals(1, server.attachmentMails().size)
-        assertTrue(generateSequence { shadowOf(basket).nextStartedActivity }.any { it.component?.className == HistoryOrderDetailsActivity::class.java.name })
+        return basket to dialog
     }
 
     /** Signed in; in the wizard a photo taken (camera result, edit screen confirmed); the wizard's save: the item in the basket with it. */

@@ -87,7 +87,7 @@ class OrdersHistoryFragment : OrdersHistoryFragmentBase() {
             viewModel.loadOrderHistory()
         }
 
-        (bindings.listView as ListView).addFooterView(listViewBindings.root)
+        (bindings.listView as ListView).addFooterView(listViewBindings.root, null, false)
 
         viewModel.attachmentsState.observe(viewLifecycleOwner) { state ->
             if (state is Resource.Success) {

@@ -2,6 +2,7 @@ package de.melledor.med.order.ui.order_history
 
 import android.view.View
 import android.widget.Button
+import android.widget.ListView
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -11,6 +12,7 @@ import de.melledor.med.order.SignIn
 import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.ui.basket.BasketScreens
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -48,6 +50,9 @@ class OrdersHistoryTest {
         val state = HistoryRun.ordersTab(history).viewModel.orderHistoryFlow
         AppRun.waitUntil { state.value.orderHistory.size == 2 }
         assertEquals(listOf(recent, old), state.value.orderHistory.map { it.order.orderNumber })
+        // a tap on the footer around the button is no row's tap (the row listener indexes the orders)
+        val list = history.findViewById<ListView>(R.id.historyOrderList)
+        assertFalse(list.adapter.isEnabled(list.adapter.count - 1))
     }
 
     @Test

@@ -11,15 +11,11 @@ import com.google.gson.Gson
 import de.melledor.med.order.data.local.db_entities.OrderItem
 import java.util.Calendar
 import de.melledor.med.order.data.local.db_entities.Order
-import de.melledor.med.order.data.local.secure.SecuredStorage
 import de.melledor.med.order.SignIn
 import de.melledor.med.order.sync.shared_basket.SharedBasketSyncWorker
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import de.melledor.med.order.sync.shared_basket.SharedBasketSyncWorkerTest
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,10 +30,7 @@ class AvailabilityCheckWorkerTest {
         val menu = SignIn.openMenuWithMelledorId(serverRule.server)
         AppRun.runWork("PROGRESS_TAG")
         // a basket item: 2 lenses from the shared basket
-        val token = SecuredStorage(menu).encryptedPrefs.getString("access_token_melledor")
-        val body = """{"ProductId":"1890000049","Quantity":2}""".toRequestBody("application/json".toMediaType())
-        OkHttpClient().newCall(Request.Builder().url(serverRule.server.baseUrl() + "/commerce/api/v1/basket/line-items")
-            .header("Authorization", "Bearer $token").post(body).build()).execute().close()
+        SharedBasketSyncWorkerTest.putInRemoteBasket(menu, serverRule.server)
         AppRun.runWork(SharedBasketSyncWorker::class.java.name)
         val item = Order.getCurrentOrder()!!.items.single()
 

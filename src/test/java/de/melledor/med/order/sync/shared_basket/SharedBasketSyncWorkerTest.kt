@@ -10,6 +10,8 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
+import de.melledor.med.mobilescanner.main.MenuActivity
+import server.StubServer
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,15 +26,22 @@ class SharedBasketSyncWorkerTest {
         val menu = SignIn.openMenuWithMelledorId(serverRule.server)
         AppRun.runWork("PROGRESS_TAG")
         // the clinic's other device puts 2 lenses into the shared basket
-        val token = SecuredStorage(menu).encryptedPrefs.getString("access_token_melledor")
-        val body = """{"ProductId":"1890000049","Quantity":2}""".toRequestBody("application/json".toMediaType())
-        OkHttpClient().newCall(Request.Builder().url(serverRule.server.baseUrl() + "/commerce/api/v1/basket/line-items")
-            .header("Authorization", "Bearer $token").post(body).build()).execute().close()
+        putInRemoteBasket(menu, serverRule.server)
 
         AppRun.runWork(SharedBasketSyncWorker::class.java.name)
 
         val item = Order.getCurrentOrder()!!.items.single()
         assertEquals("AT LISA TRI 839MP 22.00 D", item.name)
         assertEquals(2, item.amount)
+    }
+
+    companion object {
+        /** What the clinic's other device does: 2 lenses (product 1890000049) into the shared basket on the stand-in. */
+        fun putInRemoteBasket(menu: MenuActivity, server: StubServer) {
+            val token = SecuredStorage(menu).encryptedPrefs.getString("access_token_melledor")
+            val body = """{"ProductId":"1890000049","Quantity":2}""".toRequestBody("application/json".toMediaType())
+            OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/commerce/api/v1/basket/line-items")
+                .header("Authorization", "Bearer $token").post(body).build()).execute().close()
+        }
     }
 }

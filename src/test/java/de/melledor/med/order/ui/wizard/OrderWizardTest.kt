@@ -35,6 +35,7 @@ import textinput.TextInputFragment
 import de.melledor.med.order.ui.wizard.WizardRun.fragment
 import de.melledor.med.order.ui.wizard.WizardRun.pickInList
 import de.melledor.med.order.ui.wizard.WizardRun.pickValue
+import de.melledor.med.order.ui.wizard.WizardRun.pickConsumable
 import de.melledor.med.order.ui.wizard.WizardRun.pickLens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -99,13 +100,8 @@ class OrderWizardTest {
     fun consumablePickedByProductAndItemIsSavedWithOptionalFields() {
         val wizard = openWizard()
         val f = fragment(wizard)
-        f.binding.tabs.getTabAt(1)!!.select()
+        pickConsumable(f, "INJECTOR SET", "Injector set B")
         val cons = f.binding.consLayout
-        AppRun.waitUntil { cons.root.visibility == View.VISIBLE }
-        cons.productNameButton.performClick()
-        pickInList(f.childFragmentManager, "BaseSelectValueFragment", "INJECTOR SET")
-        cons.itemButton.performClick()
-        pickInList(f.childFragmentManager, "BaseSelectValueFragment", "Injector set B")
         AppRun.waitUntil { f.binding.backButton.isEnabled }
         cons.quantityButton.performClick()
         pickValue(wizard, "3")
@@ -142,13 +138,8 @@ class OrderWizardTest {
     fun basketItemOpensPrefilledAndSavesTheChange() {
         val wizard = openWizard()
         val f = fragment(wizard)
-        f.binding.tabs.getTabAt(1)!!.select()
+        pickConsumable(f, "OVD VISCO", "OVD Visco 1.0 ml")
         val cons = f.binding.consLayout
-        AppRun.waitUntil { cons.root.visibility == View.VISIBLE }
-        cons.productNameButton.performClick()
-        pickInList(f.childFragmentManager, "BaseSelectValueFragment", "OVD VISCO")
-        cons.itemButton.performClick()
-        pickInList(f.childFragmentManager, "BaseSelectValueFragment", "OVD Visco 1.0 ml")
         AppRun.waitUntil { f.binding.backButton.isEnabled }
         f.binding.productShowOptionalFieldsBtn.performClick()
         f.optionalFieldsDelegate.commentView.performClick()

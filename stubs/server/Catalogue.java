@@ -2,7 +2,8 @@
  * Stand-in for the product catalogue that the commerce API (db.MedCommerceApi) and the customer
  * portal (portal.CustomerPortalApi) stream to the app. A small catalogue is generated
  * deterministically: lens models (SPHERICAL_DIOPTER, toric, DIOPTER premium, SPHERICAL) with the
- * _MAT_ZIOL_* attributes the order wizard reads, and consumables (ACCESSORY, OTHER). It is written in
+ * _MAT_ZIOL_* attributes the order wizard reads, consumables (ACCESSORY, OTHER), and one product of the
+ * web shop (1890000068) that the app's catalogue stream leaves out. It is written in
  * both formats CatalogDataParser reads: {"Products":[{"EAN","LastModified","Name","ProductGroup",
  * "ProductId","Status","Type","Attributes":[{"Name","Value"}]}]} and {"products":[{"material_nr",
  * "ean","name","group","type","last_modified","status","attributes":[{"name","value"}]}]}, dates in
@@ -26,6 +27,8 @@ final class Catalogue {
 
     static final class Product {
         String id, ean, name, group, type, status = "online";
+        /** Sold in the web shop only: the catalogue stream leaves it out, the basket and product details know it. */
+        boolean shopOnly;
         Date lastModified;
         final Map<String, String> attrs = new LinkedHashMap<>();
     }
@@ -76,6 +79,7 @@ final class Catalogue {
             Product p = add(c[0], c[1], lastModified, c[2]);
             p.attrs.put("AVAILABILITY_CLASS", "immediate");
         }
+        add("SURGICAL DRAPE", "OTHER", lastModified, "Surgical drape set").shopOnly = true;
     }
 
     private Product lens(String model, String type, Date lastModified, String suffix) {
@@ -125,7 +129,7 @@ final class Catalogue {
     synchronized String stream(Date since, boolean commerce) {
         JsonArray list = new JsonArray();
         for (Product p : products) {
-            if (!p.lastModified.before(since)) list.add(commerce ? commerceJson(p) : portalJson(p));
+            if (!p.shopOnly && !p.lastModified.before(since)) list.add(commerce ? commerceJson(p) : portalJson(p));
         }
         JsonObject root = new JsonObject();
         root.add(commerce ? "Products" : "products", list);

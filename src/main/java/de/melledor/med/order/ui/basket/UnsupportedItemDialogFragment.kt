@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import androidx.fragment.app.DialogFragment
+import app.listeners.ViewClickListener
 import de.melledor.med.order.googleplay.R
 
 class UnsupportedItemDialogFragment() : DialogFragment() {
@@ -55,7 +56,7 @@ class UnsupportedItemDialogFragment() : DialogFragment() {
 			.setOnClickListener { listener.onRemoveProductsClicked() }
 
 		inflatedLayout.findViewById<View>(R.id.openBrowserBtn)
-			.setOnClickListener { listener.onOpenBrowserClicked() }
+			.setOnClickListener(ViewClickListener(7, this))
 
 		return inflatedLayout
 	}

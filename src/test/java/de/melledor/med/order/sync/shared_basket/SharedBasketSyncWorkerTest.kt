@@ -36,10 +36,10 @@ class SharedBasketSyncWorkerTest {
     }
 
     companion object {
-        /** What the clinic's other device does: 2 lenses (product 1890000049) into the shared basket on the stand-in. */
-        fun putInRemoteBasket(menu: MenuActivity, server: StubServer) {
+        /** What the clinic's other device does: 2 of [productId] (lenses by default) into the shared basket on the stand-in. */
+        fun putInRemoteBasket(menu: MenuActivity, server: StubServer, productId: String = "1890000049") {
             val token = SecuredStorage(menu).encryptedPrefs.getString("access_token_melledor")
-            val body = """{"ProductId":"1890000049","Quantity":2}""".toRequestBody("application/json".toMediaType())
+            val body = """{"ProductId":"$productId","Quantity":2}""".toRequestBody("application/json".toMediaType())
             OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/commerce/api/v1/basket/line-items")
                 .header("Authorization", "Bearer $token").post(body).build()).execute().close()
         }

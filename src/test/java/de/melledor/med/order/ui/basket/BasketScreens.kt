@@ -18,14 +18,27 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import server.StubServer
 
 /** Reaching the basket from the app's start, as the tests of the basket do. */
 object BasketScreens {
 
     /** Builds a screen as the system starts it (without waiting for idle: progress animations keep posting frames). */
-    fun <T : Activity> start(type: Class<T>, intent: Intent): T =
-        Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().visible().get()
+    fun <T : Activity> start(type: Class<T>, intent: Intent): T = shown(type, intent).get()
+
+    private fun <T : Activity> shown(type: Class<T>, intent: Intent): ActivityController<T> =
+        Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().visible()
+
+    /**
+     * The screen left (paused and stopped, as under the home button): its Compose content stops asking for frames, so an
+     * endless progress animation (an unsupported row's availability) does not stop Compose's frames in the next test.
+     */
+    fun leave(screen: ActivityController<*>) {
+        screen.pause().stop()
+        var frames = 0
+        AppRun.waitUntil { ++frames > 5 }
+    }
 
     /** Signed in with Melledor ID (a commerce-API customer): the home screen. */
     fun openMenuMelledorId(server: StubServer): MenuActivity = SignIn.openMenuWithMelledorId(server)
@@ -63,12 +76,15 @@ object BasketScreens {
     }
 
     /** Back on the home screen, its basket button (with the count) tapped: the basket screen. */
-    fun openBasket(menu: MenuActivity): BasketActivity {
+    fun openBasket(menu: MenuActivity): BasketActivity = basketScreen(menu).get()
+
+    /** [openBasket]'s screen, to [leave] it. */
+    fun basketScreen(menu: MenuActivity): ActivityController<BasketActivity> {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(menu)
         menu.toolbarBasketBtnDelegate.binding.optionBasket.performClick()
         val intent = shadowOf(menu).nextStartedActivity
         assertEquals(BasketActivity::class.java.name, intent.component!!.className)
-        return start(BasketActivity::class.java, intent)
+        return shown(BasketActivity::class.java, intent)
     }
 
     /** Basket opened, delivery and billing address chosen, "Send order" tapped: the basket screen. */

@@ -1,13 +1,18 @@
 package de.melledor.med.order.ui.basket
 
 import android.content.DialogInterface
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import de.melledor.med.order.AppRun
 import de.melledor.med.order.ServerRule
 import de.melledor.med.order.SignIn
 import de.melledor.med.order.data.local.db_entities.Order
+import de.melledor.med.order.data.local.secure.SecuredStorage
 import de.melledor.med.order.googleplay.R
+import de.melledor.med.order.sync.shared_basket.SharedBasketSyncWorkerTest
 import de.melledor.med.order.ui.basket.BasketScreens.chooseAddress
 import de.melledor.med.order.ui.basket.BasketScreens.openBasket
 import de.melledor.med.order.ui.basket.BasketScreens.putInBasket
@@ -82,7 +87,8 @@ class BasketTest {
     fun chosenDeliveryAndBillingAddressesPersist() {
         val menu = orderBackendMenu()
         putInBasket(menu, "OVD VISCO", "OVD Visco 0.85 ml")
-        val basket = openBasket(menu)
+        val screen = BasketScreens.basketScreen(menu)
+        val basket = screen.get()
         AppRun.waitUntil { basket.mAdapter.items.size == 1 }
         val delivery = chooseAddress(basket, delivery = true, index = 1)
         val billing = chooseAddress(basket, delivery = false)
@@ -99,5 +105,32 @@ class BasketTest {
         val basket = openBasket(menu)
         AppRun.waitUntil { basket.mAdapter.items.firstOrNull()?.availability is ProductAvailability.Available }
         AppRun.waitUntil { AppRun.screenText(basket).contains(basket.getString(R.string.estimated_delivery_by)) }
+    }
+
+    /** A shared-basket line the app's catalogue lacks is flagged; opened, its screen names it and links to the shop. */
+    @Test
+    fun unsupportedProductOpensItsScreenWithTheShopLink() {
+        val menu = BasketScreens.openMenuMelledorId(serverRule.server)
+        AppRun.runWork("PROGRESS_TAG")
+        SharedBasketSyncWorkerTest.putInRemoteBasket(menu, serverRule.server, "1890000068")
+        val screen = BasketScreens.basketScreen(menu)
+        val basket = screen.get()
+        AppRun.waitUntil { basket.mAdapter.items.size == 1 }
+        val row = basket.mAdapter.getView(0, null, basket.binding.productListView)
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.unsupportedItemIcon).visibility)
+
+        basket.onItemClick(basket.binding.productListView, row, 1, 0)
+        val intent = shadowOf(basket).nextStartedActivity
+        assertTrue(intent.getBooleanExtra("unsupportedItem", false))
+        BasketScreens.leave(screen)
+        val details = BasketScreens.start(BasketItemDetailsActivity::class.java, intent)
+        val product = details.supportFragmentManager.findFragmentByTag("g") as BasketUnsupportedProductFragment
+        AppRun.waitUntil { product.binding?.bodyText?.text?.isNotEmpty() == true }
+        val binding = product.binding!!
+        assertEquals("Surgical drape set", binding.bodyText.text.toString())
+        assertEquals("2", (binding.controlsHolder.third as TextView).text.toString())
+        val link = binding.titleText.text as Spanned
+        link.getSpans(0, link.length, ClickableSpan::class.java).single().onClick(binding.titleText)
+        assertEquals(SecuredStorage(details).getShopUrl(), shadowOf(details).nextStartedActivity.dataString)
     }
 }

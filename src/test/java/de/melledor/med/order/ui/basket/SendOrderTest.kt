@@ -7,7 +7,12 @@ import de.melledor.med.order.SignIn
 import de.melledor.med.order.data.local.db_entities.Order
 import de.melledor.med.order.ui.basket.BasketScreens.putInBasket
 import de.melledor.med.order.ui.order_history.HistoryOrderDetailsActivity
+import android.view.View
 import android.widget.TextView
+import de.melledor.med.order.sync.shared_basket.SharedBasketSyncWorker
+import de.melledor.med.order.sync.shared_basket.SharedBasketSyncWorkerTest
+import de.melledor.med.order.data.local.secure.SecuredStorage
+import android.content.Intent
 import androidx.fragment.app.DialogFragment
 import de.melledor.med.order.googleplay.R
 import org.junit.Assert.assertEquals
@@ -69,6 +74,48 @@ class SendOrderTest {
         putInBasket(menu, "OVD VISCO", "OVD Visco 0.85 ml")
         val number = send(menu)
         assertTrue(number, number.startsWith("MC"))
+    }
+
+    /**
+     * A shared-basket line the app's catalogue lacks: "Send order" shows the unsupported-items dialog; "open in browser"
+     * opens the shop and closes it; "remove" drops the line here and in the shared basket.
+     */
+    @Test
+    fun unsupportedItemsDialogOpensTheShopOrRemovesThem() {
+        val menu = BasketScreens.openMenuMelledorId(server)
+        putInBasket(menu, "OVD VISCO", "OVD Visco 0.85 ml")
+        val screen = BasketScreens.basketScreen(menu)
+        val basket = screen.get()
+        AppRun.waitUntil { basket.mAdapter.items.size == 1 }
+        BasketScreens.chooseAddress(basket, delivery = true)
+        BasketScreens.chooseAddress(basket, delivery = false)
+        AppRun.waitUntil { basket.binding.sendOrderBtn.isEnabled }
+        SharedBasketSyncWorkerTest.putInRemoteBasket(menu, server, "1890000068")
+        AppRun.runWork(SharedBasketSyncWorker::class.java.name)
+        AppRun.waitUntil { basket.mAdapter.items.size == 2 }
+        assertEquals("Surgical drape set", basket.mAdapter.items.single { it.orderItem.isUnsupportedProduct }.orderItem.name)
+
+        unsupportedItemsDialog(basket).dialog!!.findViewById<View>(R.id.openBrowserBtn).performClick()
+        val shop = shadowOf(basket).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, shop.action)
+        assertEquals(SecuredStorage(basket).getShopUrl(), shop.dataString)
+        AppRun.waitUntil { basket.supportFragmentManager.findFragmentByTag("unsupported_items_dialog") == null }
+
+        unsupportedItemsDialog(basket).dialog!!.findViewById<View>(R.id.removeProductsBtn).performClick()
+        AppRun.waitUntil { basket.mAdapter.items.size == 1 }
+        AppRun.runWork(SharedBasketSyncWorker::class.java.name)
+        assertEquals(listOf("OVD Visco 0.85 ml"), Order.getCurrentOrder().items.map { it.name })
+        assertTrue(server.backendOrders().isEmpty())
+        BasketScreens.leave(screen)
+    }
+
+    /** "Send order" tapped with an unsupported item in the basket: the dialog it shows. */
+    private fun unsupportedItemsDialog(basket: BasketActivity): DialogFragment {
+        basket.binding.sendOrderBtn.performClick()
+        AppRun.waitUntil { basket.supportFragmentManager.findFragmentByTag("unsupported_items_dialog") != null }
+        val dialog = basket.supportFragmentManager.findFragmentByTag("unsupported_items_dialog") as DialogFragment
+        AppRun.waitUntil { dialog.dialog?.isShowing == true }
+        return dialog
     }
 
     @Test

@@ -76,6 +76,8 @@ public final class StubServer {
     public volatile String catalogueError;
     /** When set, commerce orders placed from now on are dated at this time (epoch millis), else now. */
     public volatile Long commerceOrderDate;
+    /** When set, the order backend's and the portal's customer data list no addresses (a customer who has none yet). */
+    public volatile boolean noAddresses;
 
     static final class Account {
         String customerNo, deviceNo, name, email, login, password, storage, channel, city, street, houseNo, zip, country;
@@ -359,11 +361,11 @@ public final class StubServer {
     /** The customer's addresses as the order backend and the portal send them (RemoteCustomerData). */
     private JsonObject customerData(Account a) {
         JsonArray list = new JsonArray();
-        for (String[] ad : a.addresses) {
+        for (String[] ad : noAddresses ? List.<String[]>of() : a.addresses) {
             list.add(o("address_id", ad[0], "name", a.name, "additional", ad[1], "street", a.street + " " + a.houseNo,
                     "zip_code", a.zip, "city", a.city, "country_code", a.country, "types", List.of(ad[2])));
         }
-        return o("address_list", list, "address_ids", o("billing_address_id", a.addresses.get(0)[0],
+        return o("address_list", list, "address_ids", noAddresses ? o() : o("billing_address_id", a.addresses.get(0)[0],
                 "delivery_address_id", a.addresses.get(1)[0]));
     }
 

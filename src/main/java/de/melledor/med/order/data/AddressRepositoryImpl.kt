@@ -54,6 +54,7 @@ class AddressRepositoryImpl(val context: Context,
             // back from the local source. If the basket refresh then fails, the saved addresses
             // stay but an error result is returned.
             addressLocalSource.saveAddresses(customerAddresses)
+            basketRepository.setUpOrderAddressesIfAbsent()
             basketRepository.refreshBasket()
             reportIfNoDefaultAddressAfterSync()
             RepositoryResult.Success

@@ -50,8 +50,9 @@ class BasketTest {
         AppRun.waitUntil { basket.mAdapter.items.size == 2 }
         val row = AppRun.screenText(basket.mAdapter.getView(1, null, basket.binding.productListView))
         assertTrue(row.toString(), row.contains("OVD Visco 1.0 ml"))
-        assertEquals(basket.getString(R.string.shipping_address_is_missing), basket.addressHeaderBinding.deliveryView.text.toString())
-        assertFalse(basket.binding.sendOrderBtn.isEnabled)
+        // the address sync put the customer's default addresses on the order
+        AppRun.waitUntil { basket.binding.sendOrderBtn.isEnabled }
+        assertTrue(basket.addressHeaderBinding.deliveryView.text.contains("Clinic 4711"))
 
         basket.onItemClick(basket.binding.productListView, basket.binding.productListView, 2, 0)
         val details = shadowOf(basket).nextStartedActivity
@@ -83,12 +84,25 @@ class BasketTest {
         assertEquals(View.VISIBLE, basket.binding.sendOrderBtn.visibility)
     }
 
+    /** A customer without addresses: the header says so, and sending stays refused once the basket has settled. */
+    @Test
+    fun sendingWithoutAddressesIsRefused() {
+        serverRule.server.noAddresses = true
+        val menu = orderBackendMenu()
+        putInBasket(menu, "OVD VISCO", "OVD Visco 0.85 ml")
+        val basket = openBasket(menu)
+        AppRun.waitUntil { basket.mAdapter.items.size == 1 }
+        var frames = 0
+        AppRun.waitUntil { ++frames > 20 }
+        assertEquals(basket.getString(R.string.shipping_address_is_missing), basket.addressHeaderBinding.deliveryView.text.toString())
+        assertFalse(basket.binding.sendOrderBtn.isEnabled)
+    }
+
     @Test
     fun chosenDeliveryAndBillingAddressesPersist() {
         val menu = orderBackendMenu()
         putInBasket(menu, "OVD VISCO", "OVD Visco 0.85 ml")
-        val screen = BasketScreens.basketScreen(menu)
-        val basket = screen.get()
+        val basket = openBasket(menu)
         AppRun.waitUntil { basket.mAdapter.items.size == 1 }
         val delivery = chooseAddress(basket, delivery = true, index = 1)
         val billing = chooseAddress(basket, delivery = false)

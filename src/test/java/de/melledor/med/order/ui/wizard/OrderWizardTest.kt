@@ -17,6 +17,7 @@ import android.os.SystemClock
 import androidx.work.WorkInfo
 import de.melledor.med.mobilescanner.main.MenuTest
 import de.melledor.med.order.sync.shared_basket.AddItemToSharedBasketWorker
+import de.melledor.med.order.sync.shared_basket.SharedBasketSyncWorker
 import org.junit.Assert.assertNotNull
 import de.melledor.med.mobilescanner.main.MenuActivity
 import android.view.View
@@ -196,6 +197,30 @@ class OrderWizardTest {
         val work = AppRun.runWork(AddItemToSharedBasketWorker::class.java.name)
         assertEquals(listOf(WorkInfo.State.SUCCEEDED), work.map { it.state })
         assertNotNull(basketItems().single().remoteItemId)
+    }
+
+    /** A shared-basket item edited from the basket: its line is updated remotely, so the next merge keeps the new quantity. */
+    @Test
+    fun commerceCustomersEditedItemUpdatesItsSharedBasketLine() {
+        val wizard = openWizard(SignIn.openMenuWithMelledorId(serverRule.server))
+        val f = fragment(wizard)
+        WizardRun.pickConsumable(f, "OVD VISCO", "OVD Visco 0.85 ml")
+        AppRun.waitUntil { f.binding.backButton.isEnabled }
+        f.binding.backButton.performClick()
+        AppRun.waitUntil { basketItems().isNotEmpty() }
+        AppRun.runWork(AddItemToSharedBasketWorker::class.java.name)
+        val saved = basketItems().single()
+
+        val details = openItemFromBasket(wizard, saved)
+        val e = fragment(details)
+        AppRun.waitUntil { e.binding.consLayout.itemButton.text.toString() == "OVD Visco 0.85 ml" && e.binding.backButton.isEnabled }
+        e.binding.consLayout.quantityButton.performClick()
+        pickValue(details, "4")
+        e.binding.backButton.performClick()
+        AppRun.waitUntil { details.isFinishing }
+        AppRun.runWork(SharedBasketSyncWorker::class.java.name)
+        val merged = basketItems().single()
+        assertEquals(listOf(saved.remoteItemId, 4), listOf(merged.remoteItemId, merged.amount))
     }
 
     @Test

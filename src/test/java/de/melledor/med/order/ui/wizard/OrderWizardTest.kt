@@ -185,8 +185,9 @@ class OrderWizardTest {
     }
 
 
+    /** Saved, the item is handed to the shared basket; edited from the basket, its line is updated there, so the next merge keeps the new quantity. */
     @Test
-    fun commerceCustomersItemIsHandedToTheSharedBasket() {
+    fun commerceCustomersItemIsHandedToTheSharedBasketAndUpdatedThere() {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
         val wizard = openWizard(SignIn.openMenuWithMelledorId(serverRule.server, "dora@clinic.example"))
         val f = fragment(wizard)
@@ -196,20 +197,8 @@ class OrderWizardTest {
         AppRun.waitUntil { basketItems().isNotEmpty() }
         val work = AppRun.runWork(AddItemToSharedBasketWorker::class.java.name)
         assertEquals(listOf(WorkInfo.State.SUCCEEDED), work.map { it.state })
-        assertNotNull(basketItems().single().remoteItemId)
-    }
-
-    /** A shared-basket item edited from the basket: its line is updated remotely, so the next merge keeps the new quantity. */
-    @Test
-    fun commerceCustomersEditedItemUpdatesItsSharedBasketLine() {
-        val wizard = openWizard(SignIn.openMenuWithMelledorId(serverRule.server))
-        val f = fragment(wizard)
-        WizardRun.pickConsumable(f, "OVD VISCO", "OVD Visco 0.85 ml")
-        AppRun.waitUntil { f.binding.backButton.isEnabled }
-        f.binding.backButton.performClick()
-        AppRun.waitUntil { basketItems().isNotEmpty() }
-        AppRun.runWork(AddItemToSharedBasketWorker::class.java.name)
         val saved = basketItems().single()
+        assertNotNull(saved.remoteItemId)
 
         val details = openItemFromBasket(wizard, saved)
         val e = fragment(details)

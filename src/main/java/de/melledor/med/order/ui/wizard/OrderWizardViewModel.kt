@@ -488,7 +488,7 @@ class OrderWizardViewModel(
     }
 
     fun applyProductItem(productItem: ProductItem) {
-        orderItem = OrderItem().apply {
+        orderItem = (if (screenMode == ScreenMode.EDIT) orderItem else OrderItem()).apply {
             name = productItem.name
             ean = productItem.ean
             materialNr = productItem.materialNr
@@ -498,7 +498,7 @@ class OrderWizardViewModel(
             order = Order.getCurrentOrder()
             // The new item goes after the items already in the current order; with 3 items its
             // position is 4.
-            position = order.itemsCount + 1
+            position = if (screenMode == ScreenMode.EDIT) position else order.itemsCount + 1
             isReplacement = true
             module = Module.PREMIUM
         }

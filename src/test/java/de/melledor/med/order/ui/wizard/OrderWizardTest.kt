@@ -166,33 +166,43 @@ class OrderWizardTest {
     }
 
 
+    /** A basket lens opened for editing, given a new sphere and cylinder and saved, stays the same item with its patient. */
     @Test
     fun basketLensOpensPrefilledAndItsPickersOfferTheCatalogueValues() {
         val wizard = openWizard()
         val f = fragment(wizard)
-        val lens = f.binding.lensLayout
         pickLens(wizard, f)
+        f.binding.productShowOptionalFieldsBtn.performClick()
+        f.optionalFieldsDelegate.patientNameView.performClick()
+        enterText(wizard, "Edit-Pat 12")
         f.binding.backButton.performClick()
         AppRun.waitUntil { basketItems().isNotEmpty() }
+        val saved = basketItems().single()
 
-        val details = openItemFromBasket(wizard, basketItems().single())
+        val details = openItemFromBasket(wizard, saved)
         val e = fragment(details)
         AppRun.waitUntil { e.binding.lensLayout.variantButton.text.toString() == "Standard" }
         assertEquals("AT TORBI 709M", e.binding.lensLayout.lensTitle.text.toString())
+        e.binding.lensLayout.sphericalButton.performClick()
+        pickValue(details, "18.00")
         e.binding.lensLayout.cylinderButton.performClick()
         pickValue(details, "4.00")
-        AppRun.waitUntil { e.viewModel.currentOrderItem.name == "AT TORBI 709M SE 19.00 CYL 4.00" }
+        AppRun.waitUntil { e.viewModel.currentOrderItem.name == "AT TORBI 709M SE 20.00 CYL 4.00" && e.binding.backButton.isEnabled }
+        e.binding.backButton.performClick()
+        AppRun.waitUntil { details.isFinishing }
+        val updated = basketItems().single()
+        assertEquals(listOf(saved.id, saved.position, "AT TORBI 709M SE 20.00 CYL 4.00", "Edit-Pat 12"),
+            listOf(updated.id, updated.position, updated.name, updated.patientName))
     }
 
 
-    /** Saved, the item is handed to the shared basket; edited from the basket, its line is updated there, so the next merge keeps the new quantity. */
+    /** Saved, the lens is handed to the shared basket; edited from the basket, its line is updated there, so the next merge keeps the new cylinder and quantity. */
     @Test
     fun commerceCustomersItemIsHandedToTheSharedBasketAndUpdatedThere() {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
         val wizard = openWizard(SignIn.openMenuWithMelledorId(serverRule.server, "dora@clinic.example"))
         val f = fragment(wizard)
-        WizardRun.pickConsumable(f, "OVD VISCO", "OVD Visco 0.85 ml")
-        AppRun.waitUntil { f.binding.backButton.isEnabled }
+        pickLens(wizard, f)
         f.binding.backButton.performClick()
         AppRun.waitUntil { basketItems().isNotEmpty() }
         val work = AppRun.runWork(AddItemToSharedBasketWorker::class.java.name)
@@ -202,14 +212,17 @@ class OrderWizardTest {
 
         val details = openItemFromBasket(wizard, saved)
         val e = fragment(details)
-        AppRun.waitUntil { e.binding.consLayout.itemButton.text.toString() == "OVD Visco 0.85 ml" && e.binding.backButton.isEnabled }
-        e.binding.consLayout.quantityButton.performClick()
+        AppRun.waitUntil { e.binding.lensLayout.variantButton.text.toString() == "Standard" && e.binding.backButton.isEnabled }
+        e.binding.lensLayout.cylinderButton.performClick()
+        pickValue(details, "4.00")
+        e.binding.lensLayout.quantityButton.performClick()
         pickValue(details, "4")
+        AppRun.waitUntil { e.binding.backButton.isEnabled }
         e.binding.backButton.performClick()
         AppRun.waitUntil { details.isFinishing }
         AppRun.runWork(SharedBasketSyncWorker::class.java.name)
         val merged = basketItems().single()
-        assertEquals(listOf(saved.remoteItemId, 4), listOf(merged.remoteItemId, merged.amount))
+        assertEquals(listOf(saved.remoteItemId, 4, "AT TORBI 709M SE 19.00 CYL 4.00"), listOf(merged.remoteItemId, merged.amount, merged.name))
     }
 
     @Test

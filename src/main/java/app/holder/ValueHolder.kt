@@ -142,31 +142,31 @@ class ValueHolder {
         // 3, 4, 5 and 6 are Log.DEBUG, INFO, WARN and ERROR. value must be the String from the tag
         // constructor.
         if (Log.isLoggable("PlayCore", 4)) {
-            formatMessage(value as String, format, *args)
+            Log.i("PlayCore", formatMessage(value as String, format, *args))
         }
     }
 
     fun logDebug(format: String, vararg args: Any?) {
         if (Log.isLoggable("PlayCore", 3)) {
-            formatMessage(value as String, format, *args)
+            Log.d("PlayCore", formatMessage(value as String, format, *args))
         }
     }
 
     fun logWarn(format: String, vararg args: Any?) {
         if (Log.isLoggable("PlayCore", 5)) {
-            formatMessage(value as String, format, *args)
+            Log.w("PlayCore", formatMessage(value as String, format, *args))
         }
     }
 
     fun logError(format: String, vararg args: Any?) {
         if (Log.isLoggable("PlayCore", 6)) {
-            formatMessage(value as String, format, *args)
+            Log.e("PlayCore", formatMessage(value as String, format, *args))
         }
     }
 
     fun logErrorWithException(e: Exception?, format: String, vararg args: Any?) {
         if (Log.isLoggable("PlayCore", 6)) {
-            formatMessage(value as String, format, *args)
+            Log.e("PlayCore", formatMessage(value as String, format, *args), e)
         }
     }
 

@@ -63,7 +63,7 @@ class ReportBuilder{
                         val byteArray = stream.toByteArray()
                         // The bitmap is freed once its JPEG bytes are in the stream.
                         bytes.recycle()
-                        val dataUrl = "data:image/png;base64," +
+                        val dataUrl = "data:image/jpeg;base64," +
                                 android.util.Base64.encode(byteArray, android.util.Base64.DEFAULT)
                                     .toString(charset = Charsets.UTF_8)
                         ProblemReportRequest.Attachment(name = name, base64 = dataUrl)

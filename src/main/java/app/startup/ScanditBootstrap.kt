@@ -12,13 +12,13 @@ object ScanditBootstrap {
     val initialized = AtomicBoolean(false)
 
     /**
-     * The flag is set before any library loads, so if loading throws, later calls still return
-     * early and never retry.
+     * The flag is set only after all libraries load, so if loading throws, a later call retries.
      */
     @JvmStatic
+    @Synchronized
     fun initialize(context: Context) {
         // Native libraries and factories are set up only once per process
-        if (!initialized.compareAndSet(false, true)) return
+        if (initialized.get()) return
         val appContext = context.applicationContext
         // Only the application context is stored, so the holder keeps no Activity alive.
         AppContextHolder.context = appContext
@@ -26,5 +26,6 @@ object ScanditBootstrap {
         System.loadLibrary("sdc-core")
         ThreadFactory.setFactory(WorkerThreadFactory())
         NativeDataDecodingFactory.setDataDecoding(com.scandit.datacapture.core.internal.module.data.a_2())
+        initialized.set(true)
     }
 }

@@ -17,6 +17,7 @@ import androidx.loader.content.Loader;
 import de.melledor.med.mobilescanner.widget.ProgressBarCircularIndeterminate;
 import de.melledor.med.order.googleplay.R;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -110,9 +111,9 @@ public class InventoryHistoryFragment extends Fragment implements AdapterView.On
 
         @Override
         public void onLoadFinished(Loader loader, Object data) {
-            // The loader's list is cast without a type check and reversed in place. The same list
-            // object then backs the adapter.
-            List items = (List) data;
+            // The loader's list is cast without a type check and copied. The copy is reversed and
+            // backs the adapter.
+            List items = new ArrayList((List) data);
             progressBar.setVisibility(View.GONE);
 
             // Newest inventories first

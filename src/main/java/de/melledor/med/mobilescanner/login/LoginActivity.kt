@@ -307,13 +307,15 @@ class LoginActivity : LoginActivityBase(), LoginContract, OverflowDialog.Overflo
                     } catch (ex: Exception) {
                         when (ex) {
                             is HttpException -> showLoginError(ex.code())
-                            else -> showLoginError(-1)
+                            else -> showLoginError(defaultErrorCode)
                         }
+                        onInitListeners()
+                        return@launchWhenStarted
                     }
                 }
 
                 is CountryResult.Failure -> {
-                    result.exception.run { if (this is HttpException) showLoginError(this.code()) else showLoginError(-1) }
+                    result.exception.run { if (this is HttpException) showLoginError(this.code()) else showLoginError(defaultErrorCode) }
                     onInitListeners()
                     return@launchWhenStarted
                 }

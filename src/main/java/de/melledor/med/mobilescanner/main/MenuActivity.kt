@@ -82,6 +82,7 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
     lateinit var notificationPermission: NotificationPermissionRequester
 
     var overflowDialog: OverflowDialog? = null
+    private var logoutProgressDialog: ProgressDialog? = null
     lateinit var binding: ImageHeaderBinding
     lateinit var actionBarBinding: AttachmentsBinding
     val hotlineHolder = BannerController()
@@ -262,6 +263,8 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
     }
 
     override fun onDestroy() {
+        logoutProgressDialog?.dismiss()
+        logoutProgressDialog = null
         super.onDestroy()
         hotlineHolder.imageView?.setImageDrawable(null)
     }
@@ -278,7 +281,7 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
                     logoutViewModel.logOutAndOpenLoginActivity()
 
                     val progressMsg = getString(R.string.logging_out_progress_dialog)
-                    ProgressDialog.show(this, null, progressMsg)
+                    logoutProgressDialog = ProgressDialog.show(this, null, progressMsg)
                 } else {
                     supportFragmentManager.beginTransaction()
                         .add(LogoutDialog(), "logout_dialog")

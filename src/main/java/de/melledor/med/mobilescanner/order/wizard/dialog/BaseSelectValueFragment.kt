@@ -52,6 +52,11 @@ abstract class BaseSelectValueFragment<ValueType : Serializable> : BaseFragment(
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_NoTitleBar)
     }
 
+    override fun onDestroyView() {
+        loadSubscription?.dispose()
+        super.onDestroyView()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -50,7 +50,7 @@ class LegalInfoDelegate(
             request: WebResourceRequest,
             error: WebResourceError
         ) {
-            if (!fallbackShown) {
+            if (request.isForMainFrame && !fallbackShown) {
                 view.loadData(storage.prefs.getString("${storage.prefix}content", ""), "text/html", "UTF-8")
                 fallbackShown = true
             }

@@ -201,7 +201,7 @@ public final class BarcodeParser {
             ParsedDataMatrixInfo parsedDataMatrixInfo = null;
             final int index = s.indexOf("(MN)");
             final int index2 = s.indexOf("(SN)");
-            if (index != -1 && index2 != -1) {
+            if (index != -1 && index2 >= index + "(MN)".length()) {
                 // Material is the text between the markers and serial is everything after (SN).
                 // e.g. "(MN)123(SN)456" gives "123" and "456".
                 parsedDataMatrixInfo = new ParsedDataMatrixInfo(s.substring(index + "(MN)".length(), index2), s.substring("(SN)".length() + index2));

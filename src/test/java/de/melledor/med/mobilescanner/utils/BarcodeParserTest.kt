@@ -31,6 +31,7 @@ class BarcodeParserTest {
     fun rejectsMarkersWithoutMaterialAndTextWithoutExpiry() {
         val parser = BarcodeParser(false)
         assertNull(parser.parse(Symbology.DATA_MATRIX, "(MN)(SN)000815"))
+        assertNull(parser.parse(Symbology.DATA_MATRIX, "(SN)000815(MN)LENS-22"))
         assertNull(parser.parse(Symbology.CODE128, "0104012345678901SN4711"))
     }
 

@@ -69,8 +69,8 @@ class ProductAvailabilityRepositoryImpl(
             )
             // A missing or unparseable time throws here and lands in the catch, so callers get
             // null rather than a partial model.
-            val cutOffTime = dateFormat.parse(availability.cutOffTime)!!.time
-            val deliveryTime = dateFormat.parse(availability.deliveryTime)!!.time
+            val cutOffTime = synchronized(dateFormat) { dateFormat.parse(availability.cutOffTime)!!.time }
+            val deliveryTime = synchronized(dateFormat) { dateFormat.parse(availability.deliveryTime)!!.time }
             return ProductAvailabilityModel(now, deliveryTime, cutOffTime, availability.inStock)
         } catch (e: Exception) {
             // Any failure, from channel lookup, network or parsing, is reported and turned into

@@ -23,6 +23,8 @@ import repository.CustomerRepository
 
 import reporting.ErrorReporter
 
+import kotlin.coroutines.cancellation.CancellationException
+
 /**
  * Merges a remote basket into a local order: updates matched items, adds new remote lines and
  * removes local items absent from the basket.
@@ -58,10 +60,19 @@ class SharedBasketMerger(
                 val channelDataItem = customerRepository.getChannelName()
                 val channel = ChannelDataMapper.toRemoteChannel(channelDataItem)
                 productFromOrder = medCommerceApi.getProductDetails(itemToAdd.materialNr, channel)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 ErrorReporter.report(
                     RuntimeException("Cannot fetch product details", e)
                 )
+                // Without remote details the specs of the previous product are reset to a new item's defaults.
+                val blankItem = OrderItem()
+                itemToAdd.name = blankItem.name
+                itemToAdd.ean = blankItem.ean
+                itemToAdd.cylinder = blankItem.cylinder
+                itemToAdd.diopter = blankItem.diopter
+                itemToAdd.spherical = blankItem.spherical
             }
             productFromOrder?.let { product ->
                 val productModel = ProductMapper.toProductModel(product)

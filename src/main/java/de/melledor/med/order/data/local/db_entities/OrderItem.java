@@ -268,7 +268,7 @@ public class OrderItem
 
     @Override
     public int hashCode() {
-        int hash = super.hashCode() * 31;
+        int hash = 31;
         hash += (ean != null ? ean.hashCode() : 0);
         return hash;
     }

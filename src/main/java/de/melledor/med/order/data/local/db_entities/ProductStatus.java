@@ -129,9 +129,9 @@ public class ProductStatus extends Model implements Serializable {
     public int hashCode() {
         int result = super.hashCode();
         result = 31 * result + productItem.hashCode();
-        result = 31 * result + channel.hashCode();
-        result = 31 * result + status.hashCode();
-        result = 31 * result + availability.hashCode();
+        result = 31 * result + (channel != null ? channel.hashCode() : 0);
+        result = 31 * result + (status != null ? status.hashCode() : 0);
+        result = 31 * result + (availability != null ? availability.hashCode() : 0);
         return result;
     }
 
@@ -188,13 +188,13 @@ public class ProductStatus extends Model implements Serializable {
         if (!productItem.equals(that.productItem)) {
             return false;
         }
-        if (!channel.equals(that.channel)) {
+        if (channel != null ? !channel.equals(that.channel) : that.channel != null) {
             return false;
         }
-        if (!availability.equals(that.availability)) {
+        if (availability != null ? !availability.equals(that.availability) : that.availability != null) {
             return false;
         }
-        if (!status.equals(that.status)) {
+        if (status != null ? !status.equals(that.status) : that.status != null) {
             return false;
         }
 

@@ -113,7 +113,7 @@ public final class SecurePreferences {
                    Base64.DEFAULT);
 
         } catch (Exception e) {
-            Log.getStackTraceString(e);
+            Log.e("SecurePreferences", "Encryption failed for alias " + alias, e);
         }
 
         return outputString;

@@ -44,6 +44,7 @@ class CatalogDataParser<ProductItem>(
             var errorMessage: String? = null
             var errorDetails: List<String> = mutableListOf()
 
+            try {
             while (true) {
                 // Tokens that aren't names are consumed by writeToken, which enters objects and
                 // arrays. Tag names are therefore matched at any nesting depth.
@@ -96,6 +97,9 @@ class CatalogDataParser<ProductItem>(
                         writeToken(reader, token)
                     }
                 }
+            }
+            } finally {
+                reader.close()
             }
 
             // Only a code other than -1 or a non-blank message counts as a failure. Details alone

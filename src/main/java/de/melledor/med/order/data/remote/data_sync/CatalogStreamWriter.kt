@@ -41,17 +41,22 @@ object CatalogStreamWriter {
 
                 myFile
             } catch (e: IOException) {
+                myFile.delete()
                 null
             } finally {
                 // A failed close also returns null, even after a complete copy.
                 try {
-                    stream.close()
-                    output?.close()
+                    try {
+                        stream.close()
+                    } finally {
+                        output?.close()
+                    }
                 } catch (e: IOException) {
                     return null
                 }
             }
         } else {
+            myFile.delete()
             null
         }
     }

@@ -7,7 +7,7 @@
  * both formats CatalogDataParser reads: {"Products":[{"EAN","LastModified","Name","ProductGroup",
  * "ProductId","Status","Type","Attributes":[{"Name","Value"}]}]} and {"products":[{"material_nr",
  * "ean","name","group","type","last_modified","status","attributes":[{"name","value"}]}]}, dates in
- * CustomerPortalManager's "EEE MMM dd hh:mm:ss z yyyy" (Locale.US).
+ * CustomerPortalManager's "EEE MMM dd HH:mm:ss z yyyy" (Locale.US).
  */
 package server;
 
@@ -34,7 +34,7 @@ final class Catalogue {
     }
 
     final List<Product> products = new ArrayList<>();
-    private final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy", Locale.US);
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
 
     /** All products carry [lastModified]; a sync since a later day gets none of them. */
     Catalogue(Date lastModified) {

@@ -58,7 +58,7 @@ class CustomerPortalManager(
         @Throws(JsonParseException::class)
         override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): Date {
             try {
-                return serverDateFormat.parse(json!!.asString)!!
+                return synchronized(serverDateFormat) { serverDateFormat.parse(json!!.asString) }!!
 
             } catch (e: ParseException) {
                 throw JsonParseException(
@@ -161,9 +161,9 @@ class CustomerPortalManager(
         val dayFormat: SimpleDateFormat = SimpleDateFormat("yyyy_MM_dd")
 
         /**
-         * Locale.US keeps day and month names parsing as English whatever the device locale; "hh"
-         * is the 12-hour field.
+         * Locale.US keeps day and month names parsing as English whatever the device locale; "HH"
+         * is the 24-hour field.
          */
-        private val serverDateFormat = SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy", Locale.US)
+        private val serverDateFormat = SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US)
     }
 }

@@ -94,6 +94,14 @@ class DefaultPortalTokenAuthenticator(
 
                 null
             } catch (t: Throwable) {
+                val extraInfo = SessionLog.sessionId()
+                ErrorReporter.report(
+                    LogOutException(
+                        "ReLogInTry",
+                        LogOutException.buildMessage(-1, url.toUri().toString(), extraInfo, "[fail]: ${t.message}"),
+                        extraInfo
+                    )
+                )
                 null
             }
         }

@@ -103,7 +103,9 @@ class AttachDocToOrderDelegate(
             if (getRequiredPermissions().any { listener.shouldShowPermissionRationale(it) }) {
                 AlertDialog.Builder(context)
                     .setMessage(R.string.denied_attach_document_permissions_explanation)
-                    .setPositiveButton(R.string.yes) { _, _ -> launchCamera() }
+                    .setPositiveButton(R.string.yes) { _, _ ->
+                        listener.requestPermissions(getRequiredPermissions())
+                    }
                     .setNegativeButton(R.string.cancel, null)
                     .show()
 
@@ -156,9 +158,9 @@ class AttachDocToOrderDelegate(
     }
 
     fun showImages(imagesToShow: List<String>) {
-        // Names with no URI are dropped, so later images move into earlier slots; only the first
-        // three are shown.
-        val imagesPathToLoad = imagesToShow.mapNotNull { imageUrl ->
+        // Names with no URI leave their own slot empty, so each image keeps its index; only the
+        // first three are shown.
+        val imagesPathToLoad = imagesToShow.map { imageUrl ->
             AttachmentImagesHelper.getImageUri(context, imageUrl)
         }
 

@@ -233,9 +233,10 @@ class ImageEditActivity : BaseActivity() {
                                                         80,
                                                         outputStream
                                                     )
-                                                    outputStream.close()
                                                 } catch (e: Exception) {
                                                     e.printStackTrace()
+                                                } finally {
+                                                    outputStream.close()
                                                 }
                                             }
 
@@ -264,9 +265,12 @@ class ImageEditActivity : BaseActivity() {
                                             80,
                                             outputStream
                                         )
-                                        outputStream.close()
                                     } catch (e: Exception) {
                                         e.printStackTrace()
+                                        onError(e)
+                                        return
+                                    } finally {
+                                        outputStream.close()
                                     }
                                     // Direct file writes are not indexed automatically. The scan
                                     // makes the image visible to the gallery and to the

@@ -79,6 +79,7 @@ class BasketItemAdapter(
 
         if (orderItem.isUnsupportedProduct) {
             holder.unsupportedItemIcon.visibility = View.VISIBLE
+            holder.attachFileIcon.visibility = View.GONE
         } else {
             holder.unsupportedItemIcon.visibility = View.GONE
             // The attachment icon is shown only if the item has at least one attachment.

@@ -23,6 +23,7 @@ import de.melledor.med.order.data.local.db_entities.Inventory
 import de.melledor.med.order.data.local.db_entities.InventoryItem
 import de.melledor.med.order.googleplay.R
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import network.OrderBackendApi
 import repository.BarcodeRepository
@@ -49,6 +50,7 @@ class InventoryActivity : InventoryActivityBase() {
     private lateinit var emptyView: TextView
     private lateinit var sendButton: Button
     private lateinit var doneButton: Button
+    private var sendDisposable: Disposable? = null
 
     override fun getScreenName(): String = "Inventory"
 
@@ -129,6 +131,11 @@ class InventoryActivity : InventoryActivityBase() {
         }
     }
 
+    override fun onDestroy() {
+        sendDisposable?.dispose()
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         if (selectionMode.isActive) {
             selectionMode.finish()
@@ -192,7 +199,7 @@ class InventoryActivity : InventoryActivityBase() {
                 activity.getString(R.string.language_code)
             )
             activity.sendButton.isEnabled = false
-            activity.orderBackendApi.sendInventory(request)
+            activity.sendDisposable = activity.orderBackendApi.sendInventory(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

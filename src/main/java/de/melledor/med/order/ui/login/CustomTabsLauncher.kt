@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.util.Log
 
 import androidx.browser.customtabs.CustomTabColorSchemeParams
 import androidx.browser.customtabs.CustomTabsClient
@@ -62,6 +63,7 @@ class CustomTabsLauncher(
             uri.toString()
         } catch (ex: ActivityNotFoundException) {
             // no app can open the custom tab
+            Log.e(tag, "No app can open the custom tab", ex)
         }
 
     }

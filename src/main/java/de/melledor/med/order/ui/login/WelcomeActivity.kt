@@ -55,7 +55,9 @@ class WelcomeActivity : BaseActivity() {
     ) {
         super.onCreate(savedInstanceState)
 
-        handleDeepLink(intent)
+        if (savedInstanceState == null) {
+            handleDeepLink(intent)
+        }
 
         welcomeViewModel.navigation.observe(this) {
             when (it) {

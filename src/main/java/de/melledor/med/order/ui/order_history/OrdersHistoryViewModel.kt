@@ -13,6 +13,7 @@ import de.melledor.med.order.domain.GetOrderHistoryUseCase
 import de.melledor.med.order.domain.OrderHistoryPageData
 import domain.DataSyncState
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -33,6 +34,8 @@ class OrdersHistoryViewModel(
      */
     private val stateFlow = MutableStateFlow(OrderHistoryUiState())
     val attachmentsState = MutableLiveData<Resource<HashMap<String, AttachmentStatus>>>(Resource.Initial)
+
+    private val attachmentsDisposables = CompositeDisposable()
 
     val isLoading = MutableLiveData(false)
     val hasAttachments = MutableLiveData(false)
@@ -83,16 +86,17 @@ class OrdersHistoryViewModel(
     fun loadAttachmentsIfNeeded() {
         val loadingHandler = LoadingAttachmentsHandler(this)
         val resultHandler = AttachmentsResultHandler(this)
-        attachImagesUseCase.attachmentsRepository.getAllAttachments()
+        attachmentsDisposables.add(attachImagesUseCase.attachmentsRepository.getAllAttachments()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { loadingHandler(it) }
-            .subscribe({ resultHandler(it) }, { resultHandler(AttachmentsResult.Failure(it)) })
+            .subscribe({ resultHandler(it) }, { resultHandler(AttachmentsResult.Failure(it)) }))
     }
 
     override fun onCleared() {
         super.onCleared()
         // Removed here too, in case no sync value arrived before the view model is cleared.
         dataSyncState.removeObserver(dataSyncObserver)
+        attachmentsDisposables.dispose()
     }
 }

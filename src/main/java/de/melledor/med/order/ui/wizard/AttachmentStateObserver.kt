@@ -1,6 +1,7 @@
 package de.melledor.med.order.ui.wizard
 
 import android.view.View
+import androidx.lifecycle.LifecycleOwner
 
 import app.order.ui.BaseActivity
 
@@ -16,6 +17,8 @@ import helpers.AttachmentClickListener
  * item.
  */
 internal class AttachmentStateObserver(private val fragment: OrderWizardFragment) : (VisibilityState) -> Unit {
+	private var observedOwner: LifecycleOwner? = null
+
 	override fun invoke(state: VisibilityState) {
 		with(fragment.binding) {
 			when (state) {
@@ -64,20 +67,24 @@ internal class AttachmentStateObserver(private val fragment: OrderWizardFragment
 
 					// Bound to viewLifecycleOwner, so these observers are removed when the
 					// fragment's view is destroyed.
-					attachmentViewModel.attachments.observe(
-						fragment.viewLifecycleOwner,
-						CallbackObserver(ImagesSelectedHandler(fragment)),
-					)
+					if (observedOwner !== fragment.viewLifecycleOwner) {
+						observedOwner = fragment.viewLifecycleOwner
 
-					attachmentViewModel.hasAttachments.observe(
-						fragment.viewLifecycleOwner,
-						CallbackObserver(AddMoreVisibilityHandler(fragment)),
-					)
+						attachmentViewModel.attachments.observe(
+							fragment.viewLifecycleOwner,
+							CallbackObserver(ImagesSelectedHandler(fragment)),
+						)
 
-					attachmentViewModel.isEmpty.observe(
-						fragment.viewLifecycleOwner,
-						CallbackObserver(NoticeVisibilityHandler(fragment)),
-					)
+						attachmentViewModel.hasAttachments.observe(
+							fragment.viewLifecycleOwner,
+							CallbackObserver(AddMoreVisibilityHandler(fragment)),
+						)
+
+						attachmentViewModel.isEmpty.observe(
+							fragment.viewLifecycleOwner,
+							CallbackObserver(NoticeVisibilityHandler(fragment)),
+						)
+					}
 				}
 			}
 		}

@@ -1,5 +1,6 @@
 package de.melledor.med.order.ui.wizard
 
+import android.util.Log
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flatMapMerge
 import kotlinx.coroutines.flow.flowOf
@@ -20,7 +21,7 @@ internal suspend fun OrderWizardViewModel.collectExistingOrderState() {
         }
         .onStart { isLoading.postValue(true) }
         .onCompletion { isLoading.postValue(false) }
-        // Errors end the flow without further handling.
-        .catch { }
+        // Errors end the flow and are logged.
+        .catch { error -> Log.e("OrderWizardViewModel", "Loading existing order failed", error) }
         .collect { existingOrder -> existingOrderItem.postValue(existingOrder) }
 }

@@ -130,6 +130,8 @@ class OrderWizardViewModel(
                     }
 
                 } else {
+                    selectedProductTypeMode =
+                        if (orderItem.isLensType) ProductTypeMode.LENS else ProductTypeMode.CONS
                     _wizardState.value = WizardSelection.ScannedItem(orderItem)
                     val productSummary = ProductSummaryModel(
                         name = orderItem.name,
@@ -183,12 +185,11 @@ class OrderWizardViewModel(
         if (productItem != null) {
             productItem.prefetchAttributes()
             applyProductItem(productItem = productItem)
-            _productSummaryState.postValue(
+            _productSummaryState.value =
                 ProductSummaryState.Visible(
                     productSummary = ProductSummaryModel(productItem.name, null, null, null, null, null, false),
                     availability = if (showAvailability) BasketUiState.Loading else null
                 )
-            )
 
             loadAvailability(productItem.materialNr, _amount.value!!)
         } else {
@@ -303,12 +304,11 @@ class OrderWizardViewModel(
                 isLensType = true
 
             )
-            _productSummaryState.postValue(
+            _productSummaryState.value =
                 ProductSummaryState.Visible(
                     productSummary = summary,
                     availability = if (showAvailability) BasketUiState.Loading else null
                 )
-            )
 
             loadAvailability(productItem.materialNr, _amount.value!!)
         } else {
@@ -514,7 +514,7 @@ class OrderWizardViewModel(
     fun resetAvailability() {
         isItemReady = false
         updateNavigationState()
-        _productSummaryState.postValue(ProductSummaryState.Hidden)
+        _productSummaryState.value = ProductSummaryState.Hidden
         _detailState.value = VisibilityState.Hidden
         availabilityJob?.availabilityCheckJob?.cancel()
         availabilityJob = null

@@ -8,7 +8,10 @@ import de.melledor.med.order.ServerRule
 import de.melledor.med.order.data.local.db_entities.Order
 import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.ui.basket.BasketActivity
+import de.melledor.med.order.ui.basket.BasketItemDetailsActivity
+import de.melledor.med.order.ui.basket.BasketScreens
 import de.melledor.med.order.ui.common.scanner.Scanning
+import de.melledor.med.order.ui.wizard.OrderWizardFragment
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -39,10 +42,19 @@ class BillAndReplaceTest {
         Scanning.scan(scanner, Scanning.gs1(Scanning.catalogueEan(2), "SN0002"), count = 2)
 
         Scanning.finish(scanner)
-        assertEquals(BasketActivity::class.java.name, shadowOf(scanner).nextStartedActivity.component!!.className)
+        val basketIntent = shadowOf(scanner).nextStartedActivity
+        assertEquals(BasketActivity::class.java.name, basketIntent.component!!.className)
         val items = Order.getCurrentOrder().items
         assertEquals(listOf(Scanning.catalogueEan(1), Scanning.catalogueEan(2)), items.map { it.ean })
         assertEquals(listOf("SN0001", "SN0002"), items.map { it.serial })
         assertEquals(Scanning.catalogueNames, items.map { it.name })
+
+        // a scanned item opens from the basket with its sterility choice
+        val basket = BasketScreens.start(BasketActivity::class.java, basketIntent)
+        AppRun.waitUntil { basket.mAdapter.items.size == 2 }
+        basket.onItemClick(basket.binding.productListView, basket.binding.productListView, 1, 0)
+        val details = BasketScreens.start(BasketItemDetailsActivity::class.java, shadowOf(basket).nextStartedActivity)
+        val wizard = details.supportFragmentManager.fragments.filterIsInstance<OrderWizardFragment>().single()
+        AppRun.waitUntil { wizard.replaceSterileDelegate.sterilityContainer.visibility == View.VISIBLE }
     }
 }

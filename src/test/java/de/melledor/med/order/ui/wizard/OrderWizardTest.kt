@@ -233,6 +233,13 @@ class OrderWizardTest {
         WizardRun.pickConsumable(f, "OVD VISCO", "OVD Visco 0.85 ml")
         AppRun.waitUntil { (f.viewModel.productSummaryState.value as? ProductSummaryState.Visible)?.availability is BasketUiState.Loaded }
         assertTrue(AppRun.screenText(wizard).contains("Estimated delivery by"))
+
+        // another item of the product: the summary shows it, with its own availability
+        f.binding.consLayout.itemButton.performClick()
+        WizardRun.pickInList(f.childFragmentManager, "BaseSelectValueFragment", "OVD Visco 1.0 ml")
+        AppRun.waitUntil { (f.viewModel.productSummaryState.value as? ProductSummaryState.Visible)?.availability is BasketUiState.Loaded }
+        val summary = f.viewModel.productSummaryState.value as ProductSummaryState.Visible
+        assertEquals("OVD Visco 1.0 ml", summary.productSummary.name)
     }
 
     /** Signed in, catalogue synced by the app's own worker: the premium-lens tile opens the wizard. */

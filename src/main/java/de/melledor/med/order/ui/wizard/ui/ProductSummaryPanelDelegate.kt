@@ -17,10 +17,12 @@ import formatting.OrderTextFormatter
 import app.order.ui.BaseActivity
 import app.heartbeat.HeartbeatCallable
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 class ProductSummaryPanelDelegate(private val binding: ProductSummaryBinding, private val hostContext: BaseActivity) {
+    private var standByDisposable: Disposable? = null
     fun showProductAvailabilityIfAvailable(availability: BasketUiState?) {
         binding.availability.run {
             if (availability != null) {
@@ -104,10 +106,12 @@ class ProductSummaryPanelDelegate(private val binding: ProductSummaryBinding, pr
             binding.lensInfo.visibility = View.GONE
         }
 
+        standByDisposable?.dispose()
+        standByDisposable = null
         if (summaryModel.isLensType && !TextUtils.isEmpty(summaryModel.ean)) {
             val ean = summaryModel.ean!!
             // Looks up the stand-by state of the lens off the main thread and shows it when known
-            Observable.fromCallable { ean }
+            standByDisposable = Observable.fromCallable { ean }
                 .map { isStandByLens(it) }
                 .subscribeOn(
                     Schedulers.io()

@@ -16,11 +16,17 @@ import io.reactivex.schedulers.Schedulers
 class FragmentTransformer(private val fragment: Fragment) : CompletableTransformer {
 
     override fun apply(upstream: Completable): CompletableSource =
-        upstream.subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .doOnSubscribe { disposable ->
-                fragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-                    if (event == Lifecycle.Event.ON_DESTROY) disposable.dispose()
-                })
-            }
+        Completable.defer {
+            var observer: LifecycleEventObserver? = null
+            upstream.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { disposable ->
+                    val added = LifecycleEventObserver { _, event ->
+                        if (event == Lifecycle.Event.ON_DESTROY) disposable.dispose()
+                    }
+                    observer = added
+                    fragment.lifecycle.addObserver(added)
+                }
+                .doFinally { observer?.let { fragment.lifecycle.removeObserver(it) } }
+        }
 }

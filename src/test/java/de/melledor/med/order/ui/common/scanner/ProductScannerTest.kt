@@ -9,6 +9,7 @@ import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.ui.inventory.InventoryActivity
 import de.melledor.med.order.ui.inventory.InventoryScanActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +32,7 @@ class ProductScannerTest {
         AppRun.waitUntil { AppRun.screenText(scanner).contains(scanner.getString(R.string.scanner_product_not_existing)) }
 
         Scanning.scan(scanner, "1S0123456789", count = 2, symbology = Symbology.CODE128)
+        assertTrue(scanner.findViewById<View>(R.id.input_barcode_btn).isShown)
         Scanning.enterManually(scanner, "MANUAL42")
         AppRun.waitUntil { Scanning.counter(scanner) == "3" }
 

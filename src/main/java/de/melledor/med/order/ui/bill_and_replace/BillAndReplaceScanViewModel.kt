@@ -28,15 +28,15 @@ class BillAndReplaceScanViewModel(
     private val basketRepository: BasketRepository = basketRepo
 
     init {
-        // Runs asynchronously, so loading state and unknown-product rejection keep their base
+        // Runs asynchronously, so the manual-input flag and unknown-product rejection keep their base
         // values until the cached customer model arrives.
         viewModelScope.launch {
             val customerModel = customerRepository.getCachedCustomerModel()
             if (customerModel.usesDefaultDataSource) {
-                mutableLoading.value = false
+                mutableManualInputAllowed.value = false
                 rejectUnknownProducts = true
             } else {
-                mutableLoading.value = true
+                mutableManualInputAllowed.value = true
                 rejectUnknownProducts = false
             }
         }

@@ -13,7 +13,7 @@ class InventoryScanViewModel(
     barcodeRepo: BarcodeRepository,
 ) : ScannerBaseViewModel(barcodeRepo, BarcodeParser(true)) {
     init {
-        mutableLoading.value = true
+        mutableManualInputAllowed.value = true
         // Unknown products are still accepted during inventory.
         rejectUnknownProducts = false
     }

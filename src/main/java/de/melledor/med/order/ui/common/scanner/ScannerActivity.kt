@@ -65,7 +65,7 @@ abstract class ScannerActivity : BaseActivity(), ProductScanFragment.ScanResultL
             scannerFragment.updateItemsAmount(it)
         }
 
-        viewModel.loadingLiveData.observe(this) {
+        viewModel.manualInputAllowedLiveData.observe(this) {
             scannerFragment.setManualInputVisible(it)
         }
 

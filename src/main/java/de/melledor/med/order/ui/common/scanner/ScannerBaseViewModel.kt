@@ -30,8 +30,8 @@ abstract class ScannerBaseViewModel(
     val mutableItemsAmount = MutableLiveData<Int>(0)
     val itemsAmountLiveData: LiveData<Int> = mutableItemsAmount
 
-    protected val mutableLoading = MutableLiveData(false)
-    val loadingLiveData = mutableLoading
+    protected val mutableManualInputAllowed = MutableLiveData(false)
+    val manualInputAllowedLiveData = mutableManualInputAllowed
 
     var itemsAmount = 0
     protected var rejectUnknownProducts = false

@@ -27,7 +27,6 @@ class ImagePicker(val context: Context) {
      * decode as a bitmap.
      */
     fun resolveImageFile(imageUri: Uri, maxWidth: Double, maxHeight: Double, quality: Int): File? {
-        imageUri.toString()
         val uri = imageUri
         val width = maxWidth
         val height = maxHeight

@@ -45,8 +45,6 @@ internal class DataTask(
 
                 return item.imageFileName
                     .let { fileName ->
-                        val startTime = System.currentTimeMillis()
-
                         // From Android Q on, public pictures are looked up through the content
                         // resolver instead of a file path.
                         val inputStream: InputStream? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -66,8 +64,6 @@ internal class DataTask(
                                 null
                             }
                         }
-
-                        val estimatedTime = System.currentTimeMillis() - startTime
 
                         // A missing or invalid image yields an empty string, not null.
                         inputStream?.use { input ->

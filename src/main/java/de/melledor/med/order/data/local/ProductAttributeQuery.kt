@@ -21,8 +21,6 @@ object ProductAttributeQuery {
         params: LoadParams?
     ): List<ProductAttribute> {
 
-        params.toString()
-
         /**
          * Splits on single spaces, so an empty search or repeated spaces yield empty terms, which
          * become %% and match any non-null value.

@@ -158,13 +158,11 @@ class ImageEditActivity : BaseActivity() {
             R.id.confirm_image -> {
                 val fileName = intent.getStringExtra("RESULT_FILE_NAME") ?: ""
                 imageFile?.delete()
-                imageFile.toString()
                 run {
                     brushHelper?.saveAsPNG(
                         brushOptions,
                         object : SaveCallback {
                             override fun onSaved(saveBitmap: Bitmap) {
-                                val timestamp = System.currentTimeMillis()
                                 // first name not yet present in the gallery, numbered or timestamped otherwise
                                 val resultName = run {
                                     if (fileName.isNotBlank()) {
@@ -282,7 +280,6 @@ class ImageEditActivity : BaseActivity() {
                                         MediaScanCompletedListener()
                                     )
                                 }
-                                val duration = System.currentTimeMillis() - timestamp
                                 // The caller gets back the name actually used, which may carry a
                                 // suffix the requested name lacked. It is sent in the same intent
                                 // that carried the request.

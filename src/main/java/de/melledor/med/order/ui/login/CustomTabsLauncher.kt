@@ -60,7 +60,6 @@ class CustomTabsLauncher(
         try {
             intent.data = uri
             ContextCompat.startActivity(context, intent, null)
-            uri.toString()
         } catch (ex: ActivityNotFoundException) {
             // no app can open the custom tab
             Log.e(tag, "No app can open the custom tab", ex)
@@ -78,7 +77,6 @@ class CustomTabsLauncher(
                 if (newSession != null) {
                     // let the browser preload the page
                     newSession.mayLaunchUrl(uri, null, null)
-                    uri.toString()
                 }
                 // A null session is stored too, so later launches fall back to a tab without a
                 // session.

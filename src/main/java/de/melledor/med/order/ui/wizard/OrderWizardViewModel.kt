@@ -293,7 +293,6 @@ class OrderWizardViewModel(
         if (productItem != null) {
             productItem.prefetchAttributes()
             applyProductItem(productItem)
-            val s = Thread.currentThread().name
             val summary = ProductSummaryModel(
                 name = productItem.product.name,
                 ean = productItem.ean,
@@ -339,8 +338,6 @@ class OrderWizardViewModel(
             // A check cancelled while waiting stops here and posts nothing.
             coroutineContext.ensureActive()
 
-            availability.toString()
-            availabilityJob.toString()
             // The result is applied only when the amount and the order item's material number
             // still match the values recorded for this request. Otherwise a newer selection has
             // replaced it, and the stale result is dropped.

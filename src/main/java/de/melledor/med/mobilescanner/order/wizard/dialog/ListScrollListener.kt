@@ -17,8 +17,7 @@ class ListScrollListener(val fragment: BaseSelectValueFragment<Serializable>) : 
                 fragment.loadValues()
             }
         } catch (e: NullPointerException) {
-            // the exception is swallowed; only its message is read
-            e.message
+            // the exception is swallowed
         }
     }
 

@@ -27,13 +27,8 @@ object CatalogStreamWriter {
                 // Copies in 4 KiB chunks until read returns -1.
                 val buffer = ByteArray(4 * 1024)
                 var read = stream.read(buffer)
-                var index = 1
 
                 while (read != -1) {
-                    if (index++ % 1000 == 0) {
-                        myFile.length()
-                    }
-
                     output.write(buffer, 0, read)
                     read = stream.read(buffer)
                 }

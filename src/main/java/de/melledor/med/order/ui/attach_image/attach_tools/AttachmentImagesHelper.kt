@@ -27,7 +27,6 @@ object AttachmentImagesHelper {
         context: Context,
         fileNameToDelete: String,
     ): Boolean = withContext(Dispatchers.IO) {
-        val startTime = System.currentTimeMillis()
         var success = false
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -70,7 +69,6 @@ object AttachmentImagesHelper {
         context: Context,
         imageFileName: String,
     ): Boolean {
-        val startTime = System.currentTimeMillis()
         val exists: Boolean = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Untuk Android 10 (Q) ke atas
             // Gunakan cara baru untuk memeriksa file dengan MediaStore
@@ -98,7 +96,6 @@ object AttachmentImagesHelper {
         context: Context,
         imageFileName: String,
     ): Uri? {
-        val startTime = System.currentTimeMillis()
         val imageUri: Uri? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Untuk Android 10 (Q) ke atas
             // Gunakan ImageUriFinder helper

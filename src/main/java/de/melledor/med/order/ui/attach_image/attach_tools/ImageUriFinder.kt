@@ -51,8 +51,6 @@ object ImageUriFinder {
                         val id = cursor.getLong(idColumn)
                         val contentUri = ContentUris.withAppendedId(collection, id)
 
-                        contentUri.toString()
-
                         return contentUri
                     }
                 }

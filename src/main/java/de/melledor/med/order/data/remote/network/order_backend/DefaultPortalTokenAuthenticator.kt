@@ -81,7 +81,6 @@ class DefaultPortalTokenAuthenticator(
                 val causedMessage = e.response()?.raw()?.message ?: ""
                 val causedUrl = "${e.response()?.raw()?.request?.url?.toUri()} (requested for: ${url.toUri()})"
                 val status = "[fail]: $causedMessage"
-                e.message
                 val extraInfo = SessionLog.sessionId()
 
                 ErrorReporter.report(

@@ -1,5 +1,6 @@
 package spotlight
 
+import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -55,7 +56,7 @@ class SpotlightDialog : DialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        context?.getSharedPreferences("spotlight", 0)?.edit()
+        context?.getSharedPreferences("spotlight", Context.MODE_PRIVATE)?.edit()
             ?.putInt("shown_app_version_code", spotlight.targetVersionCode())
             ?.apply()
     }

@@ -141,31 +141,31 @@ class ValueHolder {
     fun logInfo(format: String, vararg args: Any?) {
         // 3, 4, 5 and 6 are Log.DEBUG, INFO, WARN and ERROR. value must be the String from the tag
         // constructor.
-        if (Log.isLoggable("PlayCore", 4)) {
+        if (Log.isLoggable("PlayCore", Log.INFO)) {
             Log.i("PlayCore", formatMessage(value as String, format, *args))
         }
     }
 
     fun logDebug(format: String, vararg args: Any?) {
-        if (Log.isLoggable("PlayCore", 3)) {
+        if (Log.isLoggable("PlayCore", Log.DEBUG)) {
             Log.d("PlayCore", formatMessage(value as String, format, *args))
         }
     }
 
     fun logWarn(format: String, vararg args: Any?) {
-        if (Log.isLoggable("PlayCore", 5)) {
+        if (Log.isLoggable("PlayCore", Log.WARN)) {
             Log.w("PlayCore", formatMessage(value as String, format, *args))
         }
     }
 
     fun logError(format: String, vararg args: Any?) {
-        if (Log.isLoggable("PlayCore", 6)) {
+        if (Log.isLoggable("PlayCore", Log.ERROR)) {
             Log.e("PlayCore", formatMessage(value as String, format, *args))
         }
     }
 
     fun logErrorWithException(e: Exception?, format: String, vararg args: Any?) {
-        if (Log.isLoggable("PlayCore", 6)) {
+        if (Log.isLoggable("PlayCore", Log.ERROR)) {
             Log.e("PlayCore", formatMessage(value as String, format, *args), e)
         }
     }

@@ -212,11 +212,11 @@ class MenuActivity : MenuActivityBase(), OverflowDialog.OverflowDialogListener,
         // the spotlight, the permission prompt and the work enqueue from repeating.
         if (savedInstanceState == null) {
             // The spotlight dialog is shown once for the app version it belongs to
-            if (55 > getSharedPreferences("spotlight", 0).getInt("shown_app_version_code", 0)) {
+            if (55 > getSharedPreferences("spotlight", Context.MODE_PRIVATE).getInt("shown_app_version_code", 0)) {
                 if (55 == Spotlight.forContext(this).targetVersionCode()) {
                     SpotlightDialog().show(supportFragmentManager, "e")
                 } else {
-                    getSharedPreferences("spotlight", 0).edit()
+                    getSharedPreferences("spotlight", Context.MODE_PRIVATE).edit()
                         .putInt("shown_app_version_code", 55)
                         .apply()
                 }

@@ -14,7 +14,7 @@ public final class LegalInfoStorage {
     public final PrefixedFlag noticeStore;
 
     public LegalInfoStorage(Context context) {
-        this.prefs = context.getSharedPreferences("legal_info_storage", 0);
+        this.prefs = context.getSharedPreferences("legal_info_storage", Context.MODE_PRIVATE);
         this.policyStore = new PrefixedFlag("policy_");
         this.noticeStore = new PrefixedFlag("notice_");
     }

@@ -23,8 +23,8 @@ class ImageClickListener(view: CardView, val activity: ProblemReportActivity, va
             intent.putExtra("IMAGE_URI", Uri.fromFile(imgFile))
             intent.putExtra("IMAGE_NAME", imgFile.name)
             intent.putExtra("READ_ONLY", false)
-            // Request code 4321 marks this preview's result when it returns to the activity.
-            context.startActivityForResult(intent, 4321)
+            // The request code marks this preview's result when it returns to the activity.
+            context.startActivityForResult(intent, ProblemReportActivity.REMOVE_IMAGE_CODE)
         }
     }
 

@@ -262,7 +262,7 @@ class ProblemReportActivity : ProblemReportActivityBase() {
          * route on them.
          */
         private const val IMAGE_PICK_CODE = 1234
-        private const val REMOVE_IMAGE_CODE = 4321
+        const val REMOVE_IMAGE_CODE = 4321
         private const val PERMISSION_PICK_CODE = 2211
         /**
          * The extra key that is read back to find which attachment to remove.

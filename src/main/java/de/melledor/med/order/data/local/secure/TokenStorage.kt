@@ -25,8 +25,8 @@ class SecuredStorage(val context: Context) {
 
     val state: SecurePreferences = SecurePreferences().also { preferences ->
         preferences.context = context
-        // Mode 0 is MODE_PRIVATE; the file is named after the app package.
-        preferences.preferences = context.getSharedPreferences(context.packageName, 0)
+        // The file is named after the app package.
+        preferences.preferences = context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
         // A key store that cannot be loaded is left as it is
         try {
             // The key store is assigned before load(), so it stays set even when load() throws.

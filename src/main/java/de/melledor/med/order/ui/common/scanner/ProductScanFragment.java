@@ -28,10 +28,9 @@ public class ProductScanFragment extends ScanFragment {
 	public final Runnable hideInputRunnable;
 
 	/**
-	 * 0 is used both as View.VISIBLE in ShowInputClickListener and as the "no label given" value
-	 * for BUTTON_LABEL.
+	 * The BUTTON_LABEL value that means no label was given.
 	 */
-	public static final int DEFAULT_FLAG = 0;
+	public static final int NO_BUTTON_LABEL = 0;
 
 	/*-----------------
 	 * Constructors
@@ -113,7 +112,7 @@ public class ProductScanFragment extends ScanFragment {
 		TextView bottomTextView = view.findViewById(R.id.bottom_text_view);
 
 		Bundle args = getArguments();
-		int defaultButtonLabel = DEFAULT_FLAG;
+		int defaultButtonLabel = NO_BUTTON_LABEL;
 		int callerLabelId = defaultButtonLabel;
 		// Missing arguments or a BUTTON_LABEL of 0 fall back to the finish-order label.
 		if (args != null) {

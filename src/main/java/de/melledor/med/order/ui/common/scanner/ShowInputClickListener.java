@@ -1,5 +1,6 @@
 package de.melledor.med.order.ui.common.scanner;
 
+import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -13,10 +14,9 @@ public final class ShowInputClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         EditText editText = this.inputView;
-        // DEFAULT_FLAG is 0, which setVisibility treats as VISIBLE; 8 is GONE.
-        editText.setVisibility(ProductScanFragment.DEFAULT_FLAG);
-        this.cancelButton.setVisibility(ProductScanFragment.DEFAULT_FLAG);
-        this.inputButton.setVisibility(8);
+        editText.setVisibility(View.VISIBLE);
+        this.cancelButton.setVisibility(View.VISIBLE);
+        this.inputButton.setVisibility(View.GONE);
         // new Handler() binds to the looper of the clicking thread; the follow-up on the edit text
         // runs 200 ms later.
         Handler handler = new Handler();
@@ -24,9 +24,9 @@ public final class ShowInputClickListener implements View.OnClickListener {
             // Click and focus first, because showSoftInput acts on the focused view.
             editText.performClick();
             editText.requestFocus();
-            InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
-                imm.showSoftInput(editText, 1);
+                imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             }
         }, 200L);
     }

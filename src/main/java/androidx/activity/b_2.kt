@@ -6,9 +6,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.MeasureResult
 import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.layout.Placeable
-import com.activeandroid.query.From
-import com.activeandroid.query.Select
-import com.activeandroid.Model
 
 /**
  * The result is cast to Boolean, so a predicate that returns anything else throws
@@ -20,10 +17,6 @@ fun a(element: Modifier.Element, predicate: (Modifier.Element) -> Any?): Boolean
 
 fun b(scope: MeasureScope, width: Int, height: Int, placementBlock: Placeable.PlacementScope.() -> Unit): MeasureResult {
     return scope.layout(width, height, emptyMap(), placementBlock)
-}
-
-fun c(type: Class<out Model>): From {
-    return Select().from(type)
 }
 
 /**

@@ -1,6 +1,6 @@
 package de.melledor.med.order.data.local;
 
-import androidx.activity.b_2;
+import com.activeandroid.query.Select;
 
 import de.melledor.med.order.data.local.db_entities.OrderItemAttachment;
 
@@ -24,7 +24,7 @@ public final class MarkAttachmentSent implements Callable<OrderItemAttachment> {
   @Override
   public final OrderItemAttachment call() {
     // Precondition: a stored attachment with this id exists.
-    final OrderItemAttachment attachment = (OrderItemAttachment) b_2.c(OrderItemAttachment.class)
+    final OrderItemAttachment attachment = new Select().from(OrderItemAttachment.class)
         .where("id = " + attachmentId)
         .executeSingle();
 

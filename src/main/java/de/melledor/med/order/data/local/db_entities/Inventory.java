@@ -1,7 +1,5 @@
 package de.melledor.med.order.data.local.db_entities;
 
-import androidx.activity.b_2;
-
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
@@ -28,7 +26,7 @@ public class Inventory extends Model {
     private long timestamp;
 
     public static Inventory getInventoryFromId(Long id) {
-        return (Inventory) b_2.c(Inventory.class).where("id=" + id).executeSingle();
+        return new Select().from(Inventory.class).where("id=" + id).executeSingle();
     }
 
     public static List<Inventory> allArchived(){

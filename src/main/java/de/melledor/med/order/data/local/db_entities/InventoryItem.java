@@ -1,10 +1,9 @@
 package de.melledor.med.order.data.local.db_entities;
 
-import androidx.activity.b_2;
-
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
+import com.activeandroid.query.Select;
 
 import java.util.Objects;
 
@@ -54,7 +53,7 @@ public class InventoryItem extends Model {
     }
 
     public static InventoryItem getInventoryItemFromId(Long id){
-        return (InventoryItem) b_2.c(InventoryItem.class).where("id=" + id).executeSingle();
+        return new Select().from(InventoryItem.class).where("id=" + id).executeSingle();
     }
 
     @Override

@@ -1,7 +1,5 @@
 package de.melledor.med.order.data.local.db_entities;
 
-import androidx.activity.b_2;
-
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
@@ -37,7 +35,7 @@ public class Order extends Model {
     private String orderNumber;
 
     public static Order getOrderFromId(Long id) {
-        return (Order) b_2.c(Order.class).where("id=" + id).executeSingle();
+        return new Select().from(Order.class).where("id=" + id).executeSingle();
     }
 
     /**
@@ -45,7 +43,7 @@ public class Order extends Model {
      * callers can iterate without a null check.
      */
     public List<OrderItem> getItems () {
-        List<OrderItem> orderItems= b_2.c(OrderItem.class)
+        List<OrderItem> orderItems= new Select().from(OrderItem.class)
                 .where("medic_order=" + getId()).orderBy("position")
                 .execute();
         return orderItems != null ?
@@ -53,7 +51,7 @@ public class Order extends Model {
     }
 
     public int getItemsCount () {
-        return b_2.c(OrderItem.class)
+        return new Select().from(OrderItem.class)
                 .where("medic_order=" + getId()).count();
     }
 

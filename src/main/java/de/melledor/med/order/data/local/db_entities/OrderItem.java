@@ -3,8 +3,6 @@ package de.melledor.med.order.data.local.db_entities;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.activity.b_2;
-
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
@@ -115,7 +113,7 @@ public class OrderItem
     }
 
     public static OrderItem getById(Long Id) {
-        return b_2.c(OrderItem.class).where("id = " + Id).executeSingle();
+        return new Select().from(OrderItem.class).where("id = " + Id).executeSingle();
     }
 
     /**

@@ -7,8 +7,6 @@ import com.activeandroid.annotation.Table;
 import com.activeandroid.query.From;
 import com.activeandroid.query.Select;
 
-import androidx.activity.b_2;
-
 import app.domain.model.ProductItemModel;
 
 import java.io.Serializable;
@@ -31,7 +29,7 @@ public class Product extends Model implements Serializable {
     private static Product getProductFromNameAndType(String name, String type) {
         // String.valueOf turns null into the text "null", so a null name or type is compared
         // against that text, never against SQL NULL.
-        return b_2.c(Product.class).where(Product.NAME + " = ?", String.valueOf(name)).and(TYPE + " = ?", String.valueOf(type)).executeSingle();
+        return new Select().from(Product.class).where(Product.NAME + " = ?", String.valueOf(name)).and(TYPE + " = ?", String.valueOf(type)).executeSingle();
     }
 
     /**

@@ -2,8 +2,6 @@ package de.melledor.med.order.data.local.db_entities;
 
 import android.text.TextUtils;
 
-import androidx.activity.b_2;
-
 import java.util.concurrent.Callable;
 import app.domain.model.ProductItemModel;
 import io.reactivex.Completable;
@@ -73,14 +71,14 @@ public class ProductItem extends Model implements Serializable {
      * material_nr is the empty string, not NULL. A null EAN is bound as the text "null".
      */
     private static ProductItem getProductItemByEanWithEmptyMaterialNr(final String ean) {
-        return b_2.c(ProductItem.class).where(EAN + " = ?", String.valueOf(ean)).and(MATERIAL_NR + " = ''").executeSingle();
+        return new Select().from(ProductItem.class).where(EAN + " = ?", String.valueOf(ean)).and(MATERIAL_NR + " = ''").executeSingle();
     }
 
     /**
      * Returns one row or null. Material numbers are treated as unique here.
      */
     private static ProductItem getProductItemByMaterialNr(final String materialNr) {
-        return b_2.c(ProductItem.class).where(MATERIAL_NR + " = ?", String.valueOf(materialNr)).executeSingle();
+        return new Select().from(ProductItem.class).where(MATERIAL_NR + " = ?", String.valueOf(materialNr)).executeSingle();
     }
 
     /**
@@ -115,7 +113,7 @@ public class ProductItem extends Model implements Serializable {
     }
 
     public static List<ProductAttribute> getAttributes(final long productItemId) {
-        return b_2.c(ProductAttribute.class).where(ProductAttribute.PRODUCT_ITEM_ID + " = '" + productItemId + "'").execute();
+        return new Select().from(ProductAttribute.class).where(ProductAttribute.PRODUCT_ITEM_ID + " = '" + productItemId + "'").execute();
     }
 
     /**
@@ -224,12 +222,12 @@ public class ProductItem extends Model implements Serializable {
      * site and in any status.
      */
     public static ProductItem getProductFromCatalogByEan(final String ean) {
-        return b_2.c(ProductItem.class)
+        return new Select().from(ProductItem.class)
                 .where(ProductItem.EAN + " LIKE ?", "%" + removeLeadingZeros(ean) + "%").executeSingle();
     }
 
     public static ProductItem getProductFromCatalogByMatNumber(final String matNumber) {
-        return b_2.c(ProductItem.class)
+        return new Select().from(ProductItem.class)
                 .where(ProductItem.MATERIAL_NR + " LIKE ?", "%" + removeLeadingZeros(matNumber) + "%").executeSingle();
     }
 
@@ -429,7 +427,7 @@ public class ProductItem extends Model implements Serializable {
      * Exact EAN match, unlike the LIKE lookups above.
      */
     public static ProductItem getProductItemFromCatalog(final String ean) {
-        return b_2.c(ProductItem.class).where(EAN + " = ?", String.valueOf(ean))
+        return new Select().from(ProductItem.class).where(EAN + " = ?", String.valueOf(ean))
                 .executeSingle();
     }
 

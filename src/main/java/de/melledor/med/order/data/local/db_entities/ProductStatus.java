@@ -1,7 +1,5 @@
 package de.melledor.med.order.data.local.db_entities;
 
-import androidx.activity.b_2;
-
 import app.domain.model.ProductItemModel;
 
 import com.activeandroid.Model;
@@ -97,7 +95,7 @@ public class ProductStatus extends Model implements Serializable {
      * The item must be saved, since its id goes into the condition. Returns one row or null.
      */
     public static ProductStatus findStatusFor(final ProductItem productItem, final String channelSiteName) {
-        return b_2.c(ProductStatus.class)
+        return new Select().from(ProductStatus.class)
                 .where(PRODUCT_ITEM_ID + " = " + productItem.getId())
                 .and(CHANNEL_SITE_NAME + " = ?", String.valueOf(channelSiteName)).executeSingle();
     }

@@ -2,8 +2,6 @@ package de.melledor.med.order.data.local.db_entities;
 
 import android.content.Context;
 
-import androidx.activity.b_2;
-
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
@@ -66,7 +64,7 @@ public class Version extends Model {
 
         // Picks the newest row for this site by timestamp. A default row has timestamp 0, so any
         // real update sorts above it. A null siteName is matched as the text "null".
-        Version version = b_2.c(Version.class)
+        Version version = new Select().from(Version.class)
                 .where(CHANNEL_SITE_NAME + " = ?", String.valueOf(siteName))
                 .orderBy(TIMESTAMP + " DESC")
                 .executeSingle();

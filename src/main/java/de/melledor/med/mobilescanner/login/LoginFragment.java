@@ -39,7 +39,7 @@ public class LoginFragment extends ScanFragment {
      * Only looks up the button. No click listener is attached here.
      */
     @Override
-    public void X(View v) {
+    public void bindViews(View v) {
         qrCodeButton =
                 (Button) v.findViewById(R.id.login_get_qr_code);
     }

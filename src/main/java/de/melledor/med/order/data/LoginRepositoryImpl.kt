@@ -69,7 +69,7 @@ class LoginRepositoryImpl(
             val countryListResponse = portalManager.api.getCountries(clientPass = "CLIENT_PASS_PLACEHOLDER")
             val melledorIdCountryList = countryListResponse.melledorIdCountries.mapTo(mutableListOf()) {
 
-                val supportedMelledorIdSetup = when (val state = ChannelDataMapper.d(it.state)) {
+                val supportedMelledorIdSetup = when (val state = ChannelDataMapper.toMelledorIdState(it.state)) {
                     ChannelDataMapper.MelledorIdState.Enabled -> MelledorIdSupport(
                         applicationId = it.applicationId,
                         channelSiteName = it.channelSiteName,
@@ -80,12 +80,12 @@ class LoginRepositoryImpl(
                     else -> null
                 }
 
-                val countryName = ChannelDataMapper.a(context, it.applicationId)
+                val countryName = ChannelDataMapper.melledorIdCountryName(context, it.applicationId)
                 CountryModel(countryName, supportedMelledorIdSetup)
             }
 
             val list = countryListResponse.countries.mapTo(mutableListOf()) {
-                val countryName = ChannelDataMapper.c(context, it.countryCode, it.localizedName ?: it.name)
+                val countryName = ChannelDataMapper.countryName(context, it.countryCode, it.localizedName ?: it.name)
                 CountryModel(countryName, null)
             }
 

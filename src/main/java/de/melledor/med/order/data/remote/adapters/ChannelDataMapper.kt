@@ -13,16 +13,16 @@ object ChannelDataMapper {
 
     /** Melledor ID sign-in state of a country; only "enabled" (any case) enables it. */
     @JvmStatic
-    fun d(state: String?): MelledorIdState =
+    fun toMelledorIdState(state: String?): MelledorIdState =
         if (state.equals("enabled", ignoreCase = true)) MelledorIdState.Enabled else MelledorIdState.Disabled
 
     /** Display name of a Melledor ID country, in the app's language; the id itself when unknown. */
     @JvmStatic
-    fun a(context: Context, id: String): String = c(context, id, id)
+    fun melledorIdCountryName(context: Context, id: String): String = countryName(context, id, id)
 
     /** Display name of a country code in the app's language, else the given name. */
     @JvmStatic
-    fun c(context: Context, countryCode: String, name: String): String {
+    fun countryName(context: Context, countryCode: String, name: String): String {
         val locale: Locale = context.resources.configuration.locales[0]
         val displayName = Locale("", countryCode).getDisplayCountry(locale)
         return if (displayName.isNullOrBlank() || displayName.equals(countryCode, ignoreCase = true)) name else displayName

@@ -97,7 +97,7 @@ public class ProductScanFragment extends ScanFragment {
 
 	@SuppressLint("SetTextI18n")
 	@Override
-	public final void X(View view) {
+	public final void bindViews(View view) {
 		this.counterText = view.findViewById(R.id.circle_view);
 
 		// The counter starts at zero each time the view is created.

@@ -40,7 +40,7 @@ abstract class ScanFragment : Fragment(), BarcodeCaptureListener {
     /**
      * Called with the fragment's view once it is inflated, for the subclass' own views.
      */
-    open fun X(view: View) {
+    open fun bindViews(view: View) {
     }
 
     /** Receives the scanned codes; null while the host handles a result. */
@@ -90,7 +90,7 @@ abstract class ScanFragment : Fragment(), BarcodeCaptureListener {
         inactivityHolder = view.findViewById(R.id.inactivity_holder)
         inactivityHolder.setOnClickListener { resumeScanning() }
         previewScreenshotView = view.findViewById(R.id.preview_screenshot)
-        X(view)
+        bindViews(view)
         return view
     }
 

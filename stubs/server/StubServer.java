@@ -5,8 +5,9 @@
  *  - commerce API, db.MedCommerceApi, at /commerce/ (R.string.med_commerce_base_url);
  *  - customer portal, portal.CustomerPortalApi, at /portal/ (URL handed out in the user settings);
  *  - Melledor ID sign-in (host R.string.melledor_id_base_url): the authorize page answers with a
- *    redirect to redirect_uri?code=&id_token=, the token endpoint issues tokens (id_token = a JWT with
- *    the claims LoginRepositoryImpl decodes) for the code or refresh token it is given.
+ *    redirect to redirect_uri?code=&id_token=&state= (the request's state), the token endpoint issues
+ *    tokens (id_token = a JWT with the claims LoginRepositoryImpl decodes) for the code or refresh
+ *    token it is given.
  * QR login: the body is the QR-code JSON plus device_uuid/device_name. Read: passed_date (epoch
  * seconds, must lie ahead), device_uuid (required) and, when present, customer_number, device_number,
  * name, email, login, storage_location, app_mode (0 order backend, 1 customer portal), menu_option;
@@ -282,6 +283,8 @@ public final class StubServer {
         if (p.toLowerCase(Locale.ROOT).endsWith("/oauth/authorize") && r.method.equals("GET")) {
             String redirect = orElse(r.query.get("redirect_uri"), "orderapp://authorize");
             String link = signIn(orElse(r.query.get("client_id"), ""), r.query.get("login_hint"), redirect);
+            // the sign-in page hands the request's state back unchanged
+            if (r.query.get("state") != null) link += "&state=" + enc(r.query.get("state"));
             return new Raw(302, "text/html", "<a href=\"" + link + "\">continue</a>", link);
         }
         if (p.toLowerCase(Locale.ROOT).endsWith("/oauth2/v2.0/token") && r.method.equals("POST")) return token(r);

@@ -62,10 +62,10 @@ class Rect2(
     }
 
     fun translateOffset(offset: Long): Rect2 {
-        val newLeft: Float = left + Offset.x(offset)
-        val newTop: Float = top + Offset.y(offset)
-        val newRight: Float = right + Offset.x(offset)
-        val newBottom: Float = bottom + Offset.y(offset)
+        val newLeft: Float = left + Offset.getX_impl(offset)
+        val newTop: Float = top + Offset.getY_impl(offset)
+        val newRight: Float = right + Offset.getX_impl(offset)
+        val newBottom: Float = bottom + Offset.getY_impl(offset)
         return Rect2(newLeft, newTop, newRight, newBottom)
     }
 

@@ -8,11 +8,14 @@ import com.scandit.datacapture.barcode.data.Symbology
 import de.melledor.med.mobilescanner.login.LoginActivity
 import de.melledor.med.mobilescanner.main.MenuActivity
 import de.melledor.med.mobilescanner.privacy_policy.LegalInfoStorage
+import de.melledor.med.order.googleplay.R
 import de.melledor.med.order.ui.login.WelcomeActivity
 import java.security.SecureRandom
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
@@ -64,17 +67,37 @@ object SignIn {
         return Robolectric.buildActivity(MenuActivity::class.java, intent).setup().get()
     }
 
+    /** Chooses the Melledor-ID country and taps Sign in; returns the sign-in page the browser is sent to. */
+    fun signInPage(welcome: WelcomeActivity): Uri {
+        // no browser with a custom-tabs service on this device: the sign-in page opens without preloading
+        shadowOf(welcome.application).declareActionUnbindable("android.support.customtabs.action.CustomTabsService")
+        AppRun.waitUntil { welcome.welcomeViewModel.uiState.countryList != null }
+        val country = welcome.welcomeViewModel.uiState.countryList!!.first { it.melledorIdData != null }
+        AppRun.waitUntil { runCatching { AppRun.clickText(welcome, welcome.getString(R.string.please_select_country)) }.isSuccess }
+        AppRun.waitUntil { runCatching { AppRun.clickText(welcome, country.countryName) }.isSuccess }
+        AppRun.waitUntil { runCatching { AppRun.clickText(welcome, "Sign in") }.isSuccess }
+        var page: Intent? = null
+        AppRun.waitUntil { shadowOf(welcome).nextStartedActivity?.also { page = it } != null }
+        return page!!.data!!
+    }
+
+    /** What the browser does: opens the sign-in page, where [email] signs in, and follows its redirect back to the app. */
+    fun redirectOf(page: Uri, email: String? = null): Uri {
+        val url = if (email == null) page else page.buildUpon().appendQueryParameter("login_hint", email).build()
+        val browser = OkHttpClient.Builder().followRedirects(false).build()
+        return browser.newCall(Request.Builder().url(url.toString()).build()).execute().use { Uri.parse(it.header("Location")) }
+    }
+
     /**
-     * Signed in with Melledor ID (a commerce customer) from the welcome screen through the stand-in's
-     * redirect, privacy policy accepted: the intent that opens the home screen. The welcome screen is
+     * Signed in with Melledor ID (a commerce customer) from the welcome screen through the sign-in page
+     * of [server], privacy policy accepted: the intent that opens the home screen. The welcome screen is
      * closed, as the menu's CLEAR_TASK start does (its spinner would keep frames coming).
      */
     fun logInWithMelledorId(server: StubServer, email: String = "ann@clinic.example"): Intent {
         val controller = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
-        val model = controller.get().welcomeViewModel
-        AppRun.waitUntil { model.uiState.countryList != null }
-        model.updateState(model.uiState.copy(selectedCountry = model.uiState.countryList!!.first { it.melledorIdData != null }))
-        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(server.signIn("DE", email, "orderapp://authorize"))))
+        val page = signInPage(controller.get())
+        assertEquals(server.baseUrl().substringAfter("//"), page.authority)
+        controller.newIntent(Intent(Intent.ACTION_VIEW, redirectOf(page, email)))
         var next: Intent? = null
         AppRun.waitUntil { shadowOf(controller.get()).nextStartedActivity?.also { next = it } != null }
         assertEquals(MenuActivity::class.java.name, next!!.component!!.className)

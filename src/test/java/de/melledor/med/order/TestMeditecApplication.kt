@@ -1,12 +1,17 @@
 package de.melledor.med.order
 
 import android.os.SystemClock
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.google.firebase.FirebaseApp
 import java.net.InetAddress
+import java.lang.reflect.Method
 import java.security.Permission
+import kotlin.coroutines.ContinuationInterceptor
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.TestLifecycleApplication
 
 /**
  * The app as Robolectric starts it (Robolectric picks this class for the manifest's
@@ -16,7 +21,7 @@ import java.security.Permission
  * the device meets its constraints). Tests reach this machine only: any
  * connection elsewhere (Firebase's own servers) is refused before it is made.
  */
-class TestMeditecApplication : MeditecApplication() {
+class TestMeditecApplication : MeditecApplication(), TestLifecycleApplication {
     override fun onCreate() {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis()) // a device's clock shows today, Robolectric's starts in 1970
         FakeAndroidKeyStore.install()
@@ -26,6 +31,32 @@ class TestMeditecApplication : MeditecApplication() {
         // WorkManager's test form, on one thread: work runs when its constraints are met (AppRun.runWork)
         WorkManagerTestInitHelper.initializeTestWorkManager(this, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         super.onCreate()
+        resumeComposeFrames()
+    }
+
+    override fun beforeTest(method: Method) {}
+
+    override fun prepareTest(test: Any) {}
+
+    /**
+     * Compose hands its work to the main thread (a message, and a Choreographer frame), and Robolectric
+     * empties the main thread's queue and the Choreographer between tests. Compose's dispatcher still
+     * counts what was dropped as asked for, so it would ask for no more and the next test's screens
+     * would never recompose (no new text, no popup). The test's due messages run before it ends; the
+     * frame, still ahead, goes with its screens, and the next test's dispatcher asks afresh.
+     */
+    override fun afterTest(method: Method) {
+        val looper = shadowOf(mainLooper)
+        repeat(100) { if (!looper.isIdle) looper.runOneTask() }
+    }
+
+    private fun resumeComposeFrames() {
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }
+        if (field("scheduledFrameDispatch").getBoolean(dispatcher)) {
+            (field("toRunOnFrame").get(dispatcher) as MutableList<*>).clear()
+            field("scheduledFrameDispatch").setBoolean(dispatcher, false)
+        }
     }
 
     private object LocalNetworkOnly : SecurityManager() {

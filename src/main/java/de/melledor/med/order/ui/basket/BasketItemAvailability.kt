@@ -83,8 +83,8 @@ fun BasketItemAvailability(modifier: Modifier = Modifier, availabilityState: Bas
                 }
             }
 
-            // Idle shows the spinner, but Loading only reserves blank space.
-            BasketUiState.Idle -> {
+            // Loading shows the spinner, but Idle only reserves blank space.
+            BasketUiState.Loading -> {
                 ProgressState()
             }
 
@@ -95,7 +95,7 @@ fun BasketItemAvailability(modifier: Modifier = Modifier, availabilityState: Bas
                 )
             }
 
-            BasketUiState.Loading -> {
+            BasketUiState.Idle -> {
                 Spacer(
                     modifier = Modifier.fillMaxSize().height(100.dp)
                 )

@@ -20,7 +20,7 @@ sealed interface ProductAvailability {
  * result its delivery date, an unobtainable one the "not available" line.
  */
 fun ProductAvailability.toBasketUiState(): BasketUiState = when (this) {
-    ProductAvailability.Pending, ProductAvailability.Loading -> BasketUiState.Idle
+    ProductAvailability.Pending, ProductAvailability.Loading -> BasketUiState.Loading
     is ProductAvailability.Available -> BasketUiState.Loaded(model)
     ProductAvailability.Unknown -> BasketUiState.Empty
 }

@@ -17,6 +17,7 @@ import de.melledor.med.order.ui.jcompose.theme.MelledorOrderAppTheme
 import de.melledor.med.order.ui.login.WelcomeViewModel.NavigationEvent
 import de.melledor.med.order.ui.login.widgets.WelcomeScreen
 import de.melledor.med.order.ui.logout.LogoutViewModel
+import java.util.UUID
 
 class WelcomeActivity : BaseActivity() {
     override fun getScreenName() = "StartActivity"
@@ -34,8 +35,10 @@ class WelcomeActivity : BaseActivity() {
                 if (this.toString().startsWith("orderapp://authorize")) {
                     val idToken: String? = getQueryParameter("id_token")
                     val authorizationCode: String? = getQueryParameter("code")
+                    // Only the answer to the app's own sign-in request carries the state it sent.
+                    val state: String? = getQueryParameter("state")
 
-                    if (idToken != null && authorizationCode != null) {
+                    if (idToken != null && authorizationCode != null && state != null && state == getPreferences(MODE_PRIVATE).getString(AUTH_STATE_KEY, null)) {
                         // We have both the id token and authorization code. So request the login to the backend.
                         welcomeViewModel.authorizeWithMelledorId(idToken, authorizationCode)
                     } else {
@@ -169,6 +172,8 @@ class WelcomeActivity : BaseActivity() {
                             if (idProviderData != null) {
                                 // Prepare the sign-in url.
                                 val applicationId = idProviderData.applicationId
+                                val state = UUID.randomUUID().toString()
+                                getPreferences(MODE_PRIVATE).edit().putString(AUTH_STATE_KEY, state).apply()
                                 val signInUrl =
                                     Uri.Builder()
                                         .scheme(getString(R.string.melledor_id_scheme))
@@ -179,6 +184,7 @@ class WelcomeActivity : BaseActivity() {
                                         .appendQueryParameter("response_type", "code id_token")
                                         .appendQueryParameter("scope", "openid profile offline_access")
                                         .appendQueryParameter("response_mode", "query")
+                                        .appendQueryParameter("state", state)
                                         .build()
 
                                 signInLauncher = CustomTabsLauncher(this@WelcomeActivity, signInUrl).apply { bind() }
@@ -206,5 +212,9 @@ class WelcomeActivity : BaseActivity() {
         if (!handleDeepLink(intent)) {
             super.onNewIntent(intent)
         }
+    }
+
+    companion object {
+        private const val AUTH_STATE_KEY = "sign_in_state"
     }
 }

@@ -234,9 +234,13 @@ class OrderWizardTest {
         AppRun.waitUntil { (f.viewModel.productSummaryState.value as? ProductSummaryState.Visible)?.availability is BasketUiState.Loaded }
         assertTrue(AppRun.screenText(wizard).contains("Estimated delivery by"))
 
-        // another item of the product: the summary shows it, with its own availability
-        f.binding.consLayout.itemButton.performClick()
-        WizardRun.pickInList(f.childFragmentManager, "BaseSelectValueFragment", "OVD Visco 1.0 ml")
+        // another item of the product: the summary shows it, with its own availability and, while the
+        // server has not answered yet, the spinner
+        synchronized(serverRule.server) {
+            f.binding.consLayout.itemButton.performClick()
+            WizardRun.pickInList(f.childFragmentManager, "BaseSelectValueFragment", "OVD Visco 1.0 ml")
+            AppRun.waitUntil { AppRun.screenText(wizard).contains(wizard.getString(R.string.loading_delivery_date)) }
+        }
         AppRun.waitUntil { (f.viewModel.productSummaryState.value as? ProductSummaryState.Visible)?.availability is BasketUiState.Loaded }
         val summary = f.viewModel.productSummaryState.value as ProductSummaryState.Visible
         assertEquals("OVD Visco 1.0 ml", summary.productSummary.name)

@@ -67,13 +67,14 @@ abstract class ScannerBaseViewModel(
             }
             Log.d(tag, "onBarcode: $scanResult")
             scanStateFlow.value = ScanState.Loading
-            // Failures from the repository or the subclass hooks are only logged, so the state can
-            // be left at Loading.
+            // Failures from the repository or the subclass hooks are logged and end the Loading
+            // state: the scanner rests (Idle) until the user goes on.
             runCatching {
                 val productInfo = barcodeRepo.getProductInfoByParsedInfo(parsedBarcode)
                 onProductParsed(productInfo, scanResult)
             }.onFailure {
                 Log.e(tag, "Unable to get item for barcode $parsedBarcode", it)
+                scanStateFlow.value = ScanState.Idle
             }
         }
     }

@@ -1,5 +1,6 @@
 package de.melledor.med.order
 
+import android.os.Handler
 import android.os.SystemClock
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.work.Configuration
@@ -42,20 +43,27 @@ class TestMeditecApplication : MeditecApplication(), TestLifecycleApplication {
      * Compose hands its work to the main thread (a message, and a Choreographer frame), and Robolectric
      * empties the main thread's queue and the Choreographer between tests. Compose's dispatcher still
      * counts what was dropped as asked for, so it would ask for no more and the next test's screens
-     * would never recompose (no new text, no popup). The test's due messages run before it ends; the
-     * frame, still ahead, goes with its screens, and the next test's dispatcher asks afresh.
+     * would never recompose (no new text, no popup). So a test's due messages run before it ends, and
+     * [resumeComposeFrames] takes up what was dropped all the same (a background thread's late write).
      */
     override fun afterTest(method: Method) {
         val looper = shadowOf(mainLooper)
         repeat(100) { if (!looper.isIdle) looper.runOneTask() }
     }
 
+    /**
+     * A dropped frame's work belonged to the last test's screens: it goes, and the dispatcher asks for
+     * frames afresh. A dropped message's work (the state writes Compose is to hand on, say) is posted again.
+     */
     private fun resumeComposeFrames() {
         val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
         fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }
         if (field("scheduledFrameDispatch").getBoolean(dispatcher)) {
             (field("toRunOnFrame").get(dispatcher) as MutableList<*>).clear()
             field("scheduledFrameDispatch").setBoolean(dispatcher, false)
+        }
+        if (field("scheduledTrampolineDispatch").getBoolean(dispatcher)) {
+            Handler(mainLooper).post(field("dispatchCallback").get(dispatcher) as Runnable)
         }
     }
 

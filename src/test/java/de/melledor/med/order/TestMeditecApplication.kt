@@ -2,6 +2,7 @@ package de.melledor.med.order
 
 import android.os.Handler
 import android.os.SystemClock
+import androidx.compose.runtime.Recomposer
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
@@ -43,10 +44,15 @@ class TestMeditecApplication : MeditecApplication(), TestLifecycleApplication {
      * Compose hands its work to the main thread (a message, and a Choreographer frame), and Robolectric
      * empties the main thread's queue and the Choreographer between tests. Compose's dispatcher still
      * counts what was dropped as asked for, so it would ask for no more and the next test's screens
-     * would never recompose (no new text, no popup). So a test's due messages run before it ends, and
-     * [resumeComposeFrames] takes up what was dropped all the same (a background thread's late write).
+     * would never recompose (no new text, no popup). So a test's screens stop recomposing and its due
+     * messages run before it ends, and [resumeComposeFrames] takes up what was dropped all the same (a
+     * background thread's late write).
      */
     override fun afterTest(method: Method) {
+        // the test's screens are done: their recomposers stop, and no work of theirs is left for the next test
+        for (info in Recomposer.runningRecomposers.value) {
+            (info.javaClass.getDeclaredField("this$0").apply { isAccessible = true }.get(info) as Recomposer).cancel()
+        }
         val looper = shadowOf(mainLooper)
         repeat(100) { if (!looper.isIdle) looper.runOneTask() }
     }
